@@ -1,0 +1,113 @@
+package com.dorrevex.dc.parent.entitys;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.chat.ChatInfo;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Push message built from the JSON payload. localId, readState, chatInfo and checked have no
+ * SerializedName annotation, so they are set locally after parsing.
+ */
+public class PushMessage implements Parcelable {
+
+    public int localId;
+
+    @SerializedName("id")
+    public String id;
+    @SerializedName("title")
+    public String title;
+    @SerializedName("content")
+    public String content;
+    @SerializedName("producetype")
+    public int produceType;
+    @SerializedName("source")
+    public String source;
+    @SerializedName("target")
+    public String target;
+    @SerializedName("mobile_client_userid")
+    public String mobileClientUserId;
+    @SerializedName("type")
+    public int type;
+    @SerializedName("mobile_client_appkey")
+    public String mobileClientAppKey;
+    @SerializedName("url")
+    public String url;
+
+    @SerializedName("publishdate")
+    public long publishDate;
+    @SerializedName("parenturl")
+    public String parentUrl;
+
+    /**
+     * handlePayload stores 0 here for every newly received message.
+     */
+    public int readState;//标记是否已读
+
+    public ChatInfo chatInfo;
+
+    public boolean checked;
+
+    public PushMessage() {
+    }
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // createFromParcel must read in exactly this order. readState is written between
+        // publishDate and parentUrl, not in declaration order. checked is not parcelled, so it is
+        // false after unparcelling.
+        dest.writeInt(this.localId);
+        dest.writeString(this.id);
+        dest.writeString(this.title);
+        dest.writeString(this.content);
+        dest.writeInt(this.produceType);
+        dest.writeString(this.source);
+        dest.writeString(this.target);
+        dest.writeString(this.mobileClientUserId);
+        dest.writeInt(this.type);
+        dest.writeString(this.mobileClientAppKey);
+        dest.writeString(this.url);
+        dest.writeLong(this.publishDate);
+        dest.writeInt(this.readState);
+        dest.writeString(this.parentUrl);
+        dest.writeParcelable(chatInfo, flags);
+    }
+
+    public static final Parcelable.Creator<PushMessage> CREATOR = new Parcelable.Creator<PushMessage>() {
+        @Override
+        public PushMessage createFromParcel(Parcel source) {
+            PushMessage o = new PushMessage();
+            o.localId = source.readInt();
+            o.id = source.readString();
+            o.title = source.readString();
+            o.content = source.readString();
+            o.produceType = source.readInt();
+            o.source = source.readString();
+            o.target = source.readString();
+            o.mobileClientUserId = source.readString();
+            o.type = source.readInt();
+            o.mobileClientAppKey = source.readString();
+            o.url = source.readString();
+            o.publishDate = source.readLong();
+            o.readState = source.readInt();
+            o.parentUrl = source.readString();
+            // ChatInfo's class loader is needed to rebuild the nested Parcelable. A null chatInfo
+            // written above reads back as null.
+            o.chatInfo = source.readParcelable(ChatInfo.class.getClassLoader());
+            return o;
+        }
+
+        @Override
+        public PushMessage[] newArray(int size) {
+            return new PushMessage[size];
+        }
+    };
+}

@@ -1,0 +1,112 @@
+package com.dorrevex.dc.parent.service;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorrevex.dc.parent.actions.BaseApplication;
+import com.dorrevex.dc.parent.entitys.UserEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class UserNetworkRequester extends NetworkRequester {
+	
+	private SharedPreferences sharedPreferences2;
+
+	public UserNetworkRequester(Context context) {
+		super(context);
+		if (sharedPreferences2 == null) 
+			sharedPreferences2 = 
+				PreferenceManager.getDefaultSharedPreferences(context);
+	}
+	
+	protected ParamsBuilder buildCurrentUserParams(){
+		return buildParams(UserEntity.getCurrentUserResult());
+	}
+	
+	protected ParamsBuilder buildParams(final UserEntity userEntity){
+		
+		ParamsBuilder paramsBuilder = new ParamsBuilder();
+		if (userEntity != null) {
+			paramsBuilder.addParam("code", userEntity.validateCode);
+			paramsBuilder.addParam("userid", userEntity.id);
+		}
+		paramsBuilder.addParam("clienttype", 3);
+		
+		return paramsBuilder;
+	}
+	
+	public RequestQueue getRequestQueue() {
+		return BaseApplication.getInstance().getRequestQueue();
+	}
+	
+	abstract class ResponseHandler implements Response.Listener<JSONObject> {
+		
+		private final Object tag;
+		
+		ResponseHandler(Object tag) {
+			this.tag = tag;
+		}
+
+		abstract void handleSuccess(ResponseListener responseListener, Object tag, 
+				JSONObject jsonObject, String jsonMessage) throws JSONException;
+		
+		@Override
+		public void onResponse(JSONObject arg0) {
+			
+			ResponseListener responseListener = getResponseListener();
+			
+			if(responseListener != null) {
+				try {
+					
+					Log.i("myHttpResponse", String.valueOf(arg0));
+					
+					int jsonCode = arg0.getInt("code");
+					String jsonMessage = arg0.getString("message");
+					
+					switch(jsonCode) {
+					
+					case 0:
+						
+						responseListener.onResponseError(tag, new VolleyError(jsonMessage, 
+								VolleyError.ErrorCode.AUTH_FAILURE));
+						
+						break;
+					case 2:
+						
+						responseListener.onResponseError(tag, new VolleyError(jsonMessage, 
+								VolleyError.ErrorCode.ACTIVATE));
+						
+						break;
+					case -400:
+						
+						responseListener.onResponseError(tag, new VolleyError(
+								jsonMessage, 
+								VolleyError.ErrorCode.PARAMS_ERROR));
+						
+						break;
+					case 1:
+						handleSuccess(responseListener, tag, arg0, jsonMessage);
+						
+						break;
+					default :
+						
+						responseListener.onResponseError(tag, new VolleyError(
+								jsonMessage, 
+								VolleyError.ErrorCode.OTHER_ERROR));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					responseListener.onResponseError(tag, new VolleyError(
+							"数据发生异常，请重试", 
+							VolleyError.ErrorCode.OTHER_ERROR));
+				}
+			}
+		}
+	}
+}
