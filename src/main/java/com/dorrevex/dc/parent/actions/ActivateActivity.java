@@ -21,7 +21,7 @@ import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.service.BaseService;
 import com.dorrevex.dc.parent.service.ParentApiService;
-import com.dorrevex.dc.parent.util.ActivityStack;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 import com.dorrevex.dc.parent.util.UiHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -16,7 +16,7 @@ import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.entitys.StudentEntity;
 import com.dorrevex.dc.parent.service.BaseService;
 import com.dorrevex.dc.parent.service.ParentApiService;
-import com.dorrevex.dc.parent.util.ActivityStack;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.service.BaseService;
 import com.dorrevex.dc.parent.service.ParentApiService;
-import com.dorrevex.dc.parent.util.ActivityStack;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.http.callback.UploadCallback;
 import app.picker.PhotoPicker;
-import app.picker.UserInfoStore;
+import com.dorrevex.library.hybrid.common.UserInfoStore;
 import app.ui.resources.ToastHelper;
 
 import com.andreabaccega.widget.FormEditText;
@@ -25,7 +25,7 @@ import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.service.BaseService;
 import com.dorrevex.dc.parent.service.ParentApiService;
-import com.dorrevex.dc.parent.util.ActivityStack;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 import com.dorrevex.dc.parent.util.UiHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.picker.ActivityStackHelper;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 import app.ui.resources.ToastHelper;
 
 import com.android.volley.VolleyError;
@@ -53,7 +53,7 @@ public class AgainSetPwdActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.activity_again_set_pwd);
         //填加Activity到堆栈
-        ActivityStackHelper.addActivity(this);
+        ActivityStack.addActivity(this);
         // init service
         userService = new ParentApiService(this);
     }
@@ -85,7 +85,7 @@ public class AgainSetPwdActivity extends BaseAppCompatActivity {
                         ToastHelper.showToast(getApplicationContext(), "修改密码成功");
                         // The stacked reset screens are finished first, and only LoginActivity
                         // remains opened on top.
-                        ActivityStackHelper.finishActivitys();
+                        ActivityStack.finishActivitys();
                         startActivity(new Intent(AgainSetPwdActivity.this, LoginActivity.class));
                     } else {
                         ToastHelper.showToast(getApplicationContext(), result.meesage);

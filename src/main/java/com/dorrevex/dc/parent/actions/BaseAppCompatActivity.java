@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.service.AppBroadcastReceiver;
-import com.dorrevex.dc.parent.util.ActivityStack;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 import com.dorrevex.dc.parent.util.UiHelper;
 
 /**

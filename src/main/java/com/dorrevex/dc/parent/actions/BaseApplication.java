@@ -12,6 +12,8 @@ import androidx.multidex.MultiDex;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.dorrevex.library.chat.actions.ChatClientHolder;
 
 /**
  * Application holding the static instance, a lazily built Volley queue and one shared toast.
@@ -26,6 +28,11 @@ public class BaseApplication extends Application {
 
     public static synchronized BaseApplication getInstance() {
         return instance;
+    }
+
+    /** The app's IM client, null until ChatMessageUtils.openChatClient has opened it. */
+    public static AVIMClient getAVIMClient() {
+        return ChatClientHolder.getAVIMClient();
     }
 
     /**

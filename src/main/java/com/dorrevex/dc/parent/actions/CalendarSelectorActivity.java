@@ -60,6 +60,7 @@ public class CalendarSelectorActivity extends BaseAppCompatActivity
         calendarView.setOnDateSelectedListener(this);
 
         acceptButton = (FancyButton) findViewById(R.id.base_calendar_accept);
+        acceptButton.setOnClickListener(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.dorrevex.dc.parent.R;
-import com.dorrevex.dc.parent.adapter.CardLossAdapter;
+import com.dorrevex.dc.parent.adapter.CardStateAdapter;
 import com.dorrevex.dc.parent.entitys.CardCommitEntity;
 import com.dorrevex.dc.parent.entitys.CardStateEntity;
 import com.dorrevex.dc.parent.service.BaseService;
@@ -41,7 +41,7 @@ public class CardLossActivity extends BaseAppCompatActivity implements View.OnCl
     EditText et_content;
     GridView gridView;
 
-    CardLossAdapter adapter;
+    CardStateAdapter adapter;
     private ParentApiService cardStateService;
     private ParentApiService cardCommitService;
 
@@ -126,7 +126,7 @@ public class CardLossActivity extends BaseAppCompatActivity implements View.OnCl
         cardStateService.setOnResponseResultListener(stateListener);
         cardCommitService.setOnResponseResultListener(commitListener);
 
-        adapter = new CardLossAdapter(this);
+        adapter = new CardStateAdapter(this);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         showProgressDialog();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.adapter.StudentsSingleAdapter;
 import com.dorrevex.dc.parent.entitys.StudentEntity;
-import com.dorrevex.dc.parent.util.ActivityStack;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 
 import java.util.ArrayList;
 

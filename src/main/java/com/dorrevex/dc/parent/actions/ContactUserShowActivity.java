@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.picker.ActivityStackHelper;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 
 import com.android.volley.VolleyError;
 import com.dorrevex.dc.parent.R;
@@ -157,7 +157,7 @@ public class ContactUserShowActivity extends BaseAppCompatActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.activity_contacts_personal_show_layout);
-        ActivityStackHelper.addActivity(this);
+        ActivityStack.addActivity(this);
         requestService = new ParentApiService(this);
         requestService.setOnResponseResultListener(responseListener);
 
@@ -175,7 +175,7 @@ public class ContactUserShowActivity extends BaseAppCompatActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStackHelper.removeActivity(this);
+        ActivityStack.removeActivity(this);
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,11 +23,11 @@ import android.widget.Toast;
 
 import com.igexin.sdk.PushManager;
 import com.dorrevex.dc.parent.R;
-import com.dorrevex.dc.parent.actions.fragments.ContactsFragment;
-import com.dorrevex.dc.parent.actions.fragments.HomeFragment;
-import com.dorrevex.dc.parent.actions.fragments.MessageListFragment;
-import com.dorrevex.dc.parent.actions.fragments.MoreFragment;
-import com.dorrevex.dc.parent.data.dao.MessageDao;
+import com.dorrevex.dc.parent.actions.fragments.DcContactsFragment;
+import com.dorrevex.dc.parent.actions.fragments.DcHomeFragment;
+import com.dorrevex.dc.parent.actions.fragments.DcMessageFragment;
+import com.dorrevex.dc.parent.actions.fragments.DcMoreFragment;
+import app.db.dao.MessageDao;
 import com.dorrevex.dc.parent.entitys.AttachmentEntity;
 import com.dorrevex.dc.parent.entitys.PushMessage;
 import com.dorrevex.dc.parent.entitys.TextTriple;
@@ -49,9 +49,9 @@ import java.util.TimerTask;
  * Class: DcDoorActivity
  * Description: 程序大门页面，可以说，这就是主页面
  */
-public class DcDoorActivity extends BaseActivity implements View.OnClickListener {
+public class DcDoorActivity extends BaseAppCompatActivity implements View.OnClickListener {
     /*** 接收退出、重新登陆请求的接收器 **/
-    private BaseActivity.AppActionReceiver exitReceiver;
+    private SessionReceiver exitReceiver;
     /*** 底部菜单小标点接收器 **/
     private HomeBadgeReceiver homeBadgeReceiver;
     /*** 消息数据处理对象 **/
@@ -100,11 +100,11 @@ public class DcDoorActivity extends BaseActivity implements View.OnClickListener
         requestManager = new ParentApiService(this);
 
         // 显示默认页面
-        showFragment(HomeFragment.class.getName(), null);
+        showFragment(DcHomeFragment.class.getName(), null);
 
         // Both receivers registered here are unregistered in onDestroy, so register and unregister
         // stay paired one to one.
-        exitReceiver = new BaseActivity.AppActionReceiver();
+        exitReceiver = new SessionReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dorrevex.dc.parent.ACTION_FINISHAPP");
         filter.addAction("com.dorrevex.dc.parent.ACTION_RELOGIN");
@@ -227,19 +227,19 @@ public class DcDoorActivity extends BaseActivity implements View.OnClickListener
         switch (id) {
             case R.id.base_navigation_home:
                 getSupportActionBar().setTitle(R.string.app_name);
-                showFragment(HomeFragment.class.getName(), null);
+                showFragment(DcHomeFragment.class.getName(), null);
                 break;
             case R.id.base_navigation_message:
                 getSupportActionBar().setTitle(R.string.navigation_message);
-                showFragment(MessageListFragment.class.getName(), null);
+                showFragment(DcMessageFragment.class.getName(), null);
                 break;
             case R.id.base_navigation_contact:
                 getSupportActionBar().setTitle(R.string.navigation_contact);
-                showFragment(ContactsFragment.class.getName(), null);
+                showFragment(DcContactsFragment.class.getName(), null);
                 break;
             case R.id.base_navigation_settings:
                 getSupportActionBar().setTitle(R.string.navigation_more);
-                showFragment(MoreFragment.class.getName(), null);
+                showFragment(DcMoreFragment.class.getName(), null);
                 break;
         }
     }
@@ -342,8 +342,8 @@ public class DcDoorActivity extends BaseActivity implements View.OnClickListener
                     // A null result shows no dialog.
                     if (tag.equals(checkUpdateTag) && info != null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(DcDoorActivity.this);
-                        builder.setTitle(getResources().getString(R.string.checkver_find_newversion, info.versionName));
-                        builder.setMessage(info.description);
+                        builder.setTitle(getResources().getString(R.string.checkver_find_newversion, info.first));
+                        builder.setMessage(info.second);
                         builder.setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -351,14 +351,15 @@ public class DcDoorActivity extends BaseActivity implements View.OnClickListener
                                 // A timestamp serves as the attachment id. The file is named after
                                 // the version, e.g. versionName "2.1" gives "2.1.apk".
                                 attachmentEntity.id = String.valueOf(System.currentTimeMillis());
-                                attachmentEntity.fileName = info.versionName.concat(".apk");
-                                attachmentEntity.url = info.downloadUrl;
+                                attachmentEntity.name = info.first.concat(".apk");
+                                attachmentEntity.path = info.third;
 
                                 Intent intent = new Intent();
                                 // Download is delegated by broadcast to whichever receiver handles
                                 // ACTION_DOWNLOAD_FILE; STATE "NEWVERSION" marks it as an app
                                 // update.
                                 intent.setAction("com.dorrevex.dc.parent.ACTION_DOWNLOAD_FILE");
+                                intent.setPackage(getPackageName());
                                 intent.putExtra("com.dc.parent.key.DATAS", attachmentEntity);
                                 intent.putExtra("com.dc.parent.key.STATE", "NEWVERSION");
                                 sendBroadcast(intent);
@@ -400,10 +401,10 @@ public class DcDoorActivity extends BaseActivity implements View.OnClickListener
                     // notification cancelled by messageId.
                     boolean isNotRead = false;
                     for (PushMessage message : messages) {
-                        if (message.isRead == 0) {
+                        if (message.state == 0) {
                             isNotRead = true;
                         } else {
-                            notificationManager.cancel(message.messageId);
+                            notificationManager.cancel(message.notifyId);
                         }
                     }
                     messageBadge.setVisibility(isNotRead ? View.VISIBLE : View.GONE);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorrevex.dc.parent.R;
-import com.dorrevex.dc.parent.common.ToastUtils;
+import app.ui.resources.ToastHelper;
 import com.dorrevex.dc.parent.service.NetworkRequester;
 import com.dorrevex.dc.parent.service.ParentApiService;
 import com.dorrevex.dc.parent.service.RequestMessage;
@@ -17,7 +17,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
  * Class: FeedbackActivity
  * Description: 意见反馈页面
  */
-public class FeedbackActivity extends BaseActivity {
+public class FeedbackActivity extends BaseAppCompatActivity {
     private ParentApiService requestManager;
     private EditText feedbackInput;
     private final String submitTag = "teacher.tag.network.TAG_SUBMIT_FEEDBACK";
@@ -57,7 +57,7 @@ public class FeedbackActivity extends BaseActivity {
             // Whitespace-only input is rejected with a toast and no request is sent. Otherwise the
             // text is sent untrimmed.
             if (content.trim().equals("")) {
-                ToastUtils.showToast(getApplicationContext(), R.string.feecback_empty_message);
+                ToastHelper.showToast(getApplicationContext(), R.string.feecback_empty_message);
                 return;
             }
             // Taps are ignored while a submit with this tag is still in flight, which prevents
@@ -69,7 +69,7 @@ public class FeedbackActivity extends BaseActivity {
                         // Only a successful response closes the page; on failure the typed text
                         // stays for another try.
                         if (tag.equals(submitTag) && responseMessage.getCode() == RequestMessage.MessageCode.SUCCESSFUL) {
-                            ToastUtils.showToast(getApplicationContext(), R.string.feecback_send_message);
+                            ToastHelper.showToast(getApplicationContext(), R.string.feecback_send_message);
                             finish();
                         }
                     }

@@ -12,10 +12,10 @@ import com.android.volley.VolleyError;
 import com.yalantis.phoenix.PullToRefreshView;
 import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.adapter.HomeworkAdapter;
-import com.dorrevex.dc.parent.entitys.Notice;
+import com.dorrevex.dc.parent.entitys.NoticeEntity;
 import com.dorrevex.dc.parent.entitys.UserEntity;
-import com.dorrevex.dc.parent.service.NetworkRequester;
-import com.dorrevex.dc.parent.service.ParentRequestService;
+import com.dorrevex.dc.parent.service.BaseService;
+import com.dorrevex.dc.parent.service.ParentService;
 import com.dorrevex.dc.parent.views.XFooterListView;
 
 import java.util.ArrayList;
@@ -23,16 +23,16 @@ import java.util.ArrayList;
 /**
  * 查看家庭作业的列表信息
  */
-public class HomeworksActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshView.OnRefreshListener, XFooterListView.LoadMoreListener {
+public class HomeworksActivity extends BaseAppCompatActivity implements AdapterView.OnItemClickListener, PullToRefreshView.OnRefreshListener, XFooterListView.LoadMoreListener {
     private final String listTag = "tag.fragment.network.TAG_LIST_HOMEWORKS";
-    private ArrayList<Notice> homeworks = new ArrayList<>();
+    private ArrayList<NoticeEntity> homeworks = new ArrayList<>();
     /**
      * Pages are numbered from 1. onRefresh sets it before the first request.
      */
     private int pageNumber = 0;
     private HomeworkAdapter homeworkAdapter;
     private XFooterListView homeworkList;   // 作业列表
-    private ParentRequestService homeworkService;
+    private ParentService homeworkService;
     private PullToRefreshView refreshLayout;
 
     @Override
@@ -46,7 +46,7 @@ public class HomeworksActivity extends BaseActivity implements AdapterView.OnIte
 
         // 获取接口服务
         getSupportActionBar().setSubtitle(UserEntity.getStudentNames());
-        homeworkService = new ParentRequestService(this);
+        homeworkService = new ParentService(this);
 
         onRefresh();
     }
@@ -61,14 +61,14 @@ public class HomeworksActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object o = parent.getItemAtPosition(position);
-        if (o instanceof Notice) {
-            Notice entity = (Notice) o;
+        if (o instanceof NoticeEntity) {
+            NoticeEntity entity = (NoticeEntity) o;
             Intent intent = new Intent(this, HomeworksShowActivity.class);
             intent.putExtra("com.dc.parent.key.ID", entity.id);
-            // The first receiver's id is passed as the target; the extra is omitted when there are
-            // no receivers.
-            if (entity.receivers != null && !entity.receivers.isEmpty()) {
-                intent.putExtra("com.dc.parent.key.TARGET", entity.receivers.get(0).jxhdUserId);
+            // The first student's jxhdUserId is passed as the target; the extra is omitted when
+            // there are no students.
+            if (entity.students != null && !entity.students.isEmpty()) {
+                intent.putExtra("com.dc.parent.key.TARGET", entity.students.get(0).jxhdUserId);
             }
             startActivity(intent);
         }
@@ -98,7 +98,7 @@ public class HomeworksActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void loadHomeworks() {
-        homeworkService.setOnResponseResultListener(new NetworkRequester.DefaultResponseListener<Notice>() {
+        homeworkService.setOnResponseResultListener(new BaseService.SimpleResponseListener<NoticeEntity>() {
             @Override
             public void onResponseError(Object tag, VolleyError error) {
                 // 请求出错，停止刷新动画
@@ -110,7 +110,7 @@ public class HomeworksActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void onResponseResultArray(Object tag, ArrayList<Notice> array) {
+            public void onResponseResultArray(Object tag, ArrayList<NoticeEntity> array) {
                 if (tag.equals(listTag)) {
                     refreshLayout.setRefreshing(false);
                     int listSize = array.size();

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.dorrevex.dc.parent.R;
-import com.dorrevex.dc.parent.adapter.AttachAdapter;
-import com.dorrevex.dc.parent.entitys.GAttachmentItem;
-import com.dorrevex.dc.parent.entitys.GHomeworksItem;
-import com.dorrevex.dc.parent.entitys.GHomeworksReplyItem;
+import com.dorrevex.dc.parent.adapter.AttachmentAdapter;
+import com.dorrevex.dc.parent.entitys.AttachmentEntity;
+import com.dorrevex.dc.parent.entitys.NoticeEntity;
+import com.dorrevex.dc.parent.entitys.ReplyEntity;
 import com.dorrevex.dc.parent.service.AppBroadcastReceiver;
 import com.dorrevex.dc.parent.service.BaseService;
 import com.dorrevex.dc.parent.service.DownloadReceiver;
@@ -103,7 +103,7 @@ public class HomeworksShowActivity extends BaseAppCompatActivity {
 	}
 	
 	private void loadHomework(){
-		requestService.setOnResponseResultListener(new BaseService.SimpleResponseListener<GHomeworksItem>() {
+		requestService.setOnResponseResultListener(new BaseService.SimpleResponseListener<NoticeEntity>() {
 
 			@Override
 			public void onResponseError(Object reqTag, VolleyError error) {
@@ -117,7 +117,7 @@ public class HomeworksShowActivity extends BaseAppCompatActivity {
 				}
 			}
 			@Override
-			public void onResponseResult(Object reqTag, GHomeworksItem response) {
+			public void onResponseResult(Object reqTag, NoticeEntity response) {
 				if(reqTag.equals("tag.fragment.network.TAG_SHOW_HOMEWORKS")){
 					dismissProgressDialog();
                     // A response without an id means the homework could not be shown. The push
@@ -153,7 +153,7 @@ public class HomeworksShowActivity extends BaseAppCompatActivity {
 		
 	}
 	
-	private void showHomework(GHomeworksItem homework){
+	private void showHomework(NoticeEntity homework){
 		// The homework is stored on this activity's own intent so the reply click can read it
 		// back. The reply button only becomes visible after this line.
 		getIntent().putExtra("homeworks.show.data", homework);
@@ -176,7 +176,7 @@ public class HomeworksShowActivity extends BaseAppCompatActivity {
 		createTimeView.setText(homework.addTime);
 		contentView.setText(homework.content);
 		
-		List<GAttachmentItem> attachItems = homework.files;
+		List<AttachmentEntity> attachItems = homework.files;
 		if (attachItems.isEmpty()) {
 			attachCountView.setVisibility(View.GONE);
 		} else {
@@ -185,10 +185,10 @@ public class HomeworksShowActivity extends BaseAppCompatActivity {
 			attachCountView.setText(desc);
 		}
 		//附件列表
-		AttachAdapter adapter = new AttachAdapter(HomeworksShowActivity.this, attachItems);
+		AttachmentAdapter adapter = new AttachmentAdapter(HomeworksShowActivity.this, attachItems);
 		coreListView.setAdapter(adapter);
 		
-		GHomeworksReplyItem replyItem = homework.replyMap;
+		ReplyEntity replyItem = homework.replyMap;
 		// The reply section is hidden when there is no reply, or when it has neither text nor
 		// files. Empty but non-null text with no files still shows the section.
 		if(replyItem == null || (replyItem.replyContent == null && replyItem.replyFiles.isEmpty())){
@@ -206,7 +206,7 @@ public class HomeworksShowActivity extends BaseAppCompatActivity {
 				replyAttachCountView.setText(desc);
 			}
 
-			AttachAdapter replyAdapter = new AttachAdapter(HomeworksShowActivity.this, replyItem.replyFiles);
+			AttachmentAdapter replyAdapter = new AttachmentAdapter(HomeworksShowActivity.this, replyItem.replyFiles);
 			submittedListView.setAdapter(replyAdapter);
 		}
 		
@@ -249,11 +249,11 @@ public class HomeworksShowActivity extends BaseAppCompatActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// getItemAtPosition accounts for the header row. The header is not a GAttachmentItem,
+			// getItemAtPosition accounts for the header row. The header is not a AttachmentEntity,
 			// so tapping it does nothing.
 			Object itemAdapter = parent.getItemAtPosition(position);
-			if (itemAdapter instanceof GAttachmentItem) {
-				GAttachmentItem attachment = (GAttachmentItem) itemAdapter;
+			if (itemAdapter instanceof AttachmentEntity) {
+				AttachmentEntity attachment = (AttachmentEntity) itemAdapter;
 				DownloadReceiver.sendDownloadRec(HomeworksShowActivity.this, attachment, null);
 			}
 		}
@@ -287,7 +287,7 @@ public class HomeworksShowActivity extends BaseAppCompatActivity {
 		
 		@Override
 		public void onClick(View v) {
-            GHomeworksItem item = getIntent().getParcelableExtra("homeworks.show.data");
+            NoticeEntity item = getIntent().getParcelableExtra("homeworks.show.data");
             // A blank endTime skips the expiry check, so submission is always allowed.
             if(!TextUtils.isEmpty(item.endTime)){
                 if(isCanSubmit(item.endTime) == false){

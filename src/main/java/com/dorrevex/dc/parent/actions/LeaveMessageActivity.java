@@ -118,9 +118,8 @@ public class LeaveMessageActivity extends BaseAppCompatActivity implements View.
             dismissProgressDialog();
             if (response.code == 1) {
                 Toast.makeText(LeaveMessageActivity.this, "留言成功", Toast.LENGTH_LONG).show();
-                // After a successful post the page counter advances and that page is merged like a
-                // pull refresh.
-                page++;
+                // After a successful post the first page is reloaded, so the new message shows.
+                page = 1;
                 listRequest.getLeaveMessageList("getLeaveMessageList", page, studentId);
             } else
                 Toast.makeText(LeaveMessageActivity.this, response.message, Toast.LENGTH_SHORT).show();
@@ -143,7 +142,7 @@ public class LeaveMessageActivity extends BaseAppCompatActivity implements View.
             // Page 1 replaces the whole list. Later pages go in front of the rows already shown.
             if (page == 1) {
                 adapter.setList(response.responseMap.list);
-                listView.setSelection(listView.getBottom());
+                listView.setSelection(adapter.getCount() - 1);
             } else {
                 List<LeaveListEntity.MyList> temp = response.responseMap.list;
                 // The response list is reused: existing rows are appended after the newly fetched

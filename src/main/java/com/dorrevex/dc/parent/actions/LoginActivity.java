@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.config.AppConfig;
-import app.picker.UserInfoStore;
+import com.dorrevex.library.hybrid.common.UserInfoStore;
 import app.ui.resources.ToastHelper;
 
 import com.android.volley.VolleyError;
@@ -40,7 +40,7 @@ import com.dorrevex.dc.parent.service.AppBroadcastReceiver;
 import com.dorrevex.dc.parent.service.BaseService;
 import com.dorrevex.dc.parent.service.DownloadReceiver;
 import com.dorrevex.dc.parent.service.ParentApiService;
-import com.dorrevex.dc.parent.util.ActivityStack;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 import com.dorrevex.dc.parent.util.AppUtils;
 import com.dorrevex.dc.parent.util.UiHelper;
 import com.dorrevex.dc.parent.util.ValidateUtil;

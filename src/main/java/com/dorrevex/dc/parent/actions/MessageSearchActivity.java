@@ -12,7 +12,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.db.dao.MessageDao;
-import app.picker.ActivityStackHelper;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 
 import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.adapter.MessageAdapter;
@@ -97,7 +97,7 @@ public class MessageSearchActivity extends AppCompatActivity implements AdapterV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStackHelper.addActivity(this);
+        ActivityStack.addActivity(this);
         setContentView(R.layout.activity_message_search_layout);
         setupViews();
         searchService = new MessageDao(this);
@@ -109,7 +109,7 @@ public class MessageSearchActivity extends AppCompatActivity implements AdapterV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStackHelper.removeActivity(this);
+        ActivityStack.removeActivity(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.service.BaseService;
 import com.dorrevex.dc.parent.service.ParentApiService;
 import com.dorrevex.dc.parent.service.RequestMessage;
-import com.dorrevex.dc.parent.util.ActivityStack;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

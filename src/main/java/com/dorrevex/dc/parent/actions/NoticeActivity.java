@@ -26,7 +26,7 @@ import java.util.ArrayList;
 // 通知的页面
 public class NoticeActivity extends BaseAppCompatActivity 
 		implements PullToRefreshView.OnRefreshListener, 
-		XFooterListView.OnFooterListViewListener,
+		XFooterListView.LoadMoreListener,
 		AdapterView.OnItemClickListener {
 	
 	private XFooterListView noticeListView;

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrevex.dc.parent.R;
-import com.dorrevex.dc.parent.adapter.CommentAdapter;
+import com.dorrevex.dc.parent.adapter.NoticeCommentAdapter;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class NoticeCommentActivity extends BaseAppCompatActivity {
 		// list is empty.
 		super.onStart();
 		ArrayList comments = getIntent().getParcelableArrayListExtra("com.dc.parent.key.DATAS");
-		CommentAdapter commentAdapter = new CommentAdapter(this, comments);
+		NoticeCommentAdapter commentAdapter = new NoticeCommentAdapter(this, comments);
 		commentListView.setAdapter(commentAdapter);
 	}
 }

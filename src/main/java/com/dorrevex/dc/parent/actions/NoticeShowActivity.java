@@ -21,6 +21,7 @@ import com.dorrevex.dc.parent.adapter.AttachmentAdapter;
 import com.dorrevex.dc.parent.common.AppUtils;
 import com.dorrevex.dc.parent.entitys.AttachmentEntity;
 import com.dorrevex.dc.parent.entitys.Feedback;
+import com.dorrevex.dc.parent.service.DownloadReceiver;
 import com.dorrevex.dc.parent.service.NetworkRequester;
 import com.dorrevex.dc.parent.service.ParentRequestService;
 import com.dorrevex.dc.parent.util.ParseText;
@@ -39,7 +40,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 /**
  * <br/>功能简述:通知内容显示
  */
-public class NoticeShowActivity extends BaseActivity 
+public class NoticeShowActivity extends BaseAppCompatActivity 
 	implements View.OnClickListener, AdapterView.OnItemClickListener {
 	
 	private ListView corePanel;
@@ -100,10 +101,7 @@ public class NoticeShowActivity extends BaseActivity
 		if (dataObject instanceof AttachmentEntity) {
 			AttachmentEntity item = (AttachmentEntity) dataObject;
 			//广播下载附件
-			Intent intent = new Intent();
-			intent.setAction("com.dorrevex.dc.parent.ACTION_DOWNLOAD_FILE");
-			intent.putExtra("com.dc.parent.key.DATAS", item);
-			sendBroadcast(intent);
+			DownloadReceiver.sendDownloadRec(this, item, null);
 		}
 	}
 	
@@ -148,7 +146,6 @@ public class NoticeShowActivity extends BaseActivity
 		final WebSettings webSettings = contentView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(false);
-		webSettings.setAppCacheEnabled(true);
 		webSettings.setSupportZoom(true);
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -23,7 +23,6 @@ import com.dorrevex.dc.parent.entitys.StudentEntity;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.service.NetworkRequester;
 import com.dorrevex.dc.parent.service.ParentApiService;
-import com.dorrevex.dc.parent.util.DisplayUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -31,7 +30,7 @@ import java.util.ArrayList;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-public class PersonalShowActivity extends BaseActivity {
+public class PersonalShowActivity extends BaseAppCompatActivity {
 	
 	private CircleImageView avatarView;
 	private TextView nameView, accountView, emailView;
@@ -205,7 +204,7 @@ public class PersonalShowActivity extends BaseActivity {
 			studentsGroup.removeAllViews();
 		}
 		final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		int size = DisplayUtils.dp2px(this, 12);
+		int size = com.dorrevex.dc.parent.util.AppUtils.dp2px(this, 12);
 		ArrayList<StudentEntity> students = data.students;
 		if (students != null && !students.isEmpty()) {
 			for (StudentEntity student : students) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dorrevex.dc.parent.R;
 
-public class PushSettingsActivity extends BaseActivity {
+public class PushSettingsActivity extends BaseAppCompatActivity {
 
 	@Override
 	protected boolean isDisplayHomeAsUpEnabled() {

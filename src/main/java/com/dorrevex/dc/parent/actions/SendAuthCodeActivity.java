@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,7 +18,7 @@ import com.dorrevex.dc.parent.service.ParentApiService;
 import com.dorrevex.dc.parent.util.PwdUtil;
 import com.dorrevex.library.hybrid.app.ActivityStack;
 
-public class SendAuthCodeActivity extends BaseActivity implements View.OnClickListener{
+public class SendAuthCodeActivity extends BaseAppCompatActivity implements View.OnClickListener{
 
     private final String tag="SendAuthCodeActivity";
     private ParentApiService requestService;

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.config.AppConfig;
-import app.picker.ActivityStackHelper;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 import app.ui.resources.ToastHelper;
 
 import com.android.volley.VolleyError;
@@ -217,7 +217,7 @@ public class ServersSearchActivity extends BaseAppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState, R.layout.servers_search_layout);
-        ActivityStackHelper.addActivity(this);
+        ActivityStack.addActivity(this);
         requestService = new ParentApiService(this);
         requestService.setOnResponseResultListener(responseListener);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -234,7 +234,7 @@ public class ServersSearchActivity extends BaseAppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        ActivityStackHelper.removeActivity(this);
+        ActivityStack.removeActivity(this);
     }
 
     @Override

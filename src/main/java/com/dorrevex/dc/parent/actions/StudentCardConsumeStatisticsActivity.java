@@ -17,8 +17,8 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.dorrevex.dc.parent.R;
-import com.dorrevex.dc.parent.adapter.common.CommonAdapter;
-import com.dorrevex.dc.parent.adapter.common.CommonViewHolder;
+import com.dorrevex.dc.parent.adapter.delegate.SingleTypeAdapter;
+import com.dorrevex.dc.parent.adapter.delegate.ViewHolder;
 import com.dorrevex.dc.parent.entitys.StudentStatisticsEntity;
 import com.dorrevex.dc.parent.service.BaseService;
 import com.dorrevex.dc.parent.service.CardService;
@@ -64,9 +64,9 @@ public class StudentCardConsumeStatisticsActivity extends BaseAppCompatActivity 
     }
 
     public void setListView(List<StudentStatisticsEntity.JL> jls){
-        CommonAdapter<StudentStatisticsEntity.JL> adapter = new CommonAdapter<StudentStatisticsEntity.JL>(this, R.layout.item_student_card_statistics,jls) {
+        SingleTypeAdapter<StudentStatisticsEntity.JL> adapter = new SingleTypeAdapter<StudentStatisticsEntity.JL>(this, R.layout.item_student_card_statistics,jls) {
             @Override
-            protected void convert(CommonViewHolder holder, StudentStatisticsEntity.JL jl, int position) {
+            protected void convert2(ViewHolder holder, StudentStatisticsEntity.JL jl, int position) {
                 holder.setText(R.id.time,jl.title);
                 holder.setText(R.id.text1,jl.czzj+"元");
                 holder.setText(R.id.text2,jl.xfzj+"元");
@@ -127,7 +127,7 @@ public class StudentCardConsumeStatisticsActivity extends BaseAppCompatActivity 
 
         // Flips the flag on every render. A new data set created with values hidden ends up
         // showing them, and a reused one alternates with each render.
-        for (c.c.a.a.d.b.e_2 set : ((BarData) barChart.getData()).getDataSets())
+        for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet set : ((BarData) barChart.getData()).getDataSets())
             set.setDrawValues(!set.isDrawValuesEnabled());
 
         ((BarData) barChart.getData()).setHighlightEnabled(true);

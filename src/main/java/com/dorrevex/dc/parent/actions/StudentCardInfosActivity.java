@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.dorrevex.dc.parent.R;
-import com.dorrevex.dc.parent.adapter.common.CommonAdapter;
-import com.dorrevex.dc.parent.adapter.common.CommonViewHolder;
+import com.dorrevex.dc.parent.adapter.delegate.SingleTypeAdapter;
+import com.dorrevex.dc.parent.adapter.delegate.ViewHolder;
 import com.dorrevex.dc.parent.entitys.StudentCardInfoEntity;
 import com.dorrevex.dc.parent.entitys.StudentEntity;
 import com.dorrevex.dc.parent.entitys.UserEntity;
@@ -113,9 +113,9 @@ public class StudentCardInfosActivity extends BaseAppCompatActivity {
                     deadlineView.setText("截止" + result.data.jzrq + " 消费记录");
                     // Each successful response replaces the whole adapter, so the list always
                     // shows only the current child's records.
-                    recordListView.setAdapter(new CommonAdapter<StudentCardInfoEntity.DataBean.JlBean>(StudentCardInfosActivity.this, R.layout.item_student_card_record, result.data.jl) {
+                    recordListView.setAdapter(new SingleTypeAdapter<StudentCardInfoEntity.DataBean.JlBean>(StudentCardInfosActivity.this, R.layout.item_student_card_record, result.data.jl) {
                         @Override
-                        protected void convert(CommonViewHolder convertView, StudentCardInfoEntity.DataBean.JlBean poyr, int position) {
+                        protected void convert2(ViewHolder convertView, StudentCardInfoEntity.DataBean.JlBean poyr, int position) {
                             convertView.setText(R.id.item_student_card_title, poyr.title);
                             convertView.setText(R.id.item_student_card_date, poyr.opdate);
                             // Comparing with the literal first means a null type falls through to

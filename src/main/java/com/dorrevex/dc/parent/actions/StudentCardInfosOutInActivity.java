@@ -29,7 +29,7 @@ import app.ui.resources.ToastHelper;
 /**
  * 学生考勤界面
  */
-public class StudentCardInfosOutInActivity extends BaseAppCompatActivity implements XFooterListView.OnFooterListViewListener, PullToRefreshView.OnRefreshListener {
+public class StudentCardInfosOutInActivity extends BaseAppCompatActivity implements XFooterListView.LoadMoreListener, PullToRefreshView.OnRefreshListener {
     private TextView userNameView;
     private ImageView nextArrowView;
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.yalantis.phoenix.PullToRefreshView;
 import com.dorrevex.dc.parent.R;
-import com.dorrevex.dc.parent.adapter.StudentCardAdapter;
+import com.dorrevex.dc.parent.adapter.StudentCardRecordsAdapter;
 import com.dorrevex.dc.parent.entitys.StudentCardRecordsEntity;
 import com.dorrevex.dc.parent.service.BaseService;
 import com.dorrevex.dc.parent.service.CardService;
@@ -26,14 +26,14 @@ import app.ui.resources.ToastHelper;
 /**
  * 学生卡消费/充值记录界面
  */
-public class StudentCardRecordsActivity extends BaseAppCompatActivity implements XFooterListView.OnFooterListViewListener, PullToRefreshView.OnRefreshListener, AdapterView.OnItemClickListener {
+public class StudentCardRecordsActivity extends BaseAppCompatActivity implements XFooterListView.LoadMoreListener, PullToRefreshView.OnRefreshListener, AdapterView.OnItemClickListener {
     private TextView titleView;
     private Spinner monthSpinner;
     private int monthIndex = 0;
     private XFooterListView recordListView;
     private PullToRefreshView refreshView;
     private ArrayList<StudentCardRecordsEntity.DataBean.JlBean> records = new ArrayList<>();
-    private StudentCardAdapter recordAdapter;
+    private StudentCardRecordsAdapter recordAdapter;
     private CardService studentCardService;
     private List<String> monthLabels = new ArrayList<>();
     /**
@@ -83,7 +83,7 @@ public class StudentCardRecordsActivity extends BaseAppCompatActivity implements
         empty.setText("暂无记录");
         recordListView.setEmptyView(empty);
 
-        recordAdapter = new StudentCardAdapter(this, R.layout.item_student_card_record, records);
+        recordAdapter = new StudentCardRecordsAdapter(this, R.layout.item_student_card_record, records);
         recordListView.setAdapter(recordAdapter);
 
         refreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.entitys.ModuleEntity;
-import com.dorrevex.dc.parent.util.SharedPrefs;
+import com.dorrevex.dc.parent.util.SpUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class AppGridAdapter extends AvatarBaseAdapter<ModuleEntity> {
             // loading and failure.
             Glide.with(getContext())
                     .load(module.moduleIcon)
-                    .signature(new StringSignature("" + SharedPrefs.get(context, "img_change_sign", 0)))
+                    .signature(new StringSignature("" + SpUtils.get(context, "img_change_sign", 0)))
                     .placeholder(R.drawable.fwng)
                     .error(R.drawable.fwng)
                     .centerCrop()

@@ -8,7 +8,7 @@ import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.adapter.delegate.SingleTypeAdapter;
 import com.dorrevex.dc.parent.adapter.delegate.ViewHolder;
 import com.dorrevex.dc.parent.entitys.LeaveEntity;
-import com.dorrevex.dc.parent.util.DateUtils;
+import com.dorrevex.dc.parent.util.AppUtils;
 import com.dorrevex.dc.parent.util.ParseText;
 
 import java.util.List;
@@ -45,20 +45,20 @@ public class AskLeaveAdapter extends SingleTypeAdapter<LeaveEntity> {
         // The date renders as two lines, e.g. "03-07\n14:05". Characters 0 to 5 ("03-07") get
         // darkslategray at size 16, and the time keeps the default style.
         holder.setText(R.id.askleave_item_createAt,
-                String.valueOf(ParseText.arrangeContentStyle(DateUtils.parseSimpleDate("MM-dd\nHH:mm", leave.addTime), 0, 5,
-                        resources.getColor(R.color.darkslategray), 16, 1)));
+                ParseText.arrangeContentStyle(AppUtils.parseSimpleDate("MM-dd\nHH:mm", leave.addTime), 0, 5,
+                        resources.getColor(R.color.darkslategray), 16, 1));
         holder.setText(R.id.askleave_item_student, leave.studentName);
         holder.setText(R.id.askleave_item_type, String.format("（%s）", leave.leaveType));
         holder.setText(R.id.askleave_item_reason, leave.content);
 
         // Start and end days use the "MM月dd日" pattern. They are merged with startDate and endDate
         // into the limit text, whose digits are styled at size 13 in grey51.
-        String start = DateUtils.parseSimpleDate("MM月dd日", leave.startTime);
-        String stop = DateUtils.parseSimpleDate("MM月dd日", leave.endTime);
+        String start = AppUtils.parseSimpleDate("MM月dd日", leave.startTime);
+        String stop = AppUtils.parseSimpleDate("MM月dd日", leave.endTime);
         holder.setText(R.id.askleave_item_time_limit,
-                String.valueOf(ParseText.setDigitalContentStyle(
+                ParseText.setDigitalContentStyle(
                         resources.getString(R.string.format_leave_time_limit, start, leave.startDate, stop, leave.endDate),
-                        13, resources.getColor(R.color.grey51), 1)));
+                        13, resources.getColor(R.color.grey51), 1));
 
         if (timelineType == -1) {
             // Here position is always 0, so this reduces to count > 1. A lone item keeps -1, the

@@ -37,9 +37,9 @@ public class AttachmentAdapter extends BaseListAdapter<AttachmentEntity> {
         }
 
         AttachmentEntity imageEntity = data.get(position);
-        String fileName = imageEntity.fileName;
+        String fileName = imageEntity.name;
         // The suffix keeps its dot: "report.PDF" gives ".PDF", and a name without a dot gives "",
-        // which falls back to the unknown icon. fileName must not be null here.
+        // which falls back to the unknown icon. name must not be null here.
         int dotIndex = fileName.lastIndexOf(".");
         String suffix = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
         int icon = R.drawable.office_file_unknow;
@@ -48,10 +48,10 @@ public class AttachmentAdapter extends BaseListAdapter<AttachmentEntity> {
             icon = AppUtils.FILE_TYPE_ICONS.get(suffix);
         }
 
-		// Image suffixes show a thumbnail from filePath instead of the type icon. The regex is
+		// Image suffixes show a thumbnail from path instead of the type icon. The regex is
 		// case-sensitive, so ".JPG" takes the icon-map path.
 		if (suffix.matches("\\.(jpg|gif|bmp|jpeg|png)")) {
-            Glide.with(context).load(imageEntity.filePath)
+            Glide.with(context).load(imageEntity.path)
                     .placeholder(R.drawable.office_file_jpg)
                     .error(R.drawable.office_file_jpg)
                     .crossFade()
@@ -62,8 +62,8 @@ public class AttachmentAdapter extends BaseListAdapter<AttachmentEntity> {
 		}
 
 		viewHolder.nameView.setText(fileName);
-        // fileSize is turned into readable size text by ParseText.
-        String size = ParseText.formatCalculateResult(imageEntity.fileSize);
+        // size is turned into readable size text by ParseText.
+        String size = ParseText.formatCalculateResult(imageEntity.size);
         viewHolder.sizeView.setText(size);
 
         return convertView;

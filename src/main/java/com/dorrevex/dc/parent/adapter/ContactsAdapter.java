@@ -33,7 +33,7 @@ public class ContactsAdapter extends BaseTurboAdapter<ContactEntity, ContactsAda
         super(context, contactEntityList);
         // The default icon's intrinsic size is read once here. Every loaded portrait is resized to
         // it, so photos and placeholder take the same space.
-        Resources resources = f_3.getResources();
+        Resources resources = mContext.getResources();
         Drawable defaultIcon = resources.getDrawable(R.drawable.ic_content_teacher_man);
         this.iconWidth = defaultIcon.getIntrinsicWidth();
         this.iconHeight = defaultIcon.getIntrinsicHeight();
@@ -41,12 +41,12 @@ public class ContactsAdapter extends BaseTurboAdapter<ContactEntity, ContactsAda
     }
 
     @Override
-    protected BaseViewHolder a(ViewGroup viewGroup, int viewType) {
-        return new ContactViewHolder(a(R.layout.fragment_contacts_item, viewGroup));
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int viewType) {
+        return new ContactViewHolder(inflateItemView(R.layout.fragment_contacts_item, viewGroup));
     }
 
     @Override
-    protected void a(ContactViewHolder contactViewHolder, ContactEntity contactEntity) {
+    protected void convert(ContactViewHolder contactViewHolder, ContactEntity contactEntity) {
         contactViewHolder.bind(contactEntity);
     }
 
@@ -64,7 +64,7 @@ public class ContactsAdapter extends BaseTurboAdapter<ContactEntity, ContactsAda
             // A null image path is replaced before loading. The placeholder or error drawable then
             // stays on the portrait.
             String imagePath = contactEntity.headImage;
-            Glide.with((Context) ContactsAdapter.this.f_3)
+            Glide.with((Context) ContactsAdapter.this.mContext)
                     .load(imagePath == null ? "" : imagePath)
                     .asBitmap()
                     .placeholder(R.drawable.ic_content_teacher_man)

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.common.AppUtils;
-import com.dorrevex.dc.parent.entitys.Notice;
+import com.dorrevex.dc.parent.entitys.NoticeEntity;
 import com.dorrevex.dc.parent.entitys.StudentEntity;
 
 import java.util.List;
@@ -16,16 +16,16 @@ import java.util.List;
 /**
  * @Description 作业列表
  */
-public class HomeworkAdapter extends BaseListAdapter<Notice> {
+public class HomeworkAdapter extends BaseListAdapter<NoticeEntity> {
     private final Resources resources;
 
-    public HomeworkAdapter(Context context, List<Notice> data) {
+    public HomeworkAdapter(Context context, List<NoticeEntity> data) {
         super(context, data);
         this.resources = context.getResources();
     }
 
     @Override
-    public View getView(Context context, View convertView, int position, List<Notice> data) {
+    public View getView(Context context, View convertView, int position, List<NoticeEntity> data) {
         HomeworkViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new HomeworkViewHolder();
@@ -41,7 +41,7 @@ public class HomeworkAdapter extends BaseListAdapter<Notice> {
             viewHolder = (HomeworkViewHolder) convertView.getTag();
         }
 
-        Notice entity = data.get(position);
+        NoticeEntity entity = data.get(position);
 
         // A subjectCode missing from the map falls back to the "other" discipline icon.
         int icon = R.drawable.icon_discipline_other;
@@ -49,7 +49,7 @@ public class HomeworkAdapter extends BaseListAdapter<Notice> {
             icon = AppUtils.DISCIPLINE_ICONS.get(entity.subjectCode);
         }
         viewHolder.disciplineIcon.setImageResource(icon);
-        viewHolder.titleView.setText(entity.noticeTitle);
+        viewHolder.titleView.setText(entity.title);
 
         // Only the first student is shown, as "xm（bjmc）" with full-width brackets. students must
         // hold at least one entry; a null first entry leaves the text as it was.
@@ -58,7 +58,7 @@ public class HomeworkAdapter extends BaseListAdapter<Notice> {
             viewHolder.studentView.setText(String.format("%1$s（%2$s）", student.xm, student.bjmc));
         }
 
-        viewHolder.summaryView.setText(entity.noticeContent);
+        viewHolder.summaryView.setText(entity.content);
         return convertView;
     }
 

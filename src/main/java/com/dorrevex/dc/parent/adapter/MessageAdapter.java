@@ -26,7 +26,7 @@ import java.util.Locale;
  * Shows push messages newest first and keeps the app badge equal to the count of messages with
  * state 0.
  */
-public class MessageAdapter extends ImageLoadAdapter<PushMessage> {
+public class MessageAdapter extends AvatarBaseAdapter<PushMessage> {
 
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
     private View.OnClickListener clickListener;
@@ -43,9 +43,9 @@ public class MessageAdapter extends ImageLoadAdapter<PushMessage> {
     }
 
     @Override
-    protected ImageSize getImageSize() {
+    protected ImageSize getPlaceholderSize() {
         Drawable defaultIcon = this.resources.getDrawable(R.drawable.chat_default_avatar_large);
-        return new ImageLoadAdapter.ImageSize(defaultIcon.getIntrinsicWidth(), defaultIcon.getIntrinsicHeight());
+        return new AvatarBaseAdapter.ImageSize(defaultIcon.getIntrinsicWidth(), defaultIcon.getIntrinsicHeight());
     }
 
     public OperaCode getOperaCode() {
@@ -164,7 +164,7 @@ public class MessageAdapter extends ImageLoadAdapter<PushMessage> {
                 this.icon.setTag(R.id.adapter_item_tag_key, message);
                 this.icon.setOnClickListener(clickListener);
                 String imagePath = message.attachment.headImage;
-                MessageAdapter.this.loadImage(imagePath == null ? "" : imagePath,
+                MessageAdapter.this.loadAvatar(imagePath == null ? "" : imagePath,
                         R.drawable.chat_default_avatar_large, this.icon);
             }
             // The state marker is hidden only for state 1. Every other state shows it.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrevex.dc.parent.R;
-import com.dorrevex.dc.parent.entitys.Feedback;
+import com.dorrevex.dc.parent.entitys.Notice;
 
 import java.util.List;
 
@@ -15,14 +15,14 @@ import java.util.List;
  * @Program NoticeAdapter
  * @Description 通知列表
  */
-public class NoticeAdapter extends BaseListAdapter<Feedback> {
+public class NoticeAdapter extends BaseListAdapter<Notice> {
 
-    public NoticeAdapter(Context context, List<Feedback> data) {
+    public NoticeAdapter(Context context, List<Notice> data) {
         super(context, data);
     }
 
     @Override
-    public View getView(Context context, View convertView, int position, List<Feedback> data) {
+    public View getView(Context context, View convertView, int position, List<Notice> data) {
         NoticeViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new NoticeViewHolder();
@@ -38,12 +38,12 @@ public class NoticeAdapter extends BaseListAdapter<Feedback> {
             viewHolder = (NoticeViewHolder) convertView.getTag();
         }
 
-        Feedback noticeEntity = data.get(position);
-        viewHolder.titleView.setText(noticeEntity.feedbackTitle);
+        Notice noticeEntity = data.get(position);
+        viewHolder.titleView.setText(noticeEntity.title);
         // sendTime is shown exactly as stored, with no date formatting.
         viewHolder.timeView.setText(noticeEntity.sendTime);
-        // feedbackContent is parsed as HTML so its tags render as styled text, not literal markup.
-        viewHolder.summaryView.setText(Html.fromHtml(noticeEntity.feedbackContent));
+        // content is parsed as HTML so its tags render as styled text, not literal markup.
+        viewHolder.summaryView.setText(Html.fromHtml(noticeEntity.content));
 
         // The default is reset on every bind so recycled rows never keep another row's icon.
         // Status 1 shows a transparent image, 2 the ok icon, and any other value, including 0, the

@@ -20,16 +20,16 @@ import java.util.List;
  * Grid of app modules. A bundled icon is used when one exists for the module id, otherwise the
  * remote icon is loaded.
  */
-public class ScreenAppAdapter extends ImageLoadAdapter {
+public class ScreenAppAdapter extends AvatarBaseAdapter {
 
     public ScreenAppAdapter(Context context, List objects) {
         super(context, objects);
     }
 
     @Override
-    protected ImageSize getImageSize() {
+    protected ImageSize getPlaceholderSize() {
         Drawable defaultIcon = this.resources.getDrawable(R.drawable.app_notify_icon);
-        return new ImageLoadAdapter.ImageSize(defaultIcon.getIntrinsicWidth(), defaultIcon.getIntrinsicHeight());
+        return new AvatarBaseAdapter.ImageSize(defaultIcon.getIntrinsicWidth(), defaultIcon.getIntrinsicHeight());
     }
 
     @TargetApi(21)

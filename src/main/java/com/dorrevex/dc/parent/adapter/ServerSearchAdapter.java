@@ -5,21 +5,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorrevex.dc.parent.R;
-import com.dorrevex.dc.parent.entitys.ServerConfig;
+import com.dorrevex.dc.parent.entitys.ServerInfo;
 
 import java.util.List;
 
 /**
  * Search result rows, each showing a server's serverName and unitCode.
  */
-public class ServerSearchAdapter extends BaseListAdapter<ServerConfig> {
+public class ServerSearchAdapter extends BaseListAdapter<ServerInfo> {
 
-    public ServerSearchAdapter(Context context, List<ServerConfig> data) {
+    public ServerSearchAdapter(Context context, List<ServerInfo> data) {
         super(context, data);
     }
 
     @Override
-    public View getView(Context context, View convertView, int position, List<ServerConfig> data) {
+    public View getView(Context context, View convertView, int position, List<ServerInfo> data) {
         ServerViewHolder holder;
         if (convertView == null) {
             holder = new ServerViewHolder();
@@ -32,7 +32,7 @@ public class ServerSearchAdapter extends BaseListAdapter<ServerConfig> {
             holder = (ServerViewHolder) convertView.getTag();
         }
         // data here is the same list the base adapter holds and counts.
-        ServerConfig serverConfig = data.get(position);
+        ServerInfo serverConfig = data.get(position);
         holder.codeView.setText(serverConfig.unitCode);
         holder.nameView.setText(serverConfig.serverName);
         return convertView;

@@ -2,7 +2,7 @@ package com.dorrevex.dc.parent.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.entitys.StudentEntity;
-import com.dorrevex.dc.parent.util.NoticeGuideHelper;
+import com.dorrevex.dc.parent.util.UiHelper;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class StudentMultiSelectAdapter extends RecyclerView.Adapter<StudentMulti
             // Each time row 0 binds, the guide overlay is shown on it; the context must be an
             // Activity because of the cast.
             if (position == 0) {
-                NoticeGuideHelper.showGuideView((Activity) context, holder.container, Overlay.Style.Rectangle, 80, R.string.message_tour_bdstudent_title, R.string.message_tour_bdstudent_content);
+                UiHelper.showGuideView((Activity) context, holder.container, Overlay.Style.Rectangle, 80, R.string.message_tour_bdstudent_title, R.string.message_tour_bdstudent_content);
             }
             String name = String.format("%1$s（%2$s）", student.xm, student.bjmc);
             holder.nameView.setText(name);
@@ -129,7 +129,7 @@ public class StudentMultiSelectAdapter extends RecyclerView.Adapter<StudentMulti
                 public void onClick(View v) {
                     // The guide is dismissed before the position is reported; getAdapterPosition
                     // can be -1 while the layout is changing.
-                    NoticeGuideHelper.dismissGuideView((Activity) context);
+                    UiHelper.dismissGuideView((Activity) context);
                     if (listener != null) {
                         listener.onItemClick(getAdapterPosition());
                     }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.dorrevex.dc.parent.data.dao.MessageDao;
 import com.dorrevex.dc.parent.entitys.PushMessage;
-import com.dorrevex.dc.parent.util.NoticeGuideHelper;
+import com.dorrevex.dc.parent.util.UiHelper;
 import com.dorrevex.dc.parent.util.ParseText;
 
 import org.json.JSONException;
@@ -53,7 +53,7 @@ public class AppPushMessageReceiver extends DaemonReceiverBase {
                 // 发送广播启动消息记录刷新
                 broadcastPushMessage(context, message);
                 // 推送消息提醒
-                NoticeGuideHelper.showNotice(context, message);
+                UiHelper.showNotice(context, message);
             }
         } catch (JSONException e) {
             // Malformed JSON is only logged; nothing is stored or shown.

@@ -43,7 +43,7 @@ public class CardService extends AuthRequestService {
 						requestTag) {
 
 					@Override
-					void handleResponse(BaseService.ResponseListener listener, Object requestTag,
+					void handleResult(BaseService.ResponseListener listener, Object requestTag,
 							JSONObject result, String message) {
 
 						// The cast matches the class passed to getInstance, which returns an
@@ -68,7 +68,7 @@ public class CardService extends AuthRequestService {
 						requestTag) {
 
 					@Override
-					void handleResponse(BaseService.ResponseListener listener, Object requestTag,
+					void handleResult(BaseService.ResponseListener listener, Object requestTag,
 							JSONObject result, String message) {
 
 						StudentCardInfoEntity entity = (StudentCardInfoEntity) ParseText.getInstance(StudentCardInfoEntity.class, result);
@@ -102,7 +102,7 @@ public class CardService extends AuthRequestService {
 						requestTag) {
 
 					@Override
-					void handleResponse(BaseService.ResponseListener listener, Object requestTag,
+					void handleResult(BaseService.ResponseListener listener, Object requestTag,
 							JSONObject result, String message) {
 
 						StudentCardRecordsEntity entity = (StudentCardRecordsEntity) ParseText.getInstance(StudentCardRecordsEntity.class, result);
@@ -127,7 +127,7 @@ public class CardService extends AuthRequestService {
 						requestTag) {
 
 					@Override
-					void handleResponse(BaseService.ResponseListener listener, Object requestTag,
+					void handleResult(BaseService.ResponseListener listener, Object requestTag,
 							JSONObject result, String message) {
 
 						StudentStatisticsEntity entity = (StudentStatisticsEntity) ParseText.getInstance(StudentStatisticsEntity.class, result);

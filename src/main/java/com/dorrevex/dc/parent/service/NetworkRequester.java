@@ -18,6 +18,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.dorrevex.dc.parent.actions.BaseApplication;
 
+import app.config.AppConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -83,7 +85,7 @@ public abstract class NetworkRequester{
 	public static String getBaseRequestUrl() {
 		if (sharedPreferences == null)
 			sharedPreferences = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getInstance());
-		return  sharedPreferences.getString("com.common.library.config.ipaddress","http://work.portal.example/");
+		return  sharedPreferences.getString("com.common.library.config.ipaddress",AppConfig.getBaseIpAddress());
 	}
 
 	public Context getRequestContext() {
@@ -165,7 +167,7 @@ public abstract class NetworkRequester{
 		
 	}
 	
-	public interface ResponseListener<Result> {
+	public interface ResponseListener<Result> extends BaseService.ResponseListener<Result> {
 		
 		void onResponseComplete(Object tag, RequestMessage requestMessage);
 		

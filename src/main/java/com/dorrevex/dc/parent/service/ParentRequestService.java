@@ -58,7 +58,7 @@ public class ParentRequestService extends UserNetworkRequester {
 		onRequestPost("mobile/parent/tzggList.json", tag, params.build(), new ResponseHandler(tag) {
 			@Override
 			void handleSuccess(NetworkRequester.ResponseListener listener, Object tag, JSONObject jsonObject, String status) throws JSONException {
-				List<Feedback> resultArray = new ArrayList<Feedback>();
+				ArrayList<Feedback> resultArray = new ArrayList<Feedback>();
 				// getJSONArray throws JSONException when "data" is missing or not an array. An
 				// empty array gives an empty list.
 				JSONArray dataArray = jsonObject.getJSONArray("data");
@@ -133,7 +133,7 @@ public class ParentRequestService extends UserNetworkRequester {
 		onRequestPost("mobile/parent/homeworkList.json", tag, params.build(), new ResponseHandler(tag) {
 			@Override
 			void handleSuccess(NetworkRequester.ResponseListener listener, Object tag, JSONObject jsonObject, String status) throws JSONException {
-				List<Notice> resultArray = new ArrayList<Notice>();
+				ArrayList<Notice> resultArray = new ArrayList<Notice>();
 				JSONArray dataArray = jsonObject.getJSONArray("data");
 				int len = dataArray.length();
 				for (int i = 0; i < len; i++) {
@@ -235,7 +235,7 @@ public class ParentRequestService extends UserNetworkRequester {
 		onRequestPost("mobile/parent/kqList.json", tag, params.build(), new ResponseHandler(tag) {
 			@Override
 			void handleSuccess(NetworkRequester.ResponseListener listener, Object tag, JSONObject jsonObject, String status) throws JSONException {
-				List<LeaveEntity> resultArray = new ArrayList<LeaveEntity>();
+				ArrayList<LeaveEntity> resultArray = new ArrayList<LeaveEntity>();
 				JSONArray dataArray = jsonObject.getJSONArray("data");
 				int len = dataArray.length();
 				for (int i = 0; i < len; i++) {
@@ -257,7 +257,7 @@ public class ParentRequestService extends UserNetworkRequester {
 		onRequestPost("mobile/parent/qjlb.json", tag, params.build(), new ResponseHandler(tag) {
 			@Override
 			void handleSuccess(NetworkRequester.ResponseListener listener, Object tag, JSONObject jsonObject, String status) throws JSONException {
-				List<LeaveEntity.LeaveName> resultArray = new ArrayList<LeaveEntity.LeaveName>();
+				ArrayList<LeaveEntity.LeaveName> resultArray = new ArrayList<LeaveEntity.LeaveName>();
 				JSONArray dataArray = jsonObject.getJSONArray("data");
 				int len = dataArray.length();
 				for (int i = 0; i < len; i++) {

@@ -240,13 +240,13 @@ public final class ParseText {
 	 * One Gson instance is created on first use and reused. result must not be null, since
 	 * result.toString() would throw NullPointerException.
 	 */
-	public static Object getInstance(Class<?> className,JSONObject result) {
+	public static <T> T getInstance(Class<T> className,JSONObject result) {
 
 		if (gson == null) {
 			gson = new Gson();
 		}
         String resultStr = result.toString();
-		Object objects = gson.fromJson(resultStr, className);
+		T objects = gson.fromJson(resultStr, className);
 		return objects;
 	}
 

@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RemoteViews;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
 
 import app.ui.resources.ToastHelper;
 
@@ -186,7 +186,9 @@ public final class UiHelper {
 		}
 		
 		// The same request code, 13, is used for every message notification.
-		PendingIntent pIntent = PendingIntent.getActivity(context, 13, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pIntent = PendingIntent.getActivity(context, 13, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.tools_notice_layout);
 		remoteViews.setTextViewText(R.id.base_push_notifi_title, title);
@@ -211,7 +213,7 @@ public final class UiHelper {
         boolean play_music = prefs.getBoolean("com.dc.parent.key.NOTICE_SWITCH_SOUND", true);
 
         // 增加自定义View通知
-		Notifier notifier = new Notifier(context, data.notifyId);
+		NotificationHelper notifier = new NotificationHelper(context, data.notifyId);
 
 		notifier.notify_customview(remoteViews, pIntent, iconResId,
 				"您收到一条新消息", play_music, true, showLight);
@@ -226,7 +228,7 @@ public final class UiHelper {
 	 * The seen flag is stored under the activity's class name, and only once some guide has been
 	 * shown.
 	 */
-	public static void dismissGuideView(AppCompatActivity activity) {
+	public static void dismissGuideView(Activity activity) {
 		if (null != guideView) {
 			guideView.cleanUp();
 			
@@ -234,21 +236,21 @@ public final class UiHelper {
 		}
 	}
 	
-	public static void showGuideView(AppCompatActivity activity, View anchor, int titleResource, int descriptionResource) {
+	public static void showGuideView(Activity activity, View anchor, int titleResource, int descriptionResource) {
 		showGuideView(activity, anchor, Overlay.Style.Circle, Gravity.BOTTOM, titleResource, descriptionResource);
 	}
 	
-	public static void showGuideView(AppCompatActivity activity, View anchor, CharSequence title, CharSequence description) {
+	public static void showGuideView(Activity activity, View anchor, CharSequence title, CharSequence description) {
 		showGuideView(activity, anchor, Overlay.Style.Circle, Gravity.BOTTOM, title, description);
 	}
 	
-	public static void showGuideView(AppCompatActivity activity, View anchor, Overlay.Style overlayStyle, int toolTipGravity, int titleResource, int descriptionResource) {
+	public static void showGuideView(Activity activity, View anchor, Overlay.Style overlayStyle, int toolTipGravity, int titleResource, int descriptionResource) {
         Resources resources = activity.getResources();
 		
 		showGuideView(activity, anchor, overlayStyle, toolTipGravity, resources.getString(titleResource), resources.getString(descriptionResource));
 	}
 
-	public static void showGuideView(AppCompatActivity activity, View anchor, Overlay.Style overlayStyle, int toolTipGravity, CharSequence title, CharSequence description) {
+	public static void showGuideView(Activity activity, View anchor, Overlay.Style overlayStyle, int toolTipGravity, CharSequence title, CharSequence description) {
         // This uses the same class-name key as dismissGuideView. Once that key is true, no guide
         // is shown again for this activity class.
         if (AppUtils.getGuideState(activity.getClass().getName())) {// 已经有指导信息，则不需要再提示
@@ -274,7 +276,7 @@ public final class UiHelper {
 	}
 	
 	// 用户未确认过时，显示重要提示
-	public static void showImportanceAlert(AppCompatActivity activity) {
+	public static void showImportanceAlert(Activity activity) {
 		// 添加指引界面
 		if (!AppUtils.getGuideState("IMPORTANCE")) {
 			// The dialog cannot be cancelled. Only the affirm button saves "IMPORTANCE"; the

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.dorrevex.library.hybrid.actions.HybridNewActivity;
 
-import app.picker.UserInfoStore;
+import com.dorrevex.library.hybrid.common.UserInfoStore;
 
 /**
  * Image loading uses the Glide 3 API (asGif/asBitmap after load). Every loader caches with

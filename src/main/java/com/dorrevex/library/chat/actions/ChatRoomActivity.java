@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -53,7 +53,7 @@ import com.sdsmdg.tastytoast.TastyToast;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.dorrevex.library.chat.R;
 import com.dorrevex.library.chat.adapter.ChatMessageAdapter;
-import com.dorrevex.library.chat.bean.ChatUser;
+import com.dorrevex.library.chat.entity.ChatUser;
 import com.dorrevex.library.chat.receiver.BaseChatReceiver;
 import com.dorrevex.library.chat.utils.ChatMessageUtils;
 import com.dorrevex.library.chat.utils.ChatUtils;
@@ -277,7 +277,7 @@ public class ChatRoomActivity extends AppCompatActivity {
     KPSwitchConflictUtil.SwitchClickListener switchClickListener = new KPSwitchConflictUtil.SwitchClickListener() {
         @Override
         //为true时表示主面板显示
-        public void onClickSwitch(boolean isPanelShowing) {
+        public void onClickSwitch(View v, boolean isPanelShowing) {
             if (isPanelShowing) {
                 recyclerView.smoothScrollToPosition(adapter.getItemCount());
             }
@@ -324,7 +324,7 @@ public class ChatRoomActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             if (chatUser != null) {
-                actionBar.setTitle(getResources().getString(R.string.chat_format_chat_title, chatUser.name));
+                actionBar.setTitle(getResources().getString(R.string.chat_format_chat_title, chatUser.toUserName));
             }
         }
 
@@ -402,6 +402,7 @@ public class ChatRoomActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
 
                     Intent intent = new Intent("com.dorrevex.parent.chat.CHAT_ACTION_SEND_NEW_MESSAGE");
+                    intent.setPackage(getPackageName());
                     intent.putExtra("com.dorrevex.parent.library.chat.KEY_EXTRA_DATA", message);
                     sendBroadcast(intent);
                 }

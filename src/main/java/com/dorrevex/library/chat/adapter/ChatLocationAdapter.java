@@ -32,12 +32,12 @@ public class ChatLocationAdapter extends BaseTurboAdapter<ChatLocationAdapter.Lo
   }
 
   @Override
-  protected BaseViewHolder a(ViewGroup parent, int viewType) {
-    return new LocationViewHolder(a(LayoutRes.activity_chat_location_item, parent));
+  protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+    return new LocationViewHolder(inflateItemView(LayoutRes.activity_chat_location_item, parent));
   }
 
   @Override
-  protected void a(LocationViewHolder holder, LocationItem item) {
+  protected void convert(LocationViewHolder holder, LocationItem item) {
     holder.setViewDatas(item);
   }
 

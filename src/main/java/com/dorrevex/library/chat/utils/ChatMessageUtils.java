@@ -1,6 +1,7 @@
 package com.dorrevex.library.chat.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -19,6 +20,16 @@ import app.config.DimenRes;
 import app.config.StringResources;
 import app.chat.EmoticonTable;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.AVIMMessageHandler;
+import com.avos.avoscloud.im.v2.AVIMMessageManager;
+import com.avos.avoscloud.im.v2.AVIMTypedMessage;
+import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
+import com.dorrevex.dc.parent.actions.BaseApplication;
+import com.dorrevex.library.chat.actions.ChatClientHolder;
 import com.dorrevex.library.chat.views.EmoticonSpan;
 
 import java.io.File;
@@ -260,8 +271,35 @@ public final class ChatMessageUtils {
   public interface ConversationQueryCallback {
   }
 
+  /**
+   * Opens the app's IM client under the given client id and keeps it in ChatClientHolder; the
+   * messages it receives are broadcast as CHAT_ACTION_RECEIVER_NEW_MESSAGE (to the chat room and
+   * ChatMessageReceiver).
+   */
   public static void openChatClient(String conversationId) {
+    if (messageHandler == null) {
+      messageHandler = new AVIMMessageHandler() {
+        @Override
+        public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
+          if (client != ChatClientHolder.getAVIMClient()) return;
+          Context context = BaseApplication.getInstance();
+          Intent intent = new Intent("com.dorrevex.parent.chat.CHAT_ACTION_RECEIVER_NEW_MESSAGE");
+          intent.setPackage(context.getPackageName());
+          intent.putExtra("com.dorrevex.parent.library.chat.KEY_EXTRA_DATA", message);
+          context.sendBroadcast(intent);
+        }
+      };
+      AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class, messageHandler);
+    }
+    AVIMClient.getInstance(conversationId).open(new AVIMClientCallback() {
+      @Override
+      public void done(AVIMClient client, AVIMException e) {
+        if (e == null) ChatClientHolder.setAVIMClient(client);
+      }
+    });
   }
+
+  private static AVIMMessageHandler messageHandler;
 
   /**
    * 计算文件MD5

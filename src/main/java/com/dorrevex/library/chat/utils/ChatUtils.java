@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -24,12 +24,13 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import com.luck.picture.lib.model.PictureConfig;
 import com.yalantis.ucrop.entity.LocalMedia;
+import app.chat.EmoticonTable;
+
 import com.dorrevex.library.chat.R;
 import com.dorrevex.library.chat.adapter.FunctionPageAdapter;
 import com.dorrevex.library.chat.adapter.FunctionPageAdapter.FunctionItem;
 import com.dorrevex.library.chat.adapter.SmileyPageAdapter;
 import com.dorrevex.library.chat.adapter.SmileyPageAdapter.SmileyItem;
-import com.dorrevex.library.chat.emoji.SmileyMap;
 import com.dorrevex.library.chat.views.HorizontalGridView;
 
 import java.io.File;
@@ -111,7 +112,7 @@ public class ChatUtils {
                                               final EditText inputText) {
         KPSwitchConflictUtil.attach(panelLayout, switchButton, inputText, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void onClickSwitch(boolean switchToPanel) {
+            public void onClickSwitch(View v, boolean switchToPanel) {
                 // focus follows the target, the panel takes it from the text field and the text
                 // field gets it back on the way out.
                 if (switchToPanel) {
@@ -174,9 +175,9 @@ public class ChatUtils {
                                     final EditText inputText) {
 
         List<SmileyItem> smileys = new ArrayList<>();
-        // smileys appear in the iteration order of SmileyMap.smileys.
-        Iterator<Integer> keyIterator = SmileyMap.smileys.keySet().iterator();
-        int size = SmileyMap.smileys.keySet().size();
+        // smileys appear in the iteration order of EmoticonTable.labels.
+        Iterator<Integer> keyIterator = EmoticonTable.labels.keySet().iterator();
+        int size = EmoticonTable.labels.keySet().size();
         for (int i = 0; i < size; ++ i) {
             int resId = keyIterator.next();
             SmileyItem smiley = new SmileyItem();
@@ -209,7 +210,7 @@ public class ChatUtils {
 
                         // the text stores the face name; the span only draws the image over it, so
                         // sent text carries the name.
-                        String faceName = SmileyMap.smileys.get(resId);
+                        String faceName = EmoticonTable.labels.get(resId);
 
                         Drawable drawable = context.getResources().getDrawable(resId);
                         // a size of zero or less gives empty bounds and the image does not show.
@@ -386,7 +387,7 @@ public class ChatUtils {
                 int leftBracketPos = contentTempString.lastIndexOf("[");
                 if (leftBracketPos > -1) {
                     CharSequence emoji = targetContent.subSequence(leftBracketPos, targetLength);
-                    if (SmileyMap.smileys.values().contains(emoji.toString().trim())) {
+                    if (EmoticonTable.labels.values().contains(emoji.toString().trim())) {
                         editable.delete(leftBracketPos, targetLength);
                         return;
                     }

@@ -2,7 +2,7 @@ package com.dorrevex.library.chat.views;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.util.DisplayMetrics;
 
 import com.alexvasilkov.gestures.views.GestureImageView;

@@ -1,14 +1,14 @@
 package com.dorrevex.library.hybrid.actions;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
-import com.dorrevex.library.hybrid.ActivityStack;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 import com.dorrevex.library.hybrid.R;
 import com.dorrevex.library.hybrid.UrlUtils;
 import com.dorrevex.library.hybrid.views.ProgressWebView;

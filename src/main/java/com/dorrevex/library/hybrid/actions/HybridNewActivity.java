@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.Toast;
 
-import com.dorrevex.library.hybrid.ActivityStack;
+import com.dorrevex.library.hybrid.app.ActivityStack;
 import com.dorrevex.library.hybrid.R;
 import com.dorrevex.library.hybrid.StatusBarUtils;
 import com.dorrevex.library.hybrid.UrlUtils;
@@ -102,13 +102,9 @@ public class HybridNewActivity extends AppCompatActivity {
         } else {
             toolbar.setVisibility(View.VISIBLE);
         }
-        if (toolbarUrl != null) {
+        // The page itself is loaded once, by doCameraAndStorageNeedsPermission.
+        if (toolbarUrl != null)
             actionBar.setTitle(toolbarTitle);
-            if (!toolbarUrl.startsWith("http://") && !toolbarUrl.startsWith("https://"))
-                toolbarUrl = UrlUtils.getBaseRequestUrl2(mWebView).concat(toolbarUrl);
-            mWebView.loadUrl(toolbarUrl);
-            mWebView.setWebViewClientUrl(toolbarUrl);
-        }
     }
 
 

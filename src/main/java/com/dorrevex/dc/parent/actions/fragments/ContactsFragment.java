@@ -2,8 +2,8 @@ package com.dorrevex.dc.parent.actions.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -159,8 +159,8 @@ public class ContactsFragment extends BaseFragment {
             // The position indexes straight into contacts.
             ContactEntity innerMember = contacts.get(position);
             Intent intent = new Intent(context, ContactUserShowActivity.class);
-            intent.putExtra("com.dc.parent.key.ID", innerMember.contactId);
-            intent.putExtra("com.dc.parent.key.TARGET", innerMember.isHeadTeacher);
+            intent.putExtra("com.dc.parent.key.ID", innerMember.id);
+            intent.putExtra("com.dc.parent.key.TARGET", innerMember.isClassTeacher);
             startActivity(intent);
         }
     };

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.picker.UserInfoStore;
+import com.dorrevex.library.hybrid.common.UserInfoStore;
 import app.ui.resources.ToastHelper;
 
 import com.android.volley.VolleyError;
@@ -54,7 +54,7 @@ import java.util.List;
 /**
  * Module home main fragment.
  */
-public class DcHomeFragment extends BaseFragment implements HorizontalGridView.OnGridPageSelectedListener<ModuleEntity>, AdapterView.OnItemClickListener {
+public class DcHomeFragment extends BaseFragment implements HorizontalGridView.GridPageSelectedListener<ModuleEntity>, AdapterView.OnItemClickListener {
     private AvatarReceiver avatarReceiver;
     private LinearLayout appsContainer;
     private TextView nameView, summaryView;

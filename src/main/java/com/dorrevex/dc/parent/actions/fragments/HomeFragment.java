@@ -36,8 +36,8 @@ import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.service.DaemonReceiverBase;
 import com.dorrevex.dc.parent.service.NetworkRequester;
 import com.dorrevex.dc.parent.service.ParentApiService;
-import com.dorrevex.dc.parent.util.NoticeGuideHelper;
-import com.dorrevex.dc.parent.util.SharedPrefs;
+import com.dorrevex.dc.parent.util.SpUtils;
+import com.dorrevex.dc.parent.util.UiHelper;
 import com.dorrevex.library.chat.views.HorizontalGridView;
 import com.dorrevex.library.hybrid.common.UserInfoStore;
 import com.dorrevex.library.hybrid.actions.HybridNewActivity;
@@ -61,7 +61,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     private TextView emptyHint;
     private TextView nameView;
     private TextView summaryView;
-    private NoticeGuideHelper viewHelper;
+    private UiHelper viewHelper;
     private LinearLayout loadingLayout;
     private ParentApiService applicationService;
     private ProfileReceiver profileReceiver;
@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         // context is valid only after super.onCreate has set it.
         context.registerReceiver(profileReceiver, filter);
 
-        viewHelper = new NoticeGuideHelper(context);
+        viewHelper = new UiHelper(context);
         applicationService = new ParentApiService(context);
     }
 
@@ -166,8 +166,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         switch (item.getItemId()) {
             case R.id.actionbar_item_refresh:
                 // 刷新时递增图片更换标记
-                int sign = (int)SharedPrefs.get(getContext(), "img_change_sign", 0);
-                SharedPrefs.put(getContext(), "img_change_sign", ++sign);
+                int sign = (int)SpUtils.get(getContext(), "img_change_sign", 0);
+                SpUtils.put(getContext(), "img_change_sign", ++sign);
                 // The sign above increments on every tap, but a new module request starts only
                 // when the tagged request reports finished.
                 if(applicationService.isFinishedRequest(tag)){

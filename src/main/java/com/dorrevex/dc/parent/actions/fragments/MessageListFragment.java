@@ -26,8 +26,8 @@ import com.dorrevex.dc.parent.actions.MessageShowActivity;
 import com.dorrevex.dc.parent.actions.NewShowActivity;
 import com.dorrevex.dc.parent.actions.NoticeShowActivity;
 import com.dorrevex.dc.parent.adapter.MessageAdapter;
-import com.dorrevex.dc.parent.common.ToastUtils;
-import com.dorrevex.dc.parent.data.dao.MessageDao;
+import app.db.dao.MessageDao;
+import app.ui.resources.ToastHelper;
 import com.dorrevex.dc.parent.entitys.StudentEntity;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.entitys.PushMessage;
@@ -197,7 +197,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
                     }
                     default: {
                         if(BaseApplication.getAVIMClient() == null){
-                            ToastUtils.TastyToast(context, R.string.chat_openservice_error, 2);
+                            ToastHelper.TastyToast(context, R.string.chat_openservice_error, 2);
                             return;
                         }
                         Intent intent = new Intent("com.dorrevex.dc.parent.ACTION_ONUPDATE_PUSHMESSAGE");

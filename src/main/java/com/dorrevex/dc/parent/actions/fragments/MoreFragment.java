@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +16,13 @@ import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.actions.FeedbackActivity;
 import com.dorrevex.dc.parent.actions.ModifyPasswordActivity;
 import com.dorrevex.dc.parent.actions.PersonalShowActivity;
-import com.dorrevex.dc.parent.common.ToastUtils;
 import com.dorrevex.dc.parent.entitys.AttachmentEntity;
 import com.dorrevex.dc.parent.entitys.TextTriple;
 import com.dorrevex.dc.parent.service.NetworkRequester;
 import com.dorrevex.dc.parent.service.ParentApiService;
 import com.dorrevex.dc.parent.util.ParseText;
 import com.dorrevex.dc.parent.util.AppUtils;
+import app.ui.resources.ToastHelper;
 
 public class MoreFragment extends BaseFragment implements View.OnClickListener{
     private ParentApiService updateService;
@@ -107,7 +107,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
             updateService.setOnResponseResultListener(new NetworkRequester.DefaultResponseListener<TextTriple>() {
                 @Override
                 public void onResponseError(Object tag, VolleyError error) {
-                    if(tag.equals(checkUpdateTag)) ToastUtils.showToast(context, R.string.checkver_notfind_newversion);
+                    if(tag.equals(checkUpdateTag)) ToastHelper.showToast(context, R.string.checkver_notfind_newversion);
                 }
 
                 @Override
@@ -115,15 +115,15 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
                     if(tag.equals(checkUpdateTag)){
                         if(triple != null){
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.setTitle(getResources().getString(R.string.checkver_find_newversion, triple.key));
-                            builder.setMessage(triple.value);
+                            builder.setTitle(getResources().getString(R.string.checkver_find_newversion, triple.first));
+                            builder.setMessage(triple.second);
                             builder.setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     AttachmentEntity attachment = new AttachmentEntity();
-                                    attachment.fileId = String.valueOf(System.currentTimeMillis());
-                                    attachment.fileName = triple.key.concat(".apk");
-                                    attachment.filePath = triple.extra;
+                                    attachment.id = String.valueOf(System.currentTimeMillis());
+                                    attachment.name = triple.first.concat(".apk");
+                                    attachment.path = triple.third;
 
                                     Intent downloadIntent = new Intent();
                                     downloadIntent.setAction("com.dorrevex.dc.parent.ACTION_DOWNLOAD_FILE");
@@ -135,7 +135,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
                             builder.setNegativeButton(R.string.cancel, null);
                             builder.create().show();
                         }else{
-                            ToastUtils.showToast(context, R.string.checkver_notfind_newversion);
+                            ToastHelper.showToast(context, R.string.checkver_notfind_newversion);
                         }
                     }
                 }

@@ -1,0 +1,10 @@
+/* Stand-in for LeanCloud's com.avos.avoscloud.im.v2.callback.AVIMSingleMessageQueryCallback (the LeanCloud SDK is not served by the registry); called on the main thread. */
+package com.avos.avoscloud.im.v2.callback;
+
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.AVIMException;
+
+public abstract class AVIMSingleMessageQueryCallback {
+
+    public abstract void done(AVIMMessage message, AVIMException e);
+}
