@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
-import app.chat.ChatInfo;
+import com.dorrevex.library.chat.entity.ChatUser;
 import app.db.DatabaseHelper;
 
 import com.google.gson.Gson;
@@ -22,7 +22,7 @@ import java.util.List;
 public class MessageDao extends DatabaseHelper {
 
     /**
-     * Used only for the ChatInfo JSON in m_chat_user, which applies to rows with a negative type.
+     * Used only for the ChatUser JSON in m_chat_user, which applies to rows with a negative type.
      */
     private final Gson gson = new Gson();
     /**
@@ -145,7 +145,7 @@ public class MessageDao extends DatabaseHelper {
             //特殊处理聊天消息
             if (message.type < 0) {
                 // If the column is NULL, Gson returns null and attachment stays null.
-                message.attachment = gson.fromJson(cursor.getString(chatUserIndex), ChatInfo.class);
+                message.attachment = gson.fromJson(cursor.getString(chatUserIndex), ChatUser.class);
             }
             list.add(message);
         }
@@ -212,7 +212,7 @@ public class MessageDao extends DatabaseHelper {
 
             //特殊处理聊天消息
             if (message.type < 0) {
-                message.attachment = gson.fromJson(cursor.getString(chatUserIndex), ChatInfo.class);
+                message.attachment = gson.fromJson(cursor.getString(chatUserIndex), ChatUser.class);
             }
             list.add(message);
         }
@@ -332,7 +332,7 @@ public class MessageDao extends DatabaseHelper {
 
             //特殊处理聊天消息
             if (net.type < 0) {
-                net.attachment = gson.fromJson(cursor.getString(chatUserIndex), ChatInfo.class);
+                net.attachment = gson.fromJson(cursor.getString(chatUserIndex), ChatUser.class);
             }
         }
         cursor.close();
@@ -374,7 +374,6 @@ public class MessageDao extends DatabaseHelper {
         }
 
         values.put(MESSAGE_MOBILE_CLIENT_USERID, netInfo.mobileClientUserId);
-        values.put(MESSAGE_MOBILE_CLIENT_USERID, user.id);
         values.put(MESSAGE_TYPE, netInfo.type);
         values.put(MESSAGE_MOBILE_CLIENT_APPKEY, netInfo.mobileClientAppKey);
         values.put(MESSAGE_URL, netInfo.url);
@@ -536,7 +535,7 @@ public class MessageDao extends DatabaseHelper {
 
             //特殊处理聊天消息
             if (message.type < 0) {
-                message.attachment = gson.fromJson(cursor.getString(chatUserIndex), ChatInfo.class);
+                message.attachment = gson.fromJson(cursor.getString(chatUserIndex), ChatUser.class);
             }
             list.add(message);
         }

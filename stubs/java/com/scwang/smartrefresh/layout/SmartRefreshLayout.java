@@ -9,7 +9,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yalantis.phoenix.PullToRefreshView;
 
 public class SmartRefreshLayout extends PullToRefreshView implements RefreshLayout {
@@ -18,7 +17,7 @@ public class SmartRefreshLayout extends PullToRefreshView implements RefreshLayo
         super(context, attrs);
     }
 
-    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
         setOnRefreshListener(() -> listener.onRefresh(this));
         return this;
     }

@@ -162,7 +162,7 @@ public class SchoolServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, data.length);
+        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data);
         }
@@ -502,15 +502,12 @@ public class SchoolServer {
         route("mobile/server/list.json", false, r -> {
             Matcher m = Pattern.compile("lastchange=([^&]*)").matcher(r.query == null ? "" : r.query);
             String since = m.find() ? m.group(1) : "0";
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject server : all("servers")) {
-                if (s(server, "lastchange").compareTo(since) > 0 || "0".equals(since)) {
-                    list.add(server);
-                }
-            }
+            // The whole list when any server changed after the given time ("0": always), else none:
+            // the app replaces its stored list with a non-empty answer.
+            boolean changed = "0".equals(since) || all("servers").stream().anyMatch(x -> s(x, "lastchange").compareTo(since) > 0);
             JsonObject o = new JsonObject();
             o.addProperty("retcode", 100);
-            o.add("servers", json(list));
+            o.add("servers", changed ? arr("servers").deepCopy() : new JsonArray());
             return o;
         });
         route("mobile/version/check.json", false, r -> {

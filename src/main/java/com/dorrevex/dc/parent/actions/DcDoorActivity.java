@@ -404,7 +404,7 @@ public class DcDoorActivity extends BaseAppCompatActivity implements View.OnClic
                         if (message.state == 0) {
                             isNotRead = true;
                         } else {
-                            notificationManager.cancel(message.notifyId);
+                            notificationManager.cancel(message.localId);
                         }
                     }
                     messageBadge.setVisibility(isNotRead ? View.VISIBLE : View.GONE);

@@ -122,9 +122,10 @@ public class HomeworksActivity extends BaseAppCompatActivity implements AdapterV
                         // Page 1 replaces the list; later pages append to it.
                         if (pageNumber == 1) homeworks.clear();
                         homeworks.addAll(array);
-                        // A full page of 20 or more switches the footer to mode 1. A shorter page,
-                        // e.g. 7 items, leaves the footer mode unchanged.
+                        // A full page of 20 or more switches the footer to mode 1. A shorter page
+                        // ends the list: the footer is hidden on page 1 and shows mode 3 after it.
                         if (listSize >= 20) homeworkList.setPullLoadEnable(1);
+                        else homeworkList.setPullLoadEnable(pageNumber == 1 ? 2 : 3);
                         homeworkAdapter.notifyDataSetChanged();
                     }
                 }

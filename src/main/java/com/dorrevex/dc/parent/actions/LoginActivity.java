@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     CharSequence description = etUsername.getText();
                     if (ValidateUtil.checkMobile(description.toString())) {
-                        intent.putExtra("com.dc.parent.key.DATAS", description);
+                        intent.putExtra("com.dc.parent.key.DATAS", description.toString());
                     }
 
                     startActivity(intent);

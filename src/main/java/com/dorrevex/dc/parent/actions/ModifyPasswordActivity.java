@@ -85,7 +85,7 @@ public class ModifyPasswordActivity extends BaseAppCompatActivity {
 				String message;
 				if (tag.equals("tag.fragment.network.TAG_MODIFY_PWD")) {
 					dismissProgressDialog();
-					message = msg.getMessage();
+					message = String.valueOf(msg.getMessage());
 					ToastHelper.showToast(getApplicationContext(), message);
 					// The activity closes after any completed response and shows whatever message
 					// the server returned.

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.picker.PhotoPicker;
 import app.ui.resources.ToastHelper;
-import app.network.http.request.callback.UploadCallback;
+import app.http.callback.UploadCallback;
 
 import com.andreabaccega.widget.FormEditText;
 import com.android.volley.VolleyError;
@@ -31,7 +31,7 @@ import java.util.List;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -242,7 +242,7 @@ public class ModifyUserActivity extends BaseAppCompatActivity {
 		File photoFile = new File(photoPath);
 		dataService.uploadPortrait(photoFile, new UploadCallback() {
 			@Override
-			public void onError(e_2 call, Exception e, int id) {
+			public void onError(Call call, Exception e, int id) {
 				dismissProgressDialog();
 				e.printStackTrace();
 				ToastHelper.showToast(getApplicationContext(), R.string.error_message_upload_portrait);

@@ -127,13 +127,11 @@ public class NoticeActivity extends BaseAppCompatActivity
 					}
 					notices.addAll(result);
 					// A page of 20 or more allows further loading. A short first page sets state
-					// 2, while a short later page leaves the state unchanged.
+					// 2, and a short later page state 3 (all loaded).
 					if (length >= 20) {
 						noticeListView.setPullLoadEnable(1);
 					} else {
-						if (pageIndex == 1) {
-							noticeListView.setPullLoadEnable(2);
-						}
+						noticeListView.setPullLoadEnable(pageIndex == 1 ? 2 : 3);
 					}
 					noticeAdapter.notifyDataSetChanged();
 				}
@@ -171,7 +169,7 @@ public class NoticeActivity extends BaseAppCompatActivity
 			Notice notice = (Notice) item;
 			Intent intent = new Intent(this, NoticeShowActivity.class);
 			// The detail page is opened by notice ID only, not by passing the object.
-			intent.putExtra("com.dc.parent.key.ID", notice.noticeId);
+			intent.putExtra("com.dc.parent.key.ID", notice.id);
 			startActivity(intent);
 		}
 	}

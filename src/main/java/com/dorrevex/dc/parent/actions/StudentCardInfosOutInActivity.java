@@ -64,6 +64,7 @@ public class StudentCardInfosOutInActivity extends BaseAppCompatActivity impleme
             showProgressDialog();
             if (students.size() > 0) {
                 userNameView.setText(students.get(selectedIndex).xm + "  ");
+                page = 1;
                 loadRecords();
             }
         }

@@ -3,12 +3,12 @@ package com.dorrevex.dc.parent.entitys;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.chat.ChatInfo;
+import com.dorrevex.library.chat.entity.ChatUser;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Push message built from the JSON payload. localId, readState, chatInfo and checked have no
+ * Push message built from the JSON payload. localId, state, attachment and flag have no
  * SerializedName annotation, so they are set locally after parsing.
  */
 public class PushMessage implements Parcelable {
@@ -16,7 +16,7 @@ public class PushMessage implements Parcelable {
     public int localId;
 
     @SerializedName("id")
-    public String id;
+    public String messageId;
     @SerializedName("title")
     public String title;
     @SerializedName("content")
@@ -44,11 +44,11 @@ public class PushMessage implements Parcelable {
     /**
      * handlePayload stores 0 here for every newly received message.
      */
-    public int readState;//标记是否已读
+    public int state;//标记是否已读
 
-    public ChatInfo chatInfo;
+    public ChatUser attachment;
 
-    public boolean checked;
+    public boolean flag;
 
     public PushMessage() {
     }
@@ -61,11 +61,11 @@ public class PushMessage implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // createFromParcel must read in exactly this order. readState is written between
-        // publishDate and parentUrl, not in declaration order. checked is not parcelled, so it is
+        // createFromParcel must read in exactly this order. state is written between
+        // publishDate and parentUrl, not in declaration order. flag is not parcelled, so it is
         // false after unparcelling.
         dest.writeInt(this.localId);
-        dest.writeString(this.id);
+        dest.writeString(this.messageId);
         dest.writeString(this.title);
         dest.writeString(this.content);
         dest.writeInt(this.produceType);
@@ -76,9 +76,9 @@ public class PushMessage implements Parcelable {
         dest.writeString(this.mobileClientAppKey);
         dest.writeString(this.url);
         dest.writeLong(this.publishDate);
-        dest.writeInt(this.readState);
+        dest.writeInt(this.state);
         dest.writeString(this.parentUrl);
-        dest.writeParcelable(chatInfo, flags);
+        dest.writeParcelable(attachment, flags);
     }
 
     public static final Parcelable.Creator<PushMessage> CREATOR = new Parcelable.Creator<PushMessage>() {
@@ -86,7 +86,7 @@ public class PushMessage implements Parcelable {
         public PushMessage createFromParcel(Parcel source) {
             PushMessage o = new PushMessage();
             o.localId = source.readInt();
-            o.id = source.readString();
+            o.messageId = source.readString();
             o.title = source.readString();
             o.content = source.readString();
             o.produceType = source.readInt();
@@ -97,11 +97,11 @@ public class PushMessage implements Parcelable {
             o.mobileClientAppKey = source.readString();
             o.url = source.readString();
             o.publishDate = source.readLong();
-            o.readState = source.readInt();
+            o.state = source.readInt();
             o.parentUrl = source.readString();
-            // ChatInfo's class loader is needed to rebuild the nested Parcelable. A null chatInfo
+            // ChatUser's class loader is needed to rebuild the nested Parcelable. A null attachment
             // written above reads back as null.
-            o.chatInfo = source.readParcelable(ChatInfo.class.getClassLoader());
+            o.attachment = source.readParcelable(ChatUser.class.getClassLoader());
             return o;
         }
 

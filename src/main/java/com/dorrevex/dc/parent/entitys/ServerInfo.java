@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ServerInfo implements Parcelable {
     @SerializedName("wyh")
-    public String wyh;
+    public String serverCode;
     @SerializedName("servername")
     public String serverName;
     @SerializedName("serveraddress")
@@ -44,7 +44,7 @@ public class ServerInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Add any new field at the same position in both methods, or every later string shifts by
         // one.
-        dest.writeString(wyh);
+        dest.writeString(serverCode);
         dest.writeString(serverName);
         dest.writeString(serverAddress);
         dest.writeString(openfireAddress);
@@ -58,7 +58,7 @@ public class ServerInfo implements Parcelable {
         @Override
         public ServerInfo createFromParcel(Parcel source) {
             ServerInfo o = new ServerInfo();
-            o.wyh = source.readString();
+            o.serverCode = source.readString();
             o.serverName = source.readString();
             o.serverAddress = source.readString();
             o.openfireAddress = source.readString();

@@ -29,6 +29,8 @@ public class UserInfo implements Parcelable {
 
     @SerializedName("isbzr")
     public String isBzr;
+    @SerializedName("identity")
+    public String identity;
 
 
     public UserInfo() {
@@ -41,7 +43,7 @@ public class UserInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Nine strings are written here and read in the same order in createFromParcel. Change
+        // Ten strings are written here and read in the same order in createFromParcel. Change
         // both methods together.
         dest.writeString(id);
         dest.writeString(name);
@@ -52,6 +54,7 @@ public class UserInfo implements Parcelable {
         dest.writeString(headImg);
         dest.writeString(groupId);
         dest.writeString(isBzr);
+        dest.writeString(identity);
     }
 
     public static final Parcelable.Creator<UserInfo> CREATOR = new Parcelable.Creator<UserInfo>() {
@@ -67,6 +70,7 @@ public class UserInfo implements Parcelable {
             u.headImg = source.readString();
             u.groupId = source.readString();
             u.isBzr = source.readString();
+            u.identity = source.readString();
 
             return u;
         }

@@ -91,7 +91,7 @@ public class AppPushGeTuiIntentService extends GTIntentService {
             Object parse = ParseText.getInstance(PushMessage.class, jo);
             if (parse instanceof PushMessage) {
                 PushMessage msg = (PushMessage) parse;
-                msg.readState = 0;
+                msg.state = 0;
 
                 MessageDao dao = new MessageDao(context);
                 long insert = dao.insert(msg);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.dorrevex.dc.parent.data.dao.MessageDao;
+import app.db.dao.MessageDao;
 import com.dorrevex.dc.parent.entitys.PushMessage;
 import com.dorrevex.dc.parent.util.UiHelper;
 import com.dorrevex.dc.parent.util.ParseText;
@@ -42,7 +42,7 @@ public class AppPushMessageReceiver extends DaemonReceiverBase {
             if (objData instanceof PushMessage) {
                 PushMessage message = (PushMessage) objData;
                 // 收到的消息
-                message.direction = 0;
+                message.state = 0;
                 // 将推送消息保存到数据库
                 MessageDao dao = new MessageDao(context);
                 // The row id from the insert is set before broadcasting, so receivers get the

@@ -4,6 +4,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import app.db.dao.MessageDao;
+
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
@@ -13,7 +15,6 @@ import com.google.gson.Gson;
 import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.actions.BaseApplication;
 import com.dorrevex.dc.parent.actions.DcDoorActivity;
-import com.dorrevex.dc.parent.data.dao.MessageDao;
 import com.dorrevex.dc.parent.entitys.PushMessage;
 import com.dorrevex.dc.parent.util.AppUtils;
 import com.dorrevex.dc.parent.util.NotificationHelper;
@@ -61,13 +62,13 @@ public class ChatMessageReceiver extends DaemonReceiverBase {
         message.content = msgString;
         message.messageId = cMsg.getConversationId();
         message.publishDate = cMsg.getTimestamp();
-        // 自己发出的消息为1，收到的消息为0
-        message.direction = cMsg.getFrom()
+        // 自己发出的消息为1（已读），收到的消息为0（未读）
+        message.state = cMsg.getFrom()
                 .equals(BaseApplication.getAVIMClient().getClientId())
                 ? 1
                 : 0;
         message.source = "手机客户端";
-        message.chatUser = chatUser;
+        message.attachment = chatUser;
 
         MessageDao dao = new MessageDao(context);
         PushMessage existItem = dao.queryByMessageId(cMsg.getConversationId());

@@ -29,9 +29,9 @@ import com.dorrevex.dc.parent.util.ParseText;
 
 import app.db.dao.ServerConfigDao;
 
-import c.g.a.a.a_2;
-import c.g.a.a.b.g;
-import c.g.a.a.c.c_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -455,10 +455,10 @@ public class ParentApiService extends AuthRequestService {
 	}
 	
 	/** 头像上传 */
-	public void uploadPortrait(File file, c_2 callback) {
+	public void uploadPortrait(File file, Callback callback) {
 		UserEntity current = UserEntity.getCurrentUserResult();
 		
-		g post = a_2.post();
+		PostFormBuilder post = OkHttpUtils.post();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Connection", "close");
 		post.headers(headers);

@@ -10,6 +10,9 @@ import com.dorrevex.dc.parent.entitys.Notice;
 import com.dorrevex.dc.parent.entitys.StudentEntity;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.util.ParseText;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,8 +157,8 @@ public class ParentService extends AuthRequestService {
      * cancelRequest cannot stop it, and the callback gets the raw reply without the envelope check
      * in ResultHandler.
      */
-    public void submitHomeworkFiles(String homeworkId, String stuid, List<String> filePaths, c.g.a.a.c.c_2 callback) {
-        c.g.a.a.b.g postFormBuilder = c.g.a.a.a_2.post();
+    public void submitHomeworkFiles(String homeworkId, String stuid, List<String> filePaths, Callback callback) {
+        PostFormBuilder postFormBuilder = OkHttpUtils.post();
         postFormBuilder.addParams("id", homeworkId);
         postFormBuilder.addParams("jxhdUserId", stuid);
         postFormBuilder.addParams("clienttype", "3");

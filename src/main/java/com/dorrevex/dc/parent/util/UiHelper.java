@@ -173,7 +173,7 @@ public final class UiHelper {
 		
 		Intent intent = new Intent(context, action);
 		// Every target receives these same five extras.
-		intent.putExtra("com.dc.parent.key.ID", data.id);
+		intent.putExtra("com.dc.parent.key.ID", data.messageId);
 		intent.putExtra("com.dc.parent.key.TARGET", data.target);
 		intent.putExtra("com.dc.parent.key.TITLE", data.title);
 		intent.putExtra("com.dc.parent.key.DATAS", data.content);
@@ -181,8 +181,8 @@ public final class UiHelper {
 		
 		// Only the leave-message screen also gets the student extras.
 		if (action == LeaveMessageActivity.class) {
-			intent.putExtra("studentid", data.studentId);
-			intent.putExtra("studentname", data.studentName);
+			intent.putExtra("studentid", data.parentUrl);
+			intent.putExtra("studentname", data.url);
 		}
 		
 		// The same request code, 13, is used for every message notification.
@@ -213,7 +213,7 @@ public final class UiHelper {
         boolean play_music = prefs.getBoolean("com.dc.parent.key.NOTICE_SWITCH_SOUND", true);
 
         // 增加自定义View通知
-		NotificationHelper notifier = new NotificationHelper(context, data.notifyId);
+		NotificationHelper notifier = new NotificationHelper(context, data.localId);
 
 		notifier.notify_customview(remoteViews, pIntent, iconResId,
 				"您收到一条新消息", play_music, true, showLight);

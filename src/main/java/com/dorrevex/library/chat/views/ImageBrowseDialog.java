@@ -33,7 +33,7 @@ public class ImageBrowseDialog extends DialogFragment{
             DisplayMetrics dm = getResources().getDisplayMetrics();
             // Loading at screen size keeps a large file from being decoded at full resolution. The
             // same drawable serves as placeholder and error image.
-            Glide.with(this).load(path).asBitmap().placeholder(R.drawable.message_image_place).error(R.drawable.message_image_place).override(dm.widthPixels, dm.heightPixels).into(gestureImageView);
+            Glide.with(getActivity()).load(path).asBitmap().placeholder(R.drawable.message_image_place).error(R.drawable.message_image_place).override(dm.widthPixels, dm.heightPixels).into(gestureImageView);
         }
         return dialog;
     }

@@ -2,7 +2,7 @@ package com.zhy.http.okhttp.request;
 
 import android.text.TextUtils;
 
-import com.zhy.http.okhttp.utils.Exceptions;
+import app.util.ArgumentChecks;
 
 import java.util.Map;
 
@@ -63,7 +63,7 @@ public class PostRequest extends OkHttpRequest {
         // An empty string counts as missing content. Only methods that OkHttp says require a body
         // fail here, so DELETE and HEAD may have neither.
         if (body == null && TextUtils.isEmpty(content) && HttpMethod.requiresRequestBody(method)) {
-            Exceptions.illegalArgument("requestBody and content can not be null in method:"
+            ArgumentChecks.illegalArgument("requestBody and content can not be null in method:"
                     + method);
         }
         // The built body is kept in the field, so later calls reuse it instead of creating it

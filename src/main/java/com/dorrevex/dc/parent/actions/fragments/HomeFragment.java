@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         Drawable drawable = getResources().getDrawable(R.drawable.persion_normal);
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
-        Glide.with(this).load(url).asBitmap().override(width, height).placeholder(R.drawable.persion_normal).error(R.drawable.persion_normal).centerCrop().into(avatar);
+        Glide.with(getContext()).load(url).asBitmap().override(width, height).placeholder(R.drawable.persion_normal).error(R.drawable.persion_normal).centerCrop().into(avatar);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
             if(tag instanceof PushMessage){
                 PushMessage pushMessage = (PushMessage) tag;
                 Intent startPingActivity = new Intent(context, ContactUserShowActivity.class);
-                startPingActivity.putExtra("com.dc.parent.key.ID", pushMessage.chatUser.userId);
+                startPingActivity.putExtra("com.dc.parent.key.ID", pushMessage.attachment.userId);
                 startPingActivity.putExtra("com.dc.parent.key.TARGET", "");
                 startActivity(startPingActivity);
             }
@@ -152,7 +152,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
         if(adapter.getOperaCode() != MessageAdapter.OperaCode.NOTHING){
             if(adapterItem instanceof PushMessage){
                 PushMessage message = (PushMessage) adapterItem;
-                message.checked = !message.checked ? true : false;
+                message.flag = !message.flag ? true : false;
                 adapter.notifyDatas();
             }
         }else {
@@ -209,7 +209,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
                         startPingActivity.setClass(context, ChatRoomActivity.class);
                         startPingActivity.putExtra("com.dorrevex.library.chat.key.CONVERSATION_ID", pushMessage.messageId);
                         startPingActivity.putExtra("com.dorrevex.library.chat.key.IS_NEW_CONVERSATION", false);
-                        startPingActivity.putExtra("com.dorrevex.library.chat.key.CHAT_USER", pushMessage.chatUser);
+                        startPingActivity.putExtra("com.dorrevex.library.chat.key.CHAT_USER", pushMessage.attachment);
                         startActivity(startPingActivity);
                         break;
                     }
@@ -232,7 +232,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
                 dbHelper.updateStates(items, 1);
                 for(PushMessage message : items){
                     if(message instanceof PushMessage){
-                        message.direction = 1;
+                        message.state = 1;
                     }
                 }
                 context.sendBroadcast(new Intent("com.dorrevex.dc.parent.ACTION_ONUPDATE_HOME_PUSHMESSAGE"));
@@ -316,7 +316,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
                 dbHelper.updateState(notificationId, 1);
                 for(PushMessage message : messages){
                     if(message.localId == notificationId && message instanceof PushMessage){
-                        message.direction = 1;
+                        message.state = 1;
                     }
                 }
                 MessageListFragment.this.context.sendBroadcast(new Intent("com.dorrevex.dc.parent.ACTION_ONUPDATE_HOME_PUSHMESSAGE"));

@@ -85,7 +85,7 @@ public class MessageDao extends DatabaseHelper {
 		contentValues.put("m_appkey", message.mobileClientAppKey);
 		contentValues.put("m_url", message.url);
 		contentValues.put("m_publish", message.publishDate);
-		contentValues.put("m_state", message.direction);
+		contentValues.put("m_state", message.state);
 		
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// The preference key is written into the "id" column, and the user queries below filter on
@@ -97,7 +97,7 @@ public class MessageDao extends DatabaseHelper {
 		// The chat user JSON is stored only for negative types, and the readers decode it only for
 		// negative types. Both sides must use the same test.
 		if (message.type < 0) {
-			contentValues.put("m_chat_user", gson.toJson(message.chatUser));
+			contentValues.put("m_chat_user", gson.toJson(message.attachment));
 		}
 
 		SQLiteDatabase db = getWritableDatabase();
@@ -123,7 +123,7 @@ public class MessageDao extends DatabaseHelper {
 
 		while (cursor.moveToNext()) {
 			PushMessage message = new PushMessage();
-			message.direction = cursor.getInt(cursor.getColumnIndex("m_state"));
+			message.state = cursor.getInt(cursor.getColumnIndex("m_state"));
 			message.localId = cursor.getInt(cursor.getColumnIndex("_id"));
 			message.mobileClientAppKey = cursor.getString(cursor.getColumnIndex("m_appkey"));
 			message.content = cursor.getString(cursor.getColumnIndex("m_content"));
@@ -136,9 +136,9 @@ public class MessageDao extends DatabaseHelper {
 			message.type = cursor.getInt(cursor.getColumnIndex("m_type"));
 			message.url = cursor.getString(cursor.getColumnIndex("m_url"));
 			message.mobileClientUserId = cursor.getString(cursor.getColumnIndex("m_userid"));
-			// For non-negative types, chatUser keeps whatever the new PushMessage holds.
+			// For non-negative types, attachment keeps whatever the new PushMessage holds.
 			if (message.type < 0){
-				message.chatUser = gson.fromJson(cursor.getString(cursor.getColumnIndex("m_chat_user")),ChatUser.class);
+				message.attachment = gson.fromJson(cursor.getString(cursor.getColumnIndex("m_chat_user")),ChatUser.class);
 			}
 			messageList.add(message);
 		}
@@ -159,7 +159,7 @@ public class MessageDao extends DatabaseHelper {
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		String prefkey = mPrefs.getString("com.common.library.config.ip.primarykey", "-1");
 		
-		// Unread means m_state equals 0. m_state is filled from message.direction on insert and
+		// Unread means m_state equals 0. m_state is filled from message.state on insert and
 		// update.
 		Cursor cursor = db.query("message_table", null,
 				"m_userid=? AND id=? AND m_state=?",
@@ -168,7 +168,7 @@ public class MessageDao extends DatabaseHelper {
 
 		while (cursor.moveToNext()) {
 			PushMessage message = new PushMessage();
-			message.direction = cursor.getInt(cursor.getColumnIndex("m_state"));
+			message.state = cursor.getInt(cursor.getColumnIndex("m_state"));
 			message.localId = cursor.getInt(cursor.getColumnIndex("_id"));
 			message.mobileClientAppKey = cursor.getString(cursor.getColumnIndex("m_appkey"));
 			message.content = cursor.getString(cursor.getColumnIndex("m_content"));
@@ -182,7 +182,7 @@ public class MessageDao extends DatabaseHelper {
 			message.url = cursor.getString(cursor.getColumnIndex("m_url"));
 			message.mobileClientUserId = cursor.getString(cursor.getColumnIndex("m_userid"));
 			if (message.type < 0){
-				message.chatUser = gson.fromJson(cursor.getString(cursor.getColumnIndex("m_chat_user")),ChatUser.class);
+				message.attachment = gson.fromJson(cursor.getString(cursor.getColumnIndex("m_chat_user")),ChatUser.class);
 			}
 			messageList.add(message);
 		}
@@ -257,7 +257,7 @@ public class MessageDao extends DatabaseHelper {
 				new String[] { messageid }, null, null, null);
 		if (cursor.moveToNext()) {
 			message = new PushMessage();
-			message.direction = cursor.getInt(cursor.getColumnIndex("m_state"));
+			message.state = cursor.getInt(cursor.getColumnIndex("m_state"));
 			message.localId = cursor.getInt(cursor.getColumnIndex("_id"));
 			message.mobileClientAppKey = cursor.getString(cursor.getColumnIndex("m_appkey"));
 			message.content = cursor.getString(cursor.getColumnIndex("m_content"));
@@ -271,7 +271,7 @@ public class MessageDao extends DatabaseHelper {
 			message.url = cursor.getString(cursor.getColumnIndex("m_url"));
 			message.mobileClientUserId = cursor.getString(cursor.getColumnIndex("m_userid"));
 			if (message.type < 0){
-				message.chatUser = gson.fromJson(cursor.getString(cursor.getColumnIndex("m_chat_user")),ChatUser.class);
+				message.attachment = gson.fromJson(cursor.getString(cursor.getColumnIndex("m_chat_user")),ChatUser.class);
 			}
 		}
 		cursor.close();
@@ -292,7 +292,7 @@ public class MessageDao extends DatabaseHelper {
 		Cursor cursor = db.query("message_table", null, "m_title LIKE ? OR m_content LIKE ?", new String[] { "%"+keywords+"%", "%"+keywords+"%" }, null, null, null);
 		while (cursor.moveToNext()) {
 			PushMessage message = new PushMessage();
-			message.direction = cursor.getInt(cursor.getColumnIndex("m_state"));
+			message.state = cursor.getInt(cursor.getColumnIndex("m_state"));
 			message.localId = cursor.getInt(cursor.getColumnIndex("_id"));
 			message.mobileClientAppKey = cursor.getString(cursor.getColumnIndex("m_appkey"));
 			message.content = cursor.getString(cursor.getColumnIndex("m_content"));
@@ -306,7 +306,7 @@ public class MessageDao extends DatabaseHelper {
 			message.url = cursor.getString(cursor.getColumnIndex("m_url"));
 			message.mobileClientUserId = cursor.getString(cursor.getColumnIndex("m_userid"));
 			if (message.type < 0){
-				message.chatUser = gson.fromJson(cursor.getString(cursor.getColumnIndex("m_chat_user")),ChatUser.class);
+				message.attachment = gson.fromJson(cursor.getString(cursor.getColumnIndex("m_chat_user")),ChatUser.class);
 			}
 			messageList.add(message);
 		}
@@ -332,11 +332,11 @@ public class MessageDao extends DatabaseHelper {
 		contentValues.put("m_appkey", message.mobileClientAppKey);
 		contentValues.put("m_url", message.url);
 		contentValues.put("m_publish", message.publishDate);
-		contentValues.put("m_state", message.direction);
+		contentValues.put("m_state", message.state);
 		// For non-negative types m_chat_user is not put, so the row keeps its previous value. The
 		// "id" key column is never set here either, so the row stays under its original key.
 		if (message.type < 0) {
-			contentValues.put("m_chat_user", gson.toJson(message.chatUser));
+			contentValues.put("m_chat_user", gson.toJson(message.attachment));
 		}
 
 		String[] args = { String.valueOf(_id) };

@@ -1,0 +1,118 @@
+package com.dorrevex.dc.parent.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dorrevex.dc.parent.R;
+import com.dorrevex.dc.parent.entitys.UserEntity;
+import com.dorrevex.dc.parent.server.SchoolServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Choosing the school's server and logging in, against the local school server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void startServer() throws Exception {
+        SchoolServer.start(SchoolServer.PORT);
+    }
+
+    @After
+    public void stopServer() {
+        SchoolServer.stop();
+    }
+
+    /** Runs the main looper until the answer of a request has arrived. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static LoginActivity submitLogin(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.base_login_username)).setText(username);
+        ((EditText) login.findViewById(R.id.base_login_password)).setText(password);
+        login.findViewById(R.id.privacy_policy_check).performClick();
+        login.findViewById(R.id.base_login_button).performClick();
+        return login;
+    }
+
+    private void serverChosen() {
+        prefs.edit().putString("login.server.ip.config", "郑州市本地实验学校")
+                .putString("com.common.library.config.ipaddress", "http://127.0.0.1:18080/").apply();
+    }
+
+    @Test
+    public void parentChoosesTheSchoolServer() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.base_login_serverconfig).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        ServersSearchActivity search = Robolectric.buildActivity(ServersSearchActivity.class, request.intent).setup().get();
+        waitFor(() -> !new com.dorrevex.dc.parent.service.ParentApiService(search).searchServerPathsAll().isEmpty());
+
+        search.findViewById(R.id.region).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ((EditText) search.findViewById(R.id.search_servers_input)).setText("实验");
+        search.findViewById(R.id.search_servers_submit).performClick();
+        ListView results = search.findViewById(R.id.search_servers_results);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+
+        assertTrue(search.isFinishing());
+        shadowOf(login).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("郑州市本地实验学校", ((TextView) login.findViewById(R.id.base_login_serverconfig)).getText().toString());
+        assertEquals("http://127.0.0.1:18080/", prefs.getString("com.common.library.config.ipaddress", null));
+    }
+
+    @Test
+    public void parentLogsInAndEntersTheApp() throws Exception {
+        serverChosen();
+        LoginActivity login = submitLogin("13800000001", "123456");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(DcDoorActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertEquals("王建国", UserEntity.getCurrentUserResult().xm);
+        assertTrue(prefs.getBoolean("com.dc.parent.key.ISEVERLOGIN", false));
+    }
+
+    @Test
+    public void accountNotYetActivatedGoesToActivationWithItsPhone() throws Exception {
+        serverChosen();
+        LoginActivity login = submitLogin("13800000003", "123456");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(ActivateTelActivity.class.getName(), next.getComponent().getClassName());
+        ActivateTelActivity activate = Robolectric.buildActivity(ActivateTelActivity.class, next).setup().get();
+        assertEquals("13800000003", ((TextView) activate.findViewById(R.id.activate_tel_number)).getText().toString());
+    }
+}

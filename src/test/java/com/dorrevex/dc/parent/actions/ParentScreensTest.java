@@ -1,0 +1,150 @@
+package com.dorrevex.dc.parent.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dorrevex.dc.parent.R;
+import com.dorrevex.dc.parent.entitys.LeaveEntity;
+import com.dorrevex.dc.parent.entitys.Notice;
+import com.dorrevex.dc.parent.entitys.NoticeEntity;
+import com.dorrevex.dc.parent.entitys.UserEntity;
+import com.dorrevex.dc.parent.server.SchoolServer;
+import com.dorrevex.dc.parent.service.BaseService;
+import com.dorrevex.dc.parent.service.ParentApiService;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.appcompat.app.AlertDialog;
+
+/** The notice, homework and leave screens of a logged-in parent against the local school server. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentScreensTest {
+
+    @Before
+    public void login() throws Exception {
+        SchoolServer.start(SchoolServer.PORT);
+        ParentApiService api = new ParentApiService(RuntimeEnvironment.getApplication());
+        api.setOnResponseResultListener(new BaseService.SimpleResponseListener<>());
+        api.execLogin("login", "13800000001", "123456");
+        waitFor(() -> UserEntity.getCurrentUserResult() != null);
+    }
+
+    @After
+    public void stopServer() {
+        SchoolServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers on background threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void noticeListOpensTheNoticeWhoseReplyIsSent() throws Exception {
+        NoticeActivity list = start(NoticeActivity.class, null);
+        ListView listView = list.findViewById(R.id.dc_notice_listdatas);
+        waitFor(() -> listView.getItemAtPosition(0) instanceof Notice);
+        Notice first = (Notice) listView.getItemAtPosition(0);
+
+        listView.performItemClick(null, 0, 0);
+        Intent showIntent = shadowOf(list).getNextStartedActivity();
+        NoticeShowActivity show = start(NoticeShowActivity.class, showIntent);
+        View replyButton = show.findViewById(R.id.notice_show_reply);
+        waitFor(() -> replyButton.getVisibility() == View.VISIBLE);
+        TextView title = ((ListView) show.findViewById(R.id.notice_show_corepanel)).findViewById(R.id.notice_show_title);
+        assertEquals(first.title, title.getText().toString());
+
+        replyButton.performClick();
+        ReplyEditorActivity editor = start(ReplyEditorActivity.class, shadowOf(show).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.editor_content)).setText("收到，准时参加");
+        editor.findViewById(R.id.editor_submit).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(2, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void homeworkReplyIsShownWithTheHomework() throws Exception {
+        HomeworksActivity list = start(HomeworksActivity.class, null);
+        ListView listView = list.findViewById(R.id.dc_homeworks_listdatas);
+        waitFor(() -> listView.getItemAtPosition(0) instanceof NoticeEntity);
+        int open = 0;
+        while (!HomeworksShowActivity.isCanSubmit(((NoticeEntity) listView.getItemAtPosition(open)).endTime)) {
+            open++;
+        }
+
+        listView.performItemClick(null, open, open);
+        Intent showIntent = shadowOf(list).getNextStartedActivity();
+        HomeworksShowActivity show = start(HomeworksShowActivity.class, showIntent);
+        View replyButton = show.findViewById(R.id.homeworks_show_reply);
+        waitFor(() -> replyButton.getVisibility() == View.VISIBLE);
+        replyButton.performClick();
+        ReplyEditorActivity editor = start(ReplyEditorActivity.class, shadowOf(show).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.editor_content)).setText("已背诵完成");
+        editor.findViewById(R.id.editor_submit).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(2, shadowOf(editor).getResultCode());
+
+        HomeworksShowActivity again = start(HomeworksShowActivity.class, showIntent);
+        View replyBlock = again.findViewById(R.id.homework_reply_lin);
+        waitFor(() -> replyBlock.getVisibility() == View.VISIBLE);
+        assertEquals("已背诵完成", ((TextView) replyBlock.findViewById(R.id.homeworks_show_content)).getText().toString());
+    }
+
+    /** Picks the date the calendar screen preselects and hands its result back to the caller. */
+    private static void pickDate(Activity caller, View dateView) {
+        dateView.performClick();
+        Intent request = shadowOf(caller).getNextStartedActivity();
+        CalendarSelectorActivity calendar = start(CalendarSelectorActivity.class, request);
+        calendar.findViewById(R.id.base_calendar_accept).performClick();
+        shadowOf(caller).receiveResult(request, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+    }
+
+    @Test
+    public void leaveRequestJoinsTheLeaveList() throws Exception {
+        DcAskleaveActivity leave = start(DcAskleaveActivity.class, null);
+        ListView listView = leave.findViewById(R.id.dc_askleave_listdatas);
+        Spinner types = leave.findViewById(R.id.spinner);
+        waitFor(() -> types.getCount() > 0 && listView.getItemAtPosition(0) instanceof LeaveEntity);
+        int before = listView.getCount();
+
+        shadowOf(leave).clickMenuItem(R.id.actionbar_item_add);
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        pickDate(leave, form.findViewById(R.id.askleave_begin_date));
+        pickDate(leave, form.findViewById(R.id.askleave_end_date));
+        ((EditText) form.findViewById(R.id.askleave_reason)).setText("发烧请假一天");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> listView.getCount() == before + 1);
+        LeaveEntity newest = (LeaveEntity) listView.getItemAtPosition(0);
+        assertEquals("发烧请假一天", newest.content);
+        assertEquals(types.getSelectedItem(), newest.leaveType);
+    }
+}
