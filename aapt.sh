@@ -3,7 +3,7 @@
 # aapt and writes Robolectric's test_config.properties. $1: the build folder (target).
 # Classes are unzipped with -n so that a class of stubs/java compiled over an AAR's (VolleyError) stays.
 set -e
-T=${1:-target}; rm -rf $T/aarx $T/generated-sources/r; mkdir -p $T/aarx $T/classes $T/generated-sources/r
+T=${1:-target}; mkdir -p $T; T=$(cd $T && pwd); rm -rf $T/aarx $T/generated-sources/r; mkdir -p $T/aarx $T/classes $T/generated-sources/r
 S=(); P=(com.dorrevex.library.chat com.dorrevex.library.hybrid)
 for a in $T/aar/*.aar; do
   n=$(basename $a .aar); d=$T/aarx/$n; mkdir -p $d; unzip -q -o $a -d $d
@@ -23,7 +23,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOT
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.dorrevex.dc.parent
 EOT

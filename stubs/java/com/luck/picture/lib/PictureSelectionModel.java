@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -149,7 +148,7 @@ public class PictureSelectionModel {
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 String path = files.get(position).getAbsolutePath();
                 if (imageEngine != null) imageEngine.loadGridImage(activity, path, view);
-                else view.setImageURI(Uri.fromFile(files.get(position)));
+                else view.setImageBitmap(decode(path, size));
                 boolean selected = chosen.contains(files.get(position));
                 view.setPadding(selected ? size / 12 : 0, selected ? size / 12 : 0, selected ? size / 12 : 0, selected ? size / 12 : 0);
                 view.setBackgroundColor(selected ? Color.GREEN : Color.TRANSPARENT);
@@ -192,13 +191,13 @@ public class PictureSelectionModel {
             media.setPath(file.getAbsolutePath());
             String source = media.getPath();
             if (crop) {
-                String cutPath = save(cropped(decode(source)), "cut", 100);
+                String cutPath = save(cropped(decode(source, 1280)), "cut", 100);
                 media.setCut(cutPath != null);
                 media.setCutPath(cutPath);
                 if (cutPath != null) source = cutPath;
             }
             if (compress) {
-                String compressPath = save(decode(source), "compress", 80);
+                String compressPath = save(decode(source, 1280), "compress", 80);
                 media.setCompressed(compressPath != null);
                 media.setCompressPath(compressPath);
             }
@@ -207,14 +206,14 @@ public class PictureSelectionModel {
         return result;
     }
 
-    /** Decodes the image at most 1280 pixels on its longer side; null when it is no image. */
-    private static Bitmap decode(String path) {
+    /** Decodes the image at most about max pixels on its longer side; null when it is no image. */
+    private static Bitmap decode(String path, int max) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) options.inSampleSize *= 2;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > max) options.inSampleSize *= 2;
         return BitmapFactory.decodeFile(path, options);
     }
 

@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -32,6 +34,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -89,6 +92,11 @@ public class SchoolServer {
         }
     }
 
+    /** Puts a newer app version on offer in the running store (the seed's versionCode 0 offers none). */
+    public static synchronized void offerVersion(int versionCode) {
+        running.store.getAsJsonObject("version").addProperty("versionCode", versionCode);
+    }
+
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
         System.out.println("School server on http://127.0.0.1:" + running.http.getAddress().getPort() + "/");
@@ -106,9 +114,27 @@ public class SchoolServer {
         m.appendTail(sb);
         store = JsonParser.parseString(sb.toString()).getAsJsonObject();
         routes();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = bind(port);
         http.createContext("/", this::serve);
         http.start();
+    }
+
+    /** Test runs side by side on one machine take turns on the port: waits up to 5 minutes for it. */
+    private static HttpServer bind(int port) throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException e) {
+                if (i == 1500) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
+        }
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -205,7 +231,7 @@ public class SchoolServer {
                 JsonElement v = entry.getValue();
                 if (URL_KEYS.contains(entry.getKey()) && v.isJsonPrimitive() && !v.getAsString().isEmpty()
                         && !v.getAsString().startsWith("http")) {
-                    entry.setValue(new com.google.gson.JsonPrimitive(base + v.getAsString()));
+                    entry.setValue(new JsonPrimitive(base + v.getAsString()));
                 } else {
                     absolute(v, base);
                 }
@@ -570,7 +596,7 @@ public class SchoolServer {
             p = p != null ? p : newParent(r.s("tel"));
             Set<String> students = new LinkedHashSet<>(strings(p.get("students")));
             students.addAll(studentsByPhone(r.s("tel")));
-            p.add("students", json(students.stream().map(com.google.gson.JsonPrimitive::new).toList()));
+            p.add("students", json(students.stream().map(JsonPrimitive::new).toList()));
             return activate(p, r);
         });
         route("mobile/parent/queryStudent.json", false, r -> {
@@ -580,7 +606,7 @@ public class SchoolServer {
                     list.add(st.deepCopy());
                 }
             }
-            return list.isEmpty() ? fail(-1, "未找到该学生") : ok("", "data", json(list));
+            return ok("", "data", json(list));
         });
         route("mobile/parent/setAccountByStudent.json", false, r -> {
             if (find("students", "id", r.s("studentid")) == null) {
@@ -605,14 +631,14 @@ public class SchoolServer {
             if (find("parents", "tel", r.s("mobile")) == null) {
                 return fail(-1, "该手机号未注册");
             }
-            String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            String code = String.valueOf(100000 + new Random().nextInt(900000));
             return ok("{\"validTime\":300,\"authCode\":" + code + "}");
         });
         route("mobile/user/sendMobileAuthCode.json", false, r -> {
             if (find("parents", "tel", r.s("mobile")) == null) {
                 return fail(-1, "该手机号未注册");
             }
-            String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            String code = String.valueOf(100000 + new Random().nextInt(900000));
             JsonObject o = ok("验证码已发送");
             o.addProperty("mobileAuthCode", code);
             o.addProperty("maxInactiveInterval", 300);
@@ -655,11 +681,11 @@ public class SchoolServer {
             List<String> allowed = new ArrayList<>(strings(r.user.get("students")));
             allowed.addAll(studentsByPhone(s(r.user, "tel")));
             ids.retainAll(allowed);
-            r.user.add("students", json(ids.stream().map(com.google.gson.JsonPrimitive::new).toList()));
+            r.user.add("students", json(ids.stream().map(JsonPrimitive::new).toList()));
             return ok("保存成功", "data", userJson(r.user, r.s("code")));
         });
         route("mobile/parent/getStudents.json", true, r -> ok("", "data", userJson(r.user, r.s("code"))));
-        route("mobile/parent/queryParentAccount.json", true, r -> {
+        route("mobile/parent/queryParentAccount.json", false, r -> {
             JsonObject st = find("students", "id", r.s("studentid"));
             if (st == null) {
                 return fail(-1, "学生不存在");
@@ -1027,7 +1053,7 @@ public class SchoolServer {
     }
 
     private static String md5(String text) throws Exception {
-        byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         StringBuilder sb = new StringBuilder();
         for (byte b : digest) {
             sb.append(String.format("%02x", b));

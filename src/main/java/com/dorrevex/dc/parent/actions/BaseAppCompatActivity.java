@@ -194,7 +194,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
                 UserEntity.clearLoginData();
                 ActivityStack.finishActivitys();
-                context.startActivity(new Intent(context, LoginActivity.class));
+                startActivity(new Intent(context, LoginActivity.class));
                 finish();
 
             }
@@ -205,7 +205,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
                 // The action is passed as the STATE extra so LoginActivity can tell a session
                 // timeout apart.
                 loginIntent.putExtra("com.dc.parent.key.STATE", Actions.RELOGIN_ACTION);
-                context.startActivity(loginIntent);
+                startActivity(loginIntent);
             }
         }
     }

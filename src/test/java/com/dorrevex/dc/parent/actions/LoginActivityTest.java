@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.entitys.UserEntity;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Choosing the school's server and logging in, against the local school server. */
+/** Choosing the school's server, logging in and activating an account, against the local school server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -114,5 +115,34 @@ public class LoginActivityTest {
         assertEquals(ActivateTelActivity.class.getName(), next.getComponent().getClassName());
         ActivateTelActivity activate = Robolectric.buildActivity(ActivateTelActivity.class, next).setup().get();
         assertEquals("13800000003", ((TextView) activate.findViewById(R.id.activate_tel_number)).getText().toString());
+    }
+
+    @Test
+    public void parentActivatesByPhoneAndBindsTheChildren() throws Exception {
+        serverChosen();
+        ActivateTelActivity tel = Robolectric.buildActivity(ActivateTelActivity.class).setup().get();
+        ((EditText) tel.findViewById(R.id.activate_tel_number)).setText("13800000003");
+        tel.findViewById(R.id.activate_next).performClick();
+        waitFor(() -> shadowOf(tel).peekNextStartedActivity() != null);
+
+        ActivateActivity form = Robolectric.buildActivity(ActivateActivity.class, shadowOf(tel).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.activate_name)).setText("李强");
+        ((EditText) form.findViewById(R.id.activate_password)).setText("654321");
+        form.findViewById(R.id.activate_guardian).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        form.findViewById(R.id.activate_next).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(StudentSelectorActivity.class.getName(), next.getComponent().getClassName());
+        StudentSelectorActivity selector = Robolectric.buildActivity(StudentSelectorActivity.class, next).setup().get();
+        RecyclerView students = selector.findViewById(R.id.students);
+        waitFor(() -> students.getAdapter().getItemCount() == 1);
+        selector.findViewById(R.id.students_next).performClick();
+        waitFor(() -> shadowOf(selector).peekNextStartedActivity() != null);
+
+        assertEquals(DcDoorActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("s1003", UserEntity.getCurrentUserResult().students.get(0).id);
+        assertTrue(prefs.getBoolean("com.dc.parent.key.ISEVERLOGIN", false));
     }
 }

@@ -16,14 +16,20 @@ import android.widget.TextView;
 
 import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.entitys.LeaveEntity;
+import com.dorrevex.dc.parent.entitys.LeaveListEntity;
 import com.dorrevex.dc.parent.entitys.Notice;
 import com.dorrevex.dc.parent.entitys.NoticeEntity;
+import com.dorrevex.dc.parent.entitys.PushMessage;
+import com.dorrevex.dc.parent.entitys.StudentCardRecordsEntity;
+import com.dorrevex.dc.parent.entitys.StudentEntity;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.server.SchoolServer;
 import com.dorrevex.dc.parent.service.BaseService;
 import com.dorrevex.dc.parent.service.ParentApiService;
 
 import java.util.function.BooleanSupplier;
+
+import app.db.dao.MessageDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,5 +152,64 @@ public class ParentScreensTest {
         LeaveEntity newest = (LeaveEntity) listView.getItemAtPosition(0);
         assertEquals("发烧请假一天", newest.content);
         assertEquals(types.getSelectedItem(), newest.leaveType);
+    }
+
+    @Test
+    public void sentBoardMessageShowsAtTheEndOfTheBoard() throws Exception {
+        StudentEntity child = UserEntity.getCurrentUserResult().students.get(0);
+        Intent intent = new Intent();
+        intent.putExtra("studentid", child.id);
+        intent.putExtra("studentname", child.xm);
+        LeaveMessageActivity board = start(LeaveMessageActivity.class, intent);
+        ListView listView = board.findViewById(R.id.listview);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = listView.getCount();
+
+        ((EditText) board.findViewById(R.id.input)).setText("今天放学早点回家");
+        board.findViewById(R.id.commit).performClick();
+        waitFor(() -> listView.getCount() == before + 1);
+        LeaveListEntity.MyList last = (LeaveListEntity.MyList) listView.getItemAtPosition(before);
+        assertEquals("今天放学早点回家", last.content);
+    }
+
+    @Test
+    public void cardSummaryOpensTheChildsConsumptionRecords() throws Exception {
+        StudentCardInfosActivity card = start(StudentCardInfosActivity.class, null);
+        ListView latest = card.findViewById(R.id.student_card_listview);
+        waitFor(() -> latest.getCount() > 0);
+
+        card.findViewById(R.id.student_card_record_lin_xf).performClick();
+        Intent recordsIntent = shadowOf(card).getNextStartedActivity();
+        assertEquals(UserEntity.getCurrentUserResult().students.get(0).id, recordsIntent.getStringExtra("id"));
+        StudentCardRecordsActivity records = start(StudentCardRecordsActivity.class, recordsIntent);
+        ListView rows = records.findViewById(R.id.dc_askleave_listdatas);
+        waitFor(() -> rows.getItemAtPosition(0) instanceof StudentCardRecordsEntity.DataBean.JlBean);
+        for (int i = 0; i < rows.getCount() - rows.getFooterViewsCount(); i++) {
+            assertEquals("1", ((StudentCardRecordsEntity.DataBean.JlBean) rows.getItemAtPosition(i)).xftype);
+        }
+    }
+
+    @Test
+    public void searchedHomeworkMessageOpensThatHomework() throws Exception {
+        PushMessage message = new PushMessage();
+        message.messageId = "h4001";
+        message.target = "j1001";
+        message.type = 902;
+        message.title = "背诵古诗两首";
+        message.content = "明天检查背诵";
+        new MessageDao(RuntimeEnvironment.getApplication()).insert(message);
+
+        MessageSearchActivity search = start(MessageSearchActivity.class, null);
+        ((EditText) search.findViewById(R.id.search_message_input)).setText("古诗");
+        ListView results = search.findViewById(R.id.search_message_results);
+        assertEquals(1, results.getCount());
+        results.performItemClick(null, 0, 0);
+
+        Intent homework = shadowOf(search).getNextStartedActivity();
+        assertEquals(HomeworksShowActivity.class.getName(), homework.getComponent().getClassName());
+        assertEquals("h4001", homework.getStringExtra("com.dc.parent.key.ID"));
+        assertEquals("j1001", homework.getStringExtra("com.dc.parent.key.TARGET"));
     }
 }

@@ -68,8 +68,8 @@ public class SplashActivityTest {
         SplashActivity splash = start();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        assertTrue(splash.isFinishing());
         assertNull(nextAfterDelay(splash));
+        assertTrue(splash.isFinishing());
         assertEquals(false, SpUtils.get(splash, "sp_show_service", false));
     }
 }

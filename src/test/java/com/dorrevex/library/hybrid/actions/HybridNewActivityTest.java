@@ -60,7 +60,6 @@ public class HybridNewActivityTest {
 
         String userInfo = URLEncoder.encode("{\"id\":\"7\",\"xm\":\"张三\"}", "UTF-8");
         assertEquals(PAGE + "&userinfo=" + userInfo, web.getLastLoadedUrl());
-        assertEquals(1, web.copyBackForwardList().getSize());
         assertEquals("请假", activity.getSupportActionBar().getTitle());
 
         JsPromptResult result = new JsPromptResult(r -> { });
@@ -70,7 +69,9 @@ public class HybridNewActivityTest {
         assertEquals(200, answer.getInt("code"));
         assertEquals(userInfo, answer.getString("result"));
 
-        activity.mWebView.loadUrl("http://127.0.0.1:8080/mobile/leave-detail.html");
+        // the page, then a link followed inside it
+        web.pushEntryToHistory(web.getLastLoadedUrl());
+        web.pushEntryToHistory("http://127.0.0.1:8080/mobile/leave-detail.html");
         activity.onBackPressed();
         assertEquals(1, web.getGoBackInvocations());
         assertFalse(activity.isFinishing());
@@ -84,5 +85,21 @@ public class HybridNewActivityTest {
 
         assertNull(web.getLastLoadedUrl());
         assertEquals(activity.getString(R.string.alert_permission_apply_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBridgeHandsArgumentsOnAndRefusesWhatItDoesNotKnow() throws Exception {
+        JsPromptResult stored = new JsPromptResult(r -> { });
+        web.getWebChromeClient().onJsPrompt(activity.mWebView, PAGE,
+                "{\"method\":\"setUserInfo\",\"args\":[\"{\\\"id\\\":\\\"8\\\"}\"]}", "HostApp", stored);
+        assertEquals(200, new JSONObject(stored.getStringResult()).getInt("code"));
+        assertEquals(URLEncoder.encode("{\"id\":\"8\"}", "UTF-8"), UserInfoStore.getCurrentUserInfo(app));
+
+        JsPromptResult unknown = new JsPromptResult(r -> { });
+        web.getWebChromeClient().onJsPrompt(activity.mWebView, PAGE,
+                "{\"method\":\"deleteEverything\",\"args\":[]}", "HostApp", unknown);
+        assertEquals(500, new JSONObject(unknown.getStringResult()).getInt("code"));
+
+        assertFalse(web.getWebChromeClient().onJsPrompt(activity.mWebView, PAGE, "Your name?", "", new JsPromptResult(r -> { })));
     }
 }

@@ -202,12 +202,11 @@ public class DcMessageFragment extends BaseFragment implements OnItemClickListen
 		} else {
 			if (object instanceof PushMessage) {
 				PushMessage message = (PushMessage) object;
-				// Opening a message marks its local row read and then deletes it. The in-memory
-				// list keeps the entry until the next onResume reloads from the database.
+				// Opening a message marks its local row read; the opened screen's update broadcast
+				// marks the row in the list and cancels its notification.
 				messageDao.updateState(message.localId, 1);
-				messageDao.deleteMessage(message.localId);
 				Intent intent = null;
-				// Any type not listed opens nothing, but the row has already been deleted above.
+				// Any type not listed opens nothing.
 				switch (message.type) {
 				case 200: {
 					String target = "";
