@@ -490,11 +490,16 @@ public class MessageDao extends DatabaseHelper {
         ArrayList<PushMessage> list = new ArrayList<>();
 
         SQLiteDatabase db = getReadableDatabase();
-        // Searches all users and servers, with no ordering. A null keyword becomes "%null%", '%'
-        // and '_' inside the keyword act as wildcards, and SQLite LIKE ignores ASCII case.
+        // Searches the current user's messages on the chosen server, with no ordering. A null
+        // keyword becomes "%null%", '%' and '_' inside the keyword act as wildcards, and SQLite LIKE
+        // ignores ASCII case.
+        UserEntity user = UserEntity.getCurrentUserResult();
+        final String serverID = PreferenceManager.getDefaultSharedPreferences(getContext())
+                .getString("com.common.library.config.ip.primarykey", "-1");
         Cursor cursor = db.query(TABLE_MESSAGE, null,
-                        MESSAGE_TITLE + " LIKE ? OR "+MESSAGE_CONTENT+" LIKE ?", 
-                        new String[]{"%"+keyword+"%", "%"+keyword+"%"}, null, null, null);
+                        MESSAGE_MOBILE_CLIENT_USERID + "=? AND " + ADD_PARAM + "=? AND ("
+                        + MESSAGE_TITLE + " LIKE ? OR "+MESSAGE_CONTENT+" LIKE ?)",
+                        new String[]{user.id, serverID, "%"+keyword+"%", "%"+keyword+"%"}, null, null, null);
 
         final int stateIndex = cursor.getColumnIndex(MESSAGE_STATE);
         final int localIdIndex = cursor.getColumnIndex(TABLE_ID);

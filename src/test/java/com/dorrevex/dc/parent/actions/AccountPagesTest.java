@@ -19,10 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dorrevex.dc.parent.R;
-import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.server.SchoolServer;
-import com.dorrevex.dc.parent.service.BaseService;
-import com.dorrevex.dc.parent.service.ParentApiService;
 import com.squareup.timessquare.CalendarPickerView;
 
 import java.io.File;
@@ -30,7 +27,6 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,11 +45,7 @@ public class AccountPagesTest {
 
     @Before
     public void login() throws Exception {
-        SchoolServer.start(SchoolServer.PORT);
-        ParentApiService api = new ParentApiService(RuntimeEnvironment.getApplication());
-        api.setOnResponseResultListener(new BaseService.SimpleResponseListener<>());
-        api.execLogin("login", "13800000001", "123456");
-        waitFor(() -> UserEntity.getCurrentUserResult() != null);
+        ParentScreensTest.loginParent();
     }
 
     @After
@@ -114,7 +106,7 @@ public class AccountPagesTest {
         assertEquals("wjj@example.com", ((TextView) personal.findViewById(R.id.person_email)).getText().toString());
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.dorrevex.dc.parent.ACTION_PROFILE_UPDATE".equals(i.getAction())).findFirst().get();
-        assertTrue(update.getStringExtra("com.dc.parent.key.DATAS").startsWith("upload/"));
+        assertTrue(update.getStringExtra("com.dc.parent.key.DATAS").contains("/upload/"));
     }
 
     @Test
@@ -157,14 +149,13 @@ public class AccountPagesTest {
         assertEquals(ServiceShowWebViewActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());
 
         LogOffActivity logOff = open(door, R.id.del_account, LogOffActivity.class);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         logOff.findViewById(R.id.log_off).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100); }
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + ShadowDialog.getLatestDialog() + " shown=" + ShadowDialog.getShownDialogs());
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && "账号注销成功！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("账号注销成功！", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(door::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.dorrevex.dc.parent.actions;
 
+import static com.dorrevex.dc.parent.actions.ParentScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import com.dorrevex.dc.parent.server.SchoolServer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,13 +56,6 @@ public class ActivateAccountTest {
         SchoolServer.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static Intent nextScreen(Activity from) throws InterruptedException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);

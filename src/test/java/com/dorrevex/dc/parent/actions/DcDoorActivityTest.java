@@ -27,8 +27,6 @@ import com.dorrevex.dc.parent.actions.fragments.DcMoreFragment;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.server.SchoolServer;
 import com.dorrevex.dc.parent.service.AppPushGeTuiIntentService;
-import com.dorrevex.dc.parent.service.BaseService;
-import com.dorrevex.dc.parent.service.ParentApiService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,11 +48,7 @@ public class DcDoorActivityTest {
 
     @Before
     public void login() throws Exception {
-        SchoolServer.start(SchoolServer.PORT);
-        ParentApiService api = new ParentApiService(RuntimeEnvironment.getApplication());
-        api.setOnResponseResultListener(new BaseService.SimpleResponseListener<>());
-        api.execLogin("login", "13800000001", "123456");
-        waitFor(() -> UserEntity.getCurrentUserResult() != null);
+        ParentScreensTest.loginParent();
     }
 
     @After

@@ -36,7 +36,6 @@ import com.dorrevex.dc.parent.entitys.PushMessage;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.server.SchoolServer;
 import com.dorrevex.dc.parent.service.BaseService;
-import com.dorrevex.dc.parent.service.ParentApiService;
 import com.dorrevex.dc.parent.views.XFooterListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -69,12 +68,8 @@ public class HomeworkNoticeJobsTest {
         if (seed != null) {
             System.setProperty("school.seed", seed.getPath());
         }
-        SchoolServer.start(SchoolServer.PORT);
+        ParentScreensTest.loginParent();
         System.clearProperty("school.seed");
-        ParentApiService api = new ParentApiService(app);
-        api.setOnResponseResultListener(new BaseService.SimpleResponseListener<>());
-        api.execLogin("login", "13800000001", "123456");
-        waitFor(() -> UserEntity.getCurrentUserResult() != null);
     }
 
     @After
@@ -98,6 +93,7 @@ public class HomeworkNoticeJobsTest {
             homework.add(extra);
         }
         File copy = File.createTempFile("seed", ".json");
+        copy.deleteOnExit();
         Files.write(copy.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         login(copy);
 

@@ -48,16 +48,21 @@ public class ParentScreensTest {
 
     @Before
     public void login() throws Exception {
-        SchoolServer.start(SchoolServer.PORT);
-        ParentApiService api = new ParentApiService(RuntimeEnvironment.getApplication());
-        api.setOnResponseResultListener(new BaseService.SimpleResponseListener<>());
-        api.execLogin("login", "13800000001", "123456");
-        waitFor(() -> UserEntity.getCurrentUserResult() != null);
+        loginParent();
     }
 
     @After
     public void stopServer() {
         SchoolServer.stop();
+    }
+
+    /** Starts the local school server and logs the seed's parent in through the app's own service. */
+    static void loginParent() throws Exception {
+        SchoolServer.start(SchoolServer.PORT);
+        ParentApiService api = new ParentApiService(RuntimeEnvironment.getApplication());
+        api.setOnResponseResultListener(new BaseService.SimpleResponseListener<>());
+        api.execLogin("login", "13800000001", "123456");
+        waitFor(() -> UserEntity.getCurrentUserResult() != null);
     }
 
     /** Runs the main looper until the condition holds (Volley answers on background threads). */

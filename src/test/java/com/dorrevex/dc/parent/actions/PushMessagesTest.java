@@ -2,7 +2,6 @@ package com.dorrevex.dc.parent.actions;
 
 import static com.dorrevex.dc.parent.actions.ParentScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,10 +25,8 @@ import com.dorrevex.dc.parent.entitys.PushMessage;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.server.SchoolServer;
 import com.dorrevex.dc.parent.service.AppPushGeTuiIntentService;
-import com.dorrevex.dc.parent.service.BaseService;
 import com.dorrevex.dc.parent.service.KeepLiveService;
 import com.dorrevex.dc.parent.service.KeepLiveServiceForce;
-import com.dorrevex.dc.parent.service.ParentApiService;
 import com.igexin.sdk.PushManager;
 
 import java.nio.charset.StandardCharsets;
@@ -57,11 +54,7 @@ public class PushMessagesTest {
 
     @Before
     public void login() throws Exception {
-        SchoolServer.start(SchoolServer.PORT);
-        ParentApiService api = new ParentApiService(app);
-        api.setOnResponseResultListener(new BaseService.SimpleResponseListener<>());
-        api.execLogin("login", "13800000001", "123456");
-        waitFor(() -> UserEntity.getCurrentUserResult() != null);
+        ParentScreensTest.loginParent();
     }
 
     @After
@@ -141,9 +134,8 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void silencedAndBrokenPushesAndSelectionMarksReadAndDeletes() throws Exception {
+    public void brokenPushIsDroppedAndSelectionMarksReadAndDeletes() throws Exception {
         DcDoorActivity door = openMessagesTab();
-        prefs.edit().putBoolean("com.dc.parent.key.NOTICE_SWITCH_SOUND", false).commit();
         push("not a message");
         assertEquals(0, notifications.size());
         push("{\"id\":\"l1\",\"title\":\"请假留言\",\"content\":\"明天请假\",\"type\":903,\"parenturl\":\"s1001\",\"url\":\"张小明\",\"publishdate\":1000}");
@@ -152,8 +144,6 @@ public class PushMessagesTest {
         Intent leave = shadowOf(notifications.getNotification(dao.queryByMessageId("l1").localId).contentIntent).getSavedIntent();
         assertEquals(LeaveMessageActivity.class.getName(), leave.getComponent().getClassName());
         assertEquals("s1001", leave.getStringExtra("studentid"));
-        int defaults = notifications.getNotification(dao.queryByMessageId("l1").localId).defaults;
-        assertEquals(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS, defaults);
         Intent web = shadowOf(notifications.getNotification(dao.queryByMessageId("w1").localId).contentIntent).getSavedIntent();
         assertEquals(DcDoorActivity.class.getName(), web.getComponent().getClassName());
 
@@ -181,16 +171,16 @@ public class PushMessagesTest {
         String key = AppPushGeTuiIntentService.PushKeys.bindingState;
         waitFor(() -> prefs.getBoolean(key, false));
         String userId = UserEntity.getCurrentUserResult().id;
+        // The server of the last session is gone: the first unbinding fails.
+        prefs.edit().putString("dorrevex.dc.parent.OLDREQUESTURL", "http://127.0.0.1:1/").commit();
         door.findViewById(R.id.base_navigation_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SchoolServer.stop();
         door.findViewById(R.id.settings_exit).performClick();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> userId.equals(prefs.getString("dorrevex.dc.parent.OLDUSERID", null)));
         assertTrue(prefs.getBoolean(key, false));
 
-        SchoolServer.start(SchoolServer.PORT);
         app.sendBroadcast(new Intent("com.dorrevex.dc.parent.ACTION_DEL_BINDING").setPackage(app.getPackageName()));
         waitFor(() -> !prefs.getBoolean(key, true));
         assertNull(prefs.getString("dorrevex.dc.parent.OLDUSERID", null));

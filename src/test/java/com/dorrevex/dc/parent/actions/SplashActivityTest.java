@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,8 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private SplashActivity start() {
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    /** Starts the app as the launcher does: the activity the manifest's launcher intent names. */
+    private SplashActivity start() throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<?> activity = Class.forName(launcher.getComponent().getClassName());
+        return (SplashActivity) Robolectric.buildActivity(activity.asSubclass(Activity.class), launcher).setup().get();
     }
 
     private static Intent nextAfterDelay(SplashActivity splash) {
@@ -38,7 +44,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void newUserAgreesAndReachesLogin() {
+    public void newUserAgreesAndReachesLogin() throws Exception {
         SplashActivity splash = start();
         AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
@@ -54,7 +60,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void laterStartSkipsTheAgreement() {
+    public void laterStartSkipsTheAgreement() throws Exception {
         SpUtils.put(RuntimeEnvironment.getApplication(), "sp_show_service", true);
         SplashActivity splash = start();
         assertNull(ShadowDialog.getLatestDialog());
@@ -64,7 +70,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void declineClosesWithoutGoingOn() {
+    public void declineClosesWithoutGoingOn() throws Exception {
         SplashActivity splash = start();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 

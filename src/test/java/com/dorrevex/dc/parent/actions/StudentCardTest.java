@@ -22,8 +22,6 @@ import com.dorrevex.dc.parent.entitys.StudentEntity;
 import com.dorrevex.dc.parent.entitys.StudentStatisticsEntity;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.server.SchoolServer;
-import com.dorrevex.dc.parent.service.BaseService;
-import com.dorrevex.dc.parent.service.ParentApiService;
 import com.dorrevex.dc.parent.views.XFooterListView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
@@ -37,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The student card screens of a parent with two children against the local school server. */
@@ -47,11 +44,7 @@ public class StudentCardTest {
 
     @Before
     public void login() throws Exception {
-        SchoolServer.start(SchoolServer.PORT);
-        ParentApiService api = new ParentApiService(RuntimeEnvironment.getApplication());
-        api.setOnResponseResultListener(new BaseService.SimpleResponseListener<>());
-        api.execLogin("login", "13800000001", "123456");
-        waitFor(() -> UserEntity.getCurrentUserResult() != null);
+        ParentScreensTest.loginParent();
         second = UserEntity.getCurrentUserResult().students.get(1);
     }
 
