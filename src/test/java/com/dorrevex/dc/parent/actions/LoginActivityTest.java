@@ -2,6 +2,7 @@ package com.dorrevex.dc.parent.actions;
 
 import static com.dorrevex.dc.parent.actions.ParentScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Choosing the school's server, logging in and activating an account, against the local school server. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,39 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
         assertEquals("王建国", UserEntity.getCurrentUserResult().xm);
         assertTrue(prefs.getBoolean("com.dc.parent.key.ISEVERLOGIN", false));
+    }
+
+    @Test
+    public void loginShowsTheCompanyAndRefusesUntilAgreedAndFilled() throws Exception {
+        serverChosen();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView company = login.findViewById(R.id.base_login_company_name);
+        waitFor(() -> company.getText().toString().contains("本地实验学校"));
+
+        login.findViewById(R.id.base_login_button).performClick();
+        assertEquals("请先阅读并同意《用户协议和隐私政策》！", ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.privacy_policy_check).performClick();
+        login.findViewById(R.id.base_login_button).performClick();
+        assertEquals(login.getString(R.string.login_empty_username), ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.base_login_username)).setText("13800000001");
+        login.findViewById(R.id.base_login_button).performClick();
+        assertEquals(login.getString(R.string.login_empty_password), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void reloginReturnsToTheApp() throws Exception {
+        serverChosen();
+        Intent relogin = new Intent().putExtra("com.dc.parent.key.STATE", "com.dorrevex.dc.parent.ACTION_RELOGIN");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, relogin).setup().get();
+        ((EditText) login.findViewById(R.id.base_login_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.base_login_password)).setText("123456");
+        login.findViewById(R.id.privacy_policy_check).performClick();
+        login.findViewById(R.id.base_login_button).performClick();
+        waitFor(login::isFinishing);
+
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("王建国", UserEntity.getCurrentUserResult().xm);
     }
 
     @Test
