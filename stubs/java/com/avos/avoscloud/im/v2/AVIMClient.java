@@ -82,6 +82,10 @@ public class AVIMClient {
         return new AVIMConversation(this, conversationId);
     }
 
+    public AVIMConversationsQuery getConversationsQuery() {
+        return new AVIMConversationsQuery(this);
+    }
+
     /** Creates a conversation of this client and the given members. */
     public void createConversation(List<String> members, String name, Map<String, Object> attributes,
                                    final AVIMConversationCreatedCallback callback) {

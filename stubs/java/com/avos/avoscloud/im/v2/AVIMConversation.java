@@ -38,6 +38,17 @@ public class AVIMConversation {
         return conversationId;
     }
 
+    /** The ids of the kept conversations whose members include all the given ones. */
+    static synchronized List<String> withMembers(List<String> memberIds) {
+        List<String> ids = new ArrayList<>();
+        for (Map.Entry<String, List<String>> conversation : members.entrySet()) {
+            if (conversation.getValue().containsAll(memberIds)) {
+                ids.add(conversation.getKey());
+            }
+        }
+        return ids;
+    }
+
     public String getConversationId() {
         return conversationId;
     }

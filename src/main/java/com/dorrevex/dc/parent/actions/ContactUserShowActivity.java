@@ -15,13 +15,20 @@ import androidx.appcompat.app.AlertDialog;
 import com.dorrevex.library.hybrid.app.ActivityStack;
 
 import com.android.volley.VolleyError;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMException;
 import com.dorrevex.dc.parent.R;
+import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.entitys.UserInfo;
 import com.dorrevex.dc.parent.service.BaseService;
 import com.dorrevex.dc.parent.service.ParentApiService;
 import com.dorrevex.dc.parent.util.ParseText;
+import com.dorrevex.library.chat.actions.ChatRoomActivity;
+import com.dorrevex.library.chat.entity.ChatUser;
+import com.dorrevex.library.chat.utils.ChatMessageUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -150,7 +157,35 @@ public class ContactUserShowActivity extends BaseAppCompatActivity implements Vi
                 }
             }
             break;
-
+            case R.id.contact_personal_chat: {
+                // Both sides' IM client ids are the MD5 of id + name, as DcDoorActivity opens the
+                // parent's client.
+                UserEntity user = UserEntity.getCurrentUserResult();
+                final ChatUser chatUser = new ChatUser();
+                chatUser.id = cachedUser.id;
+                chatUser.fromUserId = ParseText.encodeByMD5(user.id.concat(user.xm));
+                chatUser.fromUserName = user.xm;
+                chatUser.toUserId = ParseText.encodeByMD5(cachedUser.id.concat(cachedUser.name));
+                chatUser.toUserName = cachedUser.name;
+                chatUser.headImage = cachedUser.headImg;
+                chatUser.phone = cachedUser.mobile;
+                ChatMessageUtils.queryConversationByMembers(Arrays.asList(chatUser.fromUserId, chatUser.toUserId),
+                        new ChatMessageUtils.ConversationQueryCallback() {
+                            @Override
+                            public void done(AVIMConversation conversation, AVIMException e) {
+                                if (e != null) {
+                                    ToastHelper.TastyToast(getApplicationContext(), R.string.chat_openservice_error, 2);
+                                    return;
+                                }
+                                Intent intent = new Intent(ContactUserShowActivity.this, ChatRoomActivity.class);
+                                intent.putExtra("com.dorrevex.library.chat.key.CONVERSATION_ID", conversation.getConversationId());
+                                intent.putExtra("com.dorrevex.library.chat.key.IS_NEW_CONVERSATION", true);
+                                intent.putExtra("com.dorrevex.library.chat.key.CHAT_USER", chatUser);
+                                startActivity(intent);
+                            }
+                        });
+            }
+            break;
         }
     }
 

@@ -162,6 +162,13 @@ public class DcDoorActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // 主页面离开前台，聊天消息改为通知提醒
+        AppUtils.setAppIsRuning(this, false);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // 开启Job服务

@@ -16,6 +16,7 @@ import com.dorrevex.dc.parent.R;
 import com.dorrevex.dc.parent.actions.BaseApplication;
 import com.dorrevex.dc.parent.actions.DcDoorActivity;
 import com.dorrevex.dc.parent.entitys.PushMessage;
+import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.util.AppUtils;
 import com.dorrevex.dc.parent.util.NotificationHelper;
 import com.dorrevex.dc.parent.util.ParseText;
@@ -52,7 +53,9 @@ public class ChatMessageReceiver extends DaemonReceiverBase {
         // Each conversation keeps one row: messageId holds the conversation id, so a later message
         // in the same conversation updates that row instead of adding a new one.
         PushMessage message = new PushMessage();
-        message.mobileClientUserId = chatUser.toUserId;
+        // Filed under the logged-in parent, whose id the messages tab lists by.
+        UserEntity user = UserEntity.getCurrentUserResult();
+        message.mobileClientUserId = user != null ? user.id : null;
         message.type = cMsg.getMessageType();
         message.title = chatUser.toUserName;
         // The app key is the MD5 of the current base request URL, tying the record to the server

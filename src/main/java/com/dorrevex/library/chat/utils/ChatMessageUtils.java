@@ -28,6 +28,8 @@ import com.avos.avoscloud.im.v2.AVIMMessageHandler;
 import com.avos.avoscloud.im.v2.AVIMMessageManager;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationQueryCallback;
 import com.dorrevex.dc.parent.actions.BaseApplication;
 import com.dorrevex.library.chat.actions.ChatClientHolder;
 import com.dorrevex.library.chat.views.EmoticonSpan;
@@ -265,10 +267,31 @@ public final class ChatMessageUtils {
     return ssb;
   }
 
-  public static void queryConversationByMembers(List<String> conversation, ConversationQueryCallback callback) {
+  /**
+   * Finds a conversation of the app's IM client that has all these members, or else creates one;
+   * the callback gets it, or the error when the client is not open.
+   */
+  public static void queryConversationByMembers(final List<String> conversation, final ConversationQueryCallback callback) {
+    final AVIMClient client = ChatClientHolder.getAVIMClient();
+    client.getConversationsQuery().whereContainsAll("m", conversation).findInBackground(new AVIMConversationQueryCallback() {
+      @Override
+      public void done(List<AVIMConversation> conversations, AVIMException e) {
+        if (e == null && !conversations.isEmpty()) {
+          callback.done(conversations.get(0), null);
+          return;
+        }
+        client.createConversation(conversation, null, null, new AVIMConversationCreatedCallback() {
+          @Override
+          public void done(AVIMConversation created, AVIMException e) {
+            callback.done(created, e);
+          }
+        });
+      }
+    });
   }
 
   public interface ConversationQueryCallback {
+    void done(AVIMConversation conversation, AVIMException e);
   }
 
   /**

@@ -57,7 +57,7 @@ public class ParentScreensTest {
     }
 
     /** Starts the local school server and logs the seed's parent in through the app's own service. */
-    static void loginParent() throws Exception {
+    public static void loginParent() throws Exception {
         SchoolServer.start(SchoolServer.PORT);
         ParentApiService api = new ParentApiService(RuntimeEnvironment.getApplication());
         api.setOnResponseResultListener(new BaseService.SimpleResponseListener<>());
@@ -66,7 +66,7 @@ public class ParentScreensTest {
     }
 
     /** Runs the main looper until the condition holds (Volley answers on background threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

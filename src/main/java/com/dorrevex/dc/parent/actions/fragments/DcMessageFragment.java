@@ -20,6 +20,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 
 import com.dorrevex.dc.parent.R;
+import com.dorrevex.dc.parent.actions.BaseApplication;
 import com.dorrevex.dc.parent.actions.ContactUserShowActivity;
 import com.dorrevex.dc.parent.actions.HomeworksShowActivity;
 import com.dorrevex.dc.parent.actions.LeaveMessageActivity;
@@ -42,6 +43,8 @@ import com.dorrevex.dc.parent.views.swipe.menu.SwipeMenu;
 import com.dorrevex.dc.parent.views.swipe.menu.SwipeMenuItem;
 import com.dorrevex.dc.parent.views.swipe.menu.MenuCreator;
 import app.db.dao.MessageDao;
+import app.ui.resources.ToastHelper;
+import com.dorrevex.library.chat.actions.ChatRoomActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -260,6 +263,22 @@ public class DcMessageFragment extends BaseFragment implements OnItemClickListen
 					intent.putExtra("com.dc.parent.key.DATAS", student.xm);
 					intent.putExtra("com.dc.parent.key.STATE", true);
 					intent.putExtra("com.dc.parent.key.TARGET", 5007);
+					break;
+				}
+				case -1: case -2: case -3: case -5: { // 聊天（文本、图片、语音、位置）
+					if (BaseApplication.getAVIMClient() == null) {
+						ToastHelper.TastyToast(context, R.string.chat_openservice_error, 2);
+						return;
+					}
+					Intent update = new Intent(Actions.UPDATE_PUSH_MESSAGE_ACTION);
+					update.putExtra("com.dc.parent.key.ID", message.messageId);
+					update.putExtra("com.dc.parent.key.TARGET", message.target);
+					context.sendBroadcast(update);
+
+					intent = new Intent(context, ChatRoomActivity.class);
+					intent.putExtra("com.dorrevex.library.chat.key.CONVERSATION_ID", message.messageId);
+					intent.putExtra("com.dorrevex.library.chat.key.IS_NEW_CONVERSATION", false);
+					intent.putExtra("com.dorrevex.library.chat.key.CHAT_USER", message.attachment);
 					break;
 				}
 				default:
