@@ -359,10 +359,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             if (!siteAddres.contains("http")) {
 
-                siteAddres = "http://".concat(siteAddres);
-            }
-            if (!siteAddres.endsWith("/")) {
-                siteAddres = siteAddres.concat("/");
+                siteAddres = "http://".concat(siteAddres).concat("/");
             }
             //首先设置该服务器的唯一标识 Code
             editor.putString("com.common.library.config.ip.primarykey", entity.serverCode);

@@ -102,9 +102,13 @@ public class HybridNewActivity extends AppCompatActivity {
         } else {
             toolbar.setVisibility(View.VISIBLE);
         }
-        // The page itself is loaded once, by doCameraAndStorageNeedsPermission.
-        if (toolbarUrl != null)
+        if (toolbarUrl != null) {
             actionBar.setTitle(toolbarTitle);
+            if (!toolbarUrl.startsWith("http://") && !toolbarUrl.startsWith("https://"))
+                toolbarUrl = UrlUtils.getBaseRequestUrl(mWebView).concat(toolbarUrl);
+            mWebView.loadUrl(toolbarUrl);
+            mWebView.setWebViewClientUrl(toolbarUrl);
+        }
     }
 
 

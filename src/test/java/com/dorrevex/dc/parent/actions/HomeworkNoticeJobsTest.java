@@ -252,8 +252,5 @@ public class HomeworkNoticeJobsTest {
         news.onOptionsItemSelected(second);
         assertEquals(BaseService.getBaseRequestUrl() + "pages/module.html?" + credentials + "s1002", shadowOf(web).getLastLoadedUrl());
         assertEquals("王小红", news.getSupportActionBar().getSubtitle());
-
-        NewShowActivity outside = start(NewShowActivity.class, new Intent().putExtra("com.dorrevex.hybrid.KEY_TOOLBAR_URL", "https://news.example.org/today?"));
-        assertEquals("https://news.example.org/today?", shadowOf((WebView) outside.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

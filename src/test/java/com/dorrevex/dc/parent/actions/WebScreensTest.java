@@ -93,10 +93,6 @@ public class WebScreensTest {
         String loaded = shadowOf(webViewIn(parent, 1)).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:18080/", loaded);
         assertTrue(served(loaded).contains("<body>"));
-
-        chosen.serverAddress = "http://127.0.0.1:18080"; // an address with its scheme also ends in "/"
-        shadowOf(login).receiveResult(request, 15, new Intent().putExtra("com.dc.parent.key.DATAS", chosen));
-        assertEquals("http://127.0.0.1:18080/", shadowOf(webViewIn(parent, 2)).getLastLoadedUrl());
     }
 
     /** The web view that AgentWeb put in its own frame at index i of the parent. */

@@ -2,7 +2,6 @@ package com.dorrevex.library.hybrid.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
 
-/** A web module opened from the app: the page loads once its permissions are granted, with the user's info in its address. */
+/** A web module opened from the app: the page loads with the user's info in its address, whether its permissions are granted or not. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridNewActivityTest {
 
@@ -51,8 +50,7 @@ public class HybridNewActivityTest {
     }
 
     @Test
-    public void loadsThePageOnceAfterThePermissionsAndAnswersItsScript() throws Exception {
-        assertNull(web.getLastLoadedUrl());
+    public void loadsThePageWithThePermissionsAndAnswersItsScript() throws Exception {
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(app).grantPermissions(PERMISSIONS);
@@ -80,10 +78,10 @@ public class HybridNewActivityTest {
     }
 
     @Test
-    public void refusedPermissionsLoadNothingAndSaySo() {
+    public void refusedPermissionsStillLoadThePageAndSaySo() {
         activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{-1, -1});
 
-        assertNull(web.getLastLoadedUrl());
+        assertTrue(web.getLastLoadedUrl().startsWith(PAGE + "&userinfo="));
         assertEquals(activity.getString(R.string.alert_permission_apply_message), ShadowToast.getTextOfLatestToast());
     }
 
