@@ -1,6 +1,6 @@
 #!/bin/bash
 # Unpacks the AARs (classes onto the class path, res for aapt), makes the R classes with Debian's
-# aapt and writes Robolectric's test_config.properties. $1: the build folder (target).
+# aapt, packs the app's assets and writes Robolectric's test_config.properties. $1: the build folder (target).
 # Classes are unzipped with -n so that a class of stubs/java compiled over an AAR's (VolleyError) stays.
 set -e
 T=${1:-target}; mkdir -p $T; T=$(cd $T && pwd); rm -rf $T/aarx $T/generated-sources/r; mkdir -p $T/aarx $T/classes $T/generated-sources/r
@@ -17,7 +17,7 @@ for a in $T/aar/*.aar; do
   P+=($(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | head -1 | cut -d'"' -f2))
 done
 mkdir -p src/main/assets
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages $(IFS=:; echo "${P[*]}") -F $T/resources.ap_
 mkdir -p $T/test-classes/com/android/tools

@@ -10,7 +10,10 @@ public class VolleyError extends Exception {
 
     /** The server's result code, set by the services' code/message envelope check. */
     public enum ErrorCode {
-        ACTIVATE, AUTH_FAILURE, PARAMS_ERROR, SESSION_TIMEOUT, OTHER_ERROR
+        ACTIVATE, AUTH_FAILURE, PARAMS_ERROR, OTHER_ERROR;
+
+        /** The expired session, which the services raise as the server's code 0, AUTH_FAILURE. */
+        public static final ErrorCode SESSION_TIMEOUT = AUTH_FAILURE;
     }
 
     public final NetworkResponse networkResponse;

@@ -185,9 +185,10 @@ public final class UiHelper {
 			intent.putExtra("studentname", data.url);
 		}
 		
-		// The same request code, 13, is used for every message notification.
+		// The request code is the message's local id, as the notification id is, so each
+		// notification keeps its own message.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pIntent = PendingIntent.getActivity(context, 13, intent,
+		PendingIntent pIntent = PendingIntent.getActivity(context, data.localId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.tools_notice_layout);

@@ -145,8 +145,11 @@ public class AccountPagesTest {
         DcDoorActivity door = moreTab();
         door.findViewById(R.id.more_check_version).performClick();
         waitFor(() -> door.getString(R.string.checkver_notfind_newversion).equals(ShadowToast.getTextOfLatestToast()));
-        door.findViewById(R.id.privacy_policy).performClick();
-        assertEquals(ServiceShowWebViewActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1.0", ((TextView) door.findViewById(R.id.more_version_name)).getText().toString());
+        for (int row : new int[]{R.id.service_agreement, R.id.privacy_policy}) {
+            door.findViewById(row).performClick();
+            assertEquals(ServiceShowWebViewActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());
+        }
 
         LogOffActivity logOff = open(door, R.id.del_account, LogOffActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));

@@ -27,6 +27,8 @@ import com.dorrevex.dc.parent.actions.fragments.DcMoreFragment;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.server.SchoolServer;
 import com.dorrevex.dc.parent.service.AppPushGeTuiIntentService;
+import com.dorrevex.dc.parent.service.BaseService;
+import com.dorrevex.dc.parent.service.ParentApiService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +136,24 @@ public class DcDoorActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());
         assertNull(UserEntity.getCurrentUserResult());
         assertFalse(prefs.getBoolean("com.dc.parent.key.ISEVERLOGIN", true));
+    }
+
+    @Test
+    public void anExpiredSessionBringsTheLoginBack() throws Exception {
+        // the password reset elsewhere ends the session on the server
+        ParentApiService api = new ParentApiService(RuntimeEnvironment.getApplication());
+        boolean[] reset = {false};
+        api.setOnResponseResultListener(new BaseService.SimpleResponseListener<Object>() {
+            @Override
+            public void onResponseResult(Object tag, Object entity) {
+                reset[0] = true;
+            }
+        });
+        api.againSerPwd("reset", "13800000001", "123456");
+        waitFor(() -> reset[0]);
+        DcDoorActivity door = Robolectric.buildActivity(DcDoorActivity.class).setup().get();
+        waitFor(() -> shadowOf(door).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

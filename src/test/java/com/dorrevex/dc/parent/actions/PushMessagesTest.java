@@ -108,6 +108,8 @@ public class PushMessagesTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MessageShowActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("m2", tap.getStringExtra("com.dc.parent.key.ID"));
+        Notification older = notifications.getNotification(((PushMessage) list.getItemAtPosition(2)).localId);
+        assertEquals("m1", shadowOf(older.contentIntent).getSavedIntent().getStringExtra("com.dc.parent.key.ID"));
 
         row(list, 0).findViewById(R.id.message_item_search_input).performClick();
         MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class, shadowOf(door).getNextStartedActivity()).setup().get();

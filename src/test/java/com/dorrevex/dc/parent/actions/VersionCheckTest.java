@@ -36,7 +36,7 @@ public class VersionCheckTest {
     @Before
     public void offerNewerVersion() throws Exception {
         SchoolServer.start(SchoolServer.PORT);
-        SchoolServer.offerVersion(1);
+        SchoolServer.offerVersion(2);
     }
 
     @After

@@ -51,11 +51,14 @@ public class WebScreensTest {
     }
 
     @Test
-    public void privacyPageShowsTheBundledAgreement() {
+    public void privacyPageShowsTheBundledAgreement() throws Exception {
         ServiceShowWebViewActivity screen = Robolectric.buildActivity(ServiceShowWebViewActivity.class).setup().get();
 
         WebView web = screen.findViewById(R.id.webview);
         assertEquals("file:///android_asset/service_show.html", shadowOf(web).getLastLoadedUrl());
+        try (InputStream page = screen.getAssets().open("service_show.html")) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("用户协议和隐私政策"));
+        }
         assertEquals(screen.getString(R.string.service_show_title), screen.getSupportActionBar().getTitle());
     }
 

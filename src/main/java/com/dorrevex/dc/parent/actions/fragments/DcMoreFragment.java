@@ -83,9 +83,7 @@ public class DcMoreFragment extends BaseFragment implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.service_agreement: // 服务协议
-			// The service agreement entry has no action.
-			break;
-		case R.id.privacy_policy: // 隐私政策
+		case R.id.privacy_policy: // 隐私政策（两者同为用户协议和隐私政策页面）
 			intent = new Intent(getContext(), ServiceShowWebViewActivity.class);
 			startActivity(intent);
 			break;
