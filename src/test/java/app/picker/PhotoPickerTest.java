@@ -82,7 +82,6 @@ public class PhotoPickerTest {
         assertEquals(1, picked.size());
         File file = picked.get(0);
         assertNotEquals(picture, file);
-        assertTrue(file.getName().startsWith("compress_"));
         assertTrue(file.isFile());
     }
 

@@ -36,10 +36,6 @@ public class BaiduMap {
         mapStatus = update.mapStatus;
     }
 
-    public MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
     public void addOverlay(OverlayOptions options) {
         overlays.add(options);
     }

@@ -24,10 +24,6 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public MarkerOptions animateType(MarkerAnimateType animateType) {
         this.animateType = animateType;
         return this;

@@ -72,12 +72,6 @@ public class AVIMClient {
         });
     }
 
-    public void close() {
-        synchronized (AVIMClient.class) {
-            opened = false;
-        }
-    }
-
     public AVIMConversation getConversation(String conversationId) {
         return new AVIMConversation(this, conversationId);
     }

@@ -53,13 +53,6 @@ public class AVIMConversation {
         return conversationId;
     }
 
-    public List<String> getMembers() {
-        synchronized (AVIMConversation.class) {
-            List<String> ids = members.get(conversationId);
-            return ids == null ? new ArrayList<String>() : new ArrayList<>(ids);
-        }
-    }
-
     private static AVIMMessage copy(AVIMMessage message) {
         Parcel parcel = Parcel.obtain();
         try {

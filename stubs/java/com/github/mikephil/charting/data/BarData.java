@@ -27,7 +27,7 @@ public class BarData {
         return dataSets.get(index);
     }
 
-    /** Called after a data set's values changed; this stand-in reads them when drawing. */
+    /** Called after a data set's values changed; this stand-in reads them when asked. */
     public void notifyDataChanged() {
     }
 
@@ -35,16 +35,8 @@ public class BarData {
         valueTextSize = size;
     }
 
-    public float getValueTextSize() {
-        return valueTextSize;
-    }
-
     public void setBarWidth(float barWidth) {
         this.barWidth = barWidth;
-    }
-
-    public float getBarWidth() {
-        return barWidth;
     }
 
     public void setHighlightEnabled(boolean enabled) {

@@ -28,10 +28,6 @@ public class BarDataSet implements IBarDataSet {
         this.colors = colors;
     }
 
-    public int getColor(int index) {
-        return colors[index % colors.length];
-    }
-
     @Override
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;

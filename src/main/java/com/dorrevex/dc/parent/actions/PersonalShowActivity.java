@@ -1,5 +1,7 @@
 package com.dorrevex.dc.parent.actions;
 
+import static com.dorrevex.dc.parent.util.AppUtils.dp2px;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -204,7 +206,7 @@ public class PersonalShowActivity extends BaseAppCompatActivity {
 			studentsGroup.removeAllViews();
 		}
 		final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		int size = com.dorrevex.dc.parent.util.AppUtils.dp2px(this, 12);
+		int size = dp2px(this, 12);
 		ArrayList<StudentEntity> students = data.students;
 		if (students != null && !students.isEmpty()) {
 			for (StudentEntity student : students) {

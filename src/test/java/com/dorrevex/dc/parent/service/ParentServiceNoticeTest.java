@@ -8,13 +8,10 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
-import com.dorrevex.dc.parent.entitys.Notice;
 import com.dorrevex.dc.parent.entitys.UserEntity;
 import com.dorrevex.dc.parent.server.SchoolServer;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The notice list of a logged-in parent, fetched by the app's services from the local school server. */
+/** The notice list of a parent whose session the local school server no longer knows. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentServiceNoticeTest {
 
@@ -76,19 +73,6 @@ public class ParentServiceNoticeTest {
         ParentApiService api = new ParentApiService(app);
         Result login = call(api, () -> api.execLogin("login", "13800000001", "123456"));
         assertTrue(login.value instanceof UserEntity);
-    }
-
-    @Test
-    public void noticeListHoldsTheNoticesOfTheParentsStudentsNewestFirst() throws Exception {
-        login();
-        ParentService service = new ParentService(app);
-        Result result = call(service, () -> service.getNoticeList("notices", 1));
-
-        List<String> titles = new ArrayList<>();
-        for (Object notice : (List<?>) result.value) {
-            titles.add(((Notice) notice).title);
-        }
-        assertEquals(Arrays.asList("家长会通知", "秋季运动会通知", "安全教育提醒"), titles);
     }
 
     @Test

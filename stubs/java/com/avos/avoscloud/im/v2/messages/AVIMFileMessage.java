@@ -35,8 +35,4 @@ public abstract class AVIMFileMessage extends AVIMTypedMessage {
     public String getFileUrl() {
         return fileUrl;
     }
-
-    public String getLocalFilePath() {
-        return localFilePath;
-    }
 }
