@@ -18,9 +18,6 @@ import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.AVIMMessage;
-import com.avos.avoscloud.im.v2.AVIMMessageHandler;
-import com.avos.avoscloud.im.v2.AVIMMessageManager;
-import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.dorrevex.dc.parent.R;
@@ -64,20 +61,7 @@ public class ChatFromTheAppTest {
         ParentScreensTest.loginParent();
         doorController = Robolectric.buildActivity(DcDoorActivity.class).setup();
         door = doorController.get();
-        teacher.open(new AVIMClientCallback() {
-            @Override
-            public void done(AVIMClient client, AVIMException e) {
-            }
-        });
-        AVIMMessageManager.registerMessageHandler(AVIMMessage.class, new AVIMMessageHandler() {
-            @Override
-            public void onMessage(AVIMMessage message, AVIMConversation in, AVIMClient client) {
-                if (client == teacher) {
-                    teacherReceived.add(message);
-                }
-            }
-        });
-        idle();
+        ChatRoomActivityTest.openTeacher(teacher, teacherReceived);
     }
 
     @After

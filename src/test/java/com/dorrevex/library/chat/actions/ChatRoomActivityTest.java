@@ -92,10 +92,8 @@ public class ChatRoomActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Before
-    public void openTheRoom() {
-        ChatMessageUtils.openChatClient("parent-client");
-        teacher = AVIMClient.getInstance("teacher-client");
+    /** Opens a teacher's client beside the app's own; what it receives goes into the list. */
+    static void openTeacher(final AVIMClient teacher, final List<AVIMMessage> received) {
         teacher.open(new AVIMClientCallback() {
             @Override
             public void done(AVIMClient client, AVIMException e) {
@@ -105,11 +103,18 @@ public class ChatRoomActivityTest {
             @Override
             public void onMessage(AVIMMessage message, AVIMConversation in, AVIMClient client) {
                 if (client == teacher) {
-                    teacherReceived.add(message);
+                    received.add(message);
                 }
             }
         });
         idle();
+    }
+
+    @Before
+    public void openTheRoom() {
+        ChatMessageUtils.openChatClient("parent-client");
+        teacher = AVIMClient.getInstance("teacher-client");
+        openTeacher(teacher, teacherReceived);
         ChatClientHolder.getAVIMClient().createConversation(Collections.singletonList("teacher-client"), "chat", null,
                 new AVIMConversationCreatedCallback() {
                     @Override
