@@ -153,6 +153,9 @@ public class AddGuardianActivity extends BaseAppCompatActivity {
                             } else {
                                 saveLoginAndEnter(result);
                             }
+                        } else {
+                            dismissProgressDialog();
+                            ToastHelper.showToast(getApplicationContext(), "数据发生异常，请重试");
                         }
                     }
                 }

@@ -70,6 +70,8 @@ public class DcDoorActivity extends BaseAppCompatActivity implements View.OnClic
     private Fragment currentFragment;
     /*** 检测程序是否需要更新请求标记 **/
     private final String checkUpdateTag = "tag.fragment.network.TAG_CHECK_UPDATE";
+    /*** 绑定个推服务的重试计时器，onStop时取消 **/
+    private Timer timer;
 
     @Override
     protected boolean isDisplayHomeAsUpEnabled() {
@@ -182,9 +184,9 @@ public class DcDoorActivity extends BaseAppCompatActivity implements View.OnClic
         boolean isBinding = sharedPref.getBoolean("com.dorrevex.push.key.BINDING_STATE", false);
         if (!isBinding) {
             final ParentApiService requestService = new ParentApiService(this);
-            // First attempt runs after 1 s, then every 5 s on the timer's own thread. Only a
-            // successful bind response cancels it.
-            final Timer timer = new Timer();
+            // First attempt runs after 1 s, then every 5 s on the timer's own thread. A successful
+            // bind response or onStop cancels it, and the next onStart starts a new one.
+            timer = new Timer();
             // 监听设备绑定结果
             requestService.setOnResponseResultListener(new NetworkRequester.DefaultResponseListener() {
                 @Override
@@ -211,6 +213,12 @@ public class DcDoorActivity extends BaseAppCompatActivity implements View.OnClic
                 }
             }, 1000L, 5000L);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) timer.cancel();
     }
 
     @Override
@@ -399,6 +407,8 @@ public class DcDoorActivity extends BaseAppCompatActivity implements View.OnClic
             }
             if (action.equals("com.dorrevex.dc.parent.ACTION_ONUPDATE_HOME_PUSHMESSAGE")) {
                 UserEntity entity = UserEntity.getCurrentUserResult();
+                // With no current user the badge keeps whatever visibility it already had.
+                if (null == entity) return;
                 // 收到推送消息后的广播
                 ArrayList<PushMessage> messages = messageStore.queryByAllMessage(String.valueOf(entity.id));
                 if (messages.isEmpty()) {

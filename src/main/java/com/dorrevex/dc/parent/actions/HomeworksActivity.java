@@ -76,7 +76,7 @@ public class HomeworksActivity extends BaseAppCompatActivity implements AdapterV
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request and never rolled back on error or an empty page.
+        // Incremented before the request and rolled back on error; an empty page keeps it.
         pageNumber +=1;
         loadHomeworks();
     }
@@ -103,9 +103,11 @@ public class HomeworksActivity extends BaseAppCompatActivity implements AdapterV
             public void onResponseError(Object tag, VolleyError error) {
                 // 请求出错，停止刷新动画
                 if (tag.equals(listTag)) {
-                    // An error only stops the refresh animation; the list and page number stay as
-                    // they were.
+                    // An error stops the refresh animation and steps the page number back; the list
+                    // stays as it was.
                     refreshLayout.setRefreshing(false);
+                    if (pageNumber > 1) pageNumber -= 1;
+                    homeworkList.stopLoadMore();
                 }
             }
 

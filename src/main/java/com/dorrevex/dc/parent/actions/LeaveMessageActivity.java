@@ -111,6 +111,7 @@ public class LeaveMessageActivity extends BaseAppCompatActivity implements View.
         @Override
         public void onResponseError(Object reqTag, VolleyError error) {
             dismissProgressDialog();
+            Toast.makeText(LeaveMessageActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -134,6 +135,8 @@ public class LeaveMessageActivity extends BaseAppCompatActivity implements View.
         @Override
         public void onResponseError(Object reqTag, VolleyError error) {
             dismissProgressDialog();
+            // The failed page is asked for again by the next pull.
+            if (page > 1) page--;
         }
 
         @Override

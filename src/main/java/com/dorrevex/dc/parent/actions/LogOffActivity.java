@@ -64,8 +64,10 @@ public class LogOffActivity extends BaseAppCompatActivity {
         });
     }
 
+    private CountDownTimer countDownTimer;
+
     private void startCountdown() {
-        new CountDownTimer(5000, 1000) {//毫秒为单位 1000 1秒 第一个参数表示总时间，第二个参数表示间隔时间。
+        countDownTimer = new CountDownTimer(5000, 1000) {//毫秒为单位 1000 1秒 第一个参数表示总时间，第二个参数表示间隔时间。
             @Override
             public void onTick(long millisUntilFinished) {
                 // Whole seconds are truncated, so 4999 ms left shows as 4.
@@ -129,6 +131,14 @@ public class LogOffActivity extends BaseAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a pending deletion and the countdown end with the screen
+        handler.removeMessages(0);
+        countDownTimer.cancel();
     }
 
     private void sendLogOffBroadcast() {

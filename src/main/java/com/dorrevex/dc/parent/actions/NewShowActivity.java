@@ -125,7 +125,9 @@ public class NewShowActivity extends BaseAppCompatActivity {
 			getSupportActionBar().setSubtitle(student.xm);
 			String url = getIntent().getStringExtra(
 					"com.dorrevex.hybrid.KEY_TOOLBAR_URL");
-			url = BaseService.getBaseRequestUrl().concat(url);
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
+				url = BaseService.getBaseRequestUrl().concat(url);
+			}
 			url += "userid=" + result.id + "&code=" + result.validateCode
 					+ "&clienttype=3&id=" + student.id;
 			mWebView.loadUrl(url);

@@ -80,8 +80,7 @@ public class NoticeActivity extends BaseAppCompatActivity
 
 	@Override
 	public void onLoadMore() {
-		// The index is advanced before the request and is not rolled back on error or on an empty
-		// page.
+		// The index is advanced before the request and rolled back on error; an empty page keeps it.
 		pageIndex++;
 		loadNotices();
 	}
@@ -100,6 +99,8 @@ public class NoticeActivity extends BaseAppCompatActivity
 			public void onResponseError(Object tag, VolleyError error) {
 				if (tag.equals("tag.fragment.network.TAG_LIST_NOTICE")) {
 					refreshLayout.setRefreshing(false);
+					if (pageIndex > 1) pageIndex--;
+					noticeListView.stopLoadMore();
 					String message = error.getMessage();
 					ToastHelper.showToast(getApplicationContext(), message);
 					// An expired session broadcasts the finish-app action, which reaches any
@@ -116,9 +117,12 @@ public class NoticeActivity extends BaseAppCompatActivity
 				if (tag.equals("tag.fragment.network.TAG_LIST_NOTICE")) {
 					refreshLayout.setRefreshing(false);
 					int length = result.size();
-					// An empty page returns before clearing, so an empty refresh leaves the old
-					// notices on screen.
+					// An empty first page clears the old notices; an empty later page keeps them.
 					if (result.isEmpty()) {
+						if (pageIndex == 1) {
+							notices.clear();
+							noticeAdapter.notifyDataSetChanged();
+						}
 						noticeListView.setPullLoadEnable(3);
 						return;
 					}

@@ -256,16 +256,16 @@ public class NoticeShowActivity extends BaseAppCompatActivity
 		if (Build.VERSION.SDK_INT < 10) {
 			try {
 				Method selectTextMethod = WebView.class.getMethod("selectText");
-				selectTextMethod.invoke(this);
+				selectTextMethod.invoke(contentView);
 			} catch (Exception e) {
 				try {
 					Method emulateShiftHeldMethod =
 							WebView.class.getMethod("emulateShiftHeld");
-					emulateShiftHeldMethod.invoke(this);
+					emulateShiftHeldMethod.invoke(contentView);
 				} catch (Exception e2) {
 					KeyEvent shiftPressEvent = new KeyEvent(0,0,
 							KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_SHIFT_LEFT,0,0);
-					shiftPressEvent.describeContents();
+					shiftPressEvent.dispatch(contentView);
 
 				}
 			}

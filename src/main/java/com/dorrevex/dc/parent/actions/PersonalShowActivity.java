@@ -117,10 +117,9 @@ public class PersonalShowActivity extends BaseAppCompatActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// The edit item is hidden every time the menu is prepared; only the response handler makes
-		// it visible.
+		// The edit item shows once a user has been loaded (bindUser keeps it in the intent).
 		MenuItem item = menu.findItem(R.id.actionbar_item_edit);
-		item.setVisible(false);
+		item.setVisible(getIntent().hasExtra("data.user"));
 		return super.onPrepareOptionsMenu(menu);
 	}
 

@@ -24,6 +24,8 @@ public class SendAuthCodeActivity extends BaseAppCompatActivity implements View.
     private ParentApiService requestService;
     SendAuthEntity authEntity;
     private AuthCodeCountDownTimer countDownTimer;
+    /** the number the code was sent to */
+    private String authPhone;
 
 
     @Override
@@ -41,7 +43,8 @@ public class SendAuthCodeActivity extends BaseAppCompatActivity implements View.
                 }
                 break;
             case R.id.commit:
-                if(this.authEntity.mobileAuthCode!=null&&codeEdit.getText().toString()!=null&&codeEdit.getText().toString().equals(this.authEntity.mobileAuthCode)){
+                if(this.authEntity.mobileAuthCode!=null&&codeEdit.getText().toString()!=null&&codeEdit.getText().toString().equals(this.authEntity.mobileAuthCode)
+                        &&phoneEdit.getText().toString().equals(authPhone)){
                     Intent intent=new Intent(this,AgainSetPwdActivity.class);
                     intent.putExtra("phone",phoneEdit.getText().toString());
                     startActivity(intent);
@@ -69,6 +72,7 @@ public class SendAuthCodeActivity extends BaseAppCompatActivity implements View.
 
 
     public void send(){
+        final String phone=phoneEdit.getText().toString();
         if(requestService.isFinishedRequest(tag)){
             requestService.setOnResponseResultListener(new NetworkRequester.DefaultResponseListener<SendAuthEntity>(){
                 @Override
@@ -83,6 +87,7 @@ public class SendAuthCodeActivity extends BaseAppCompatActivity implements View.
                     if(requestTag.equals(tag)){
                         if(Result.code==1){
                             authEntity=  Result;
+                            authPhone=phone;
                             AppUtils.showToast(getApplicationContext(),"验证码已发送，请注意查看手机");
                             countDownTimer=  new AuthCodeCountDownTimer(60000,1000);
                             countDownTimer.start();
@@ -94,7 +99,7 @@ public class SendAuthCodeActivity extends BaseAppCompatActivity implements View.
 
 
             });
-            requestService.sendAuthCode(tag, phoneEdit.getText().toString());
+            requestService.sendAuthCode(tag, phone);
         }
     }
 
@@ -118,6 +123,12 @@ public class SendAuthCodeActivity extends BaseAppCompatActivity implements View.
             SendAuthCodeActivity.this.sendButton.setClickable(false);
             SendAuthCodeActivity.this.sendButton.setBackgroundDrawable(getDrawable(R.drawable.shape_gray_btn));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(countDownTimer!=null) countDownTimer.cancel();
     }
 
     @Override

@@ -20,6 +20,8 @@ public class SplashActivity extends FragmentActivity {
 
     private SharedPreferences preferences;
     private ImageView logoImage;
+    /** posts the jump; onStop drops it and the next onStart posts it again */
+    private final Handler jumpHandler = new Handler();
 
     /**
      * 显示服务与隐私提醒
@@ -46,7 +48,7 @@ public class SplashActivity extends FragmentActivity {
      * 延迟1.5秒跳转
      */
     private void goToNextPage(){
-        new Handler().postDelayed(new Runnable() {
+        jumpHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BootPageUtils.downLoadBootPage(SplashActivity.this);
@@ -107,5 +109,11 @@ public class SplashActivity extends FragmentActivity {
             showServiceDialog();
         }
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        jumpHandler.removeCallbacksAndMessages(null);
     }
 }

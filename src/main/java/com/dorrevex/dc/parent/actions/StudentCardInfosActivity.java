@@ -73,9 +73,9 @@ public class StudentCardInfosActivity extends BaseAppCompatActivity {
         students = UserEntity.getCurrentUserResult().students;
 
         studentCardService = new CardService(this);
-        // Only the response listener dismisses this dialog.
-        showProgressDialog();
         if (students.size() > 0) {
+            // Only the response listener dismisses this dialog.
+            showProgressDialog();
             userNameView.setText(students.get(selectedIndex).xm + "  ");
             studentCardService.getStudentCardInfo("", students.get(selectedIndex).id);
         }
@@ -132,6 +132,7 @@ public class StudentCardInfosActivity extends BaseAppCompatActivity {
                                 convertView.setImageResource(R.id.item_head_img, R.drawable.student_card_cz);
                             } else {
                                 convertView.setText(R.id.item_student_card_money, poyr.opfire + "元");
+                                convertView.setImageResource(R.id.item_head_img, 0);
                             }
                         }
                     });

@@ -76,8 +76,8 @@ public class StudentCardInfosOutInActivity extends BaseAppCompatActivity impleme
         students = UserEntity.getCurrentUserResult().students;
 
         studentCardService = new CardService(this);
-        showProgressDialog();
         if (students.size() > 0) {
+            showProgressDialog();
             userNameView.setText(students.get(selectedIndex).xm + "  ");
             // No request is sent here; the spinner reports its initial selection after layout,
             // which sets page to 1 and loads the first page.
@@ -172,6 +172,9 @@ public class StudentCardInfosOutInActivity extends BaseAppCompatActivity impleme
                 dismissProgressDialog();
                 if (tag.equals("tag.network.TAG_LIST_RECORDS")) {
                     refreshView.setRefreshing(false);
+                    // the failed page is asked for again by the next load-more
+                    if (page > 1) page--;
+                    recordListView.stopLoadMore();
                 }
             }
 

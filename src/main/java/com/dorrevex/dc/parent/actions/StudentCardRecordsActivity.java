@@ -134,6 +134,9 @@ public class StudentCardRecordsActivity extends BaseAppCompatActivity implements
                 dismissProgressDialog();
                 if (tag.equals("tag.network.TAG_LIST_RECORDS")) {
                     refreshView.setRefreshing(false);
+                    // the failed page is asked for again by the next load-more
+                    if (page > 1) page--;
+                    recordListView.stopLoadMore();
                 }
             }
 

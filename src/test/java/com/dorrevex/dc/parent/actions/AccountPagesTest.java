@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -86,6 +87,9 @@ public class AccountPagesTest {
         assertEquals("王建国", name.getText().toString());
         assertEquals("wangjg@example.com", ((TextView) personal.findViewById(R.id.person_email)).getText().toString());
         assertEquals(2, ((android.view.ViewGroup) personal.findViewById(R.id.person_students_group)).getChildCount());
+        personal.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(personal).getOptionsMenu().findItem(R.id.actionbar_item_edit).isVisible());
 
         shadowOf(personal).clickMenuItem(R.id.actionbar_item_edit);
         ShadowActivity.IntentForResult edit = shadowOf(personal).getNextStartedActivityForResult();

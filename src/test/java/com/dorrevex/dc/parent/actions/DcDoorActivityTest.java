@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The main screen of a logged-in parent: its tabs, the home module grid and the contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,22 @@ public class DcDoorActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());
         assertNull(UserEntity.getCurrentUserResult());
         assertFalse(prefs.getBoolean("com.dc.parent.key.ISEVERLOGIN", true));
+        // with nobody logged in, a badge update changes nothing
+        door.sendBroadcast(new Intent("com.dorrevex.dc.parent.ACTION_ONUPDATE_HOME_PUSHMESSAGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pushBindingRetriesStopWithTheScreenAndStartAgainWithIt() throws Exception {
+        prefs.edit().putString(AppPushGeTuiIntentService.PushKeys.clientId, "device-1").commit();
+        ActivityController<DcDoorActivity> door = Robolectric.buildActivity(DcDoorActivity.class).setup();
+        door.pause().stop();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prefs.getBoolean("com.dorrevex.push.key.BINDING_STATE", false));
+
+        door.start();
+        waitFor(() -> prefs.getBoolean("com.dorrevex.push.key.BINDING_STATE", false));
     }
 
     @Test

@@ -109,6 +109,13 @@ public class ForgottenPasswordTest {
         send.findViewById(R.id.commit).performClick();
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(send).getNextStartedActivity());
+
+        // the right code, but for another number than the one it was sent to
+        type(send, R.id.code, send.authEntity.mobileAuthCode);
+        type(send, R.id.phone, "13800000003");
+        send.findViewById(R.id.commit).performClick();
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(send).getNextStartedActivity());
     }
 
     @Test

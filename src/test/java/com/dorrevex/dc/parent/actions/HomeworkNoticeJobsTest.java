@@ -81,21 +81,26 @@ public class HomeworkNoticeJobsTest {
         return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0);
     }
 
-    @Test
-    public void homeworkListPagesByTwentyUntilItsEndAndRefreshesToTheFirstPage() throws Exception {
+    /** The shipped seed with 24 older copies of the first row of a list (homework, notices). */
+    private static File seedWithMore(String list, String timeKey) throws Exception {
         File shipped = new File("stubs/server/seed.json");
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(shipped.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray homework = seed.getAsJsonArray("homework");
+        JsonArray rows = seed.getAsJsonArray(list);
         for (int i = 10; i < 34; i++) {
-            JsonObject extra = homework.get(0).getAsJsonObject().deepCopy();
-            extra.addProperty("id", "h50" + i);
-            extra.addProperty("addTime", "2020-01-01 08:" + i + ":00");
-            homework.add(extra);
+            JsonObject extra = rows.get(0).getAsJsonObject().deepCopy();
+            extra.addProperty("id", list + i);
+            extra.addProperty(timeKey, "2020-01-01 08:" + i + ":00");
+            rows.add(extra);
         }
         File copy = File.createTempFile("seed", ".json");
         copy.deleteOnExit();
         Files.write(copy.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        login(copy);
+        return copy;
+    }
+
+    @Test
+    public void homeworkListPagesByTwentyUntilItsEndAndRefreshesToTheFirstPage() throws Exception {
+        login(seedWithMore("homework", "addTime"));
 
         HomeworksActivity list = start(HomeworksActivity.class, null);
         XFooterListView listView = list.findViewById(R.id.dc_homeworks_listdatas);
@@ -116,6 +121,24 @@ public class HomeworkNoticeJobsTest {
         pull.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1000));
         waitFor(() -> listView.getCount() - listView.getFooterViewsCount() == 20 && !pull.isRefreshing());
         assertEquals(1, listView.getPullLoadState());
+    }
+
+    @Test
+    public void noticePageThatFailedToLoadIsAskedForAgain() throws Exception {
+        File seed = seedWithMore("notices", "sendTime");
+        login(seed);
+        NoticeActivity list = start(NoticeActivity.class, null);
+        XFooterListView listView = list.findViewById(R.id.dc_notice_listdatas);
+        waitFor(() -> listView.getCount() - listView.getFooterViewsCount() == 20);
+
+        SchoolServer.stop();
+        listView.getFooterView().performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        UserEntity.clearLoginData(); // the restarted server knows no session: log in again
+        login(seed);
+        listView.getFooterView().performClick();
+        waitFor(() -> listView.getCount() - listView.getFooterViewsCount() > 20);
+        assertEquals(3, listView.getPullLoadState());
     }
 
     @Test
@@ -252,5 +275,12 @@ public class HomeworkNoticeJobsTest {
         news.onOptionsItemSelected(second);
         assertEquals(BaseService.getBaseRequestUrl() + "pages/module.html?" + credentials + "s1002", shadowOf(web).getLastLoadedUrl());
         assertEquals("王小红", news.getSupportActionBar().getSubtitle());
+
+        // an address that has its scheme is kept as it is when another child is picked
+        NewShowActivity absolute = start(NewShowActivity.class, new Intent().putExtra("com.dorrevex.hybrid.KEY_TOOLBAR_URL",
+                BaseService.getBaseRequestUrl() + "pages/module.html?").putExtra("com.dc.parent.key.TARGET", 5005));
+        absolute.onOptionsItemSelected(second);
+        assertEquals(BaseService.getBaseRequestUrl() + "pages/module.html?" + credentials + "s1002",
+                shadowOf((WebView) absolute.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

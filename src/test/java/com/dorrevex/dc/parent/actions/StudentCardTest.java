@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,11 +32,13 @@ import com.github.mikephil.charting.data.BarDataSet;
 import java.time.YearMonth;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The student card screens of a parent with two children against the local school server. */
@@ -121,6 +125,15 @@ public class StudentCardTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("暂无记录", empty.getText().toString());
         assertEquals(3, rows.getPullLoadState());
+    }
+
+    @Test
+    public void aParentWithoutChildrenIsNotLeftWaitingForTheCardSummary() throws Exception {
+        UserEntity.onSaveObject(new JSONObject("{\"id\":\"p1009\",\"xm\":\"赵六\",\"studentList\":[]}"));
+        start(StudentCardInfosActivity.class, null);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     @Test
