@@ -1,5 +1,6 @@
 package com.dorrevex.library.chat.actions;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,7 +28,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
+import com.dorrevex.library.chat.R;
 import com.dorrevex.library.chat.utils.ChatMessageUtils;
+import com.sdsmdg.tastytoast.TastyToast;
 
 /**
  * Shows one location passed in through "local.latitude", "local.longitude" and "local.address",
@@ -174,7 +177,12 @@ public class ChatLocationShowActivity extends AppCompatActivity {
                     + "(" + getIntent().getStringExtra("local.address") + ")";
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                TastyToast.makeText(ChatLocationShowActivity.this, getResources().getString(R.string
+                        .chat_location_navigation_error), 1, 3);
+            }
         }
     };
 }

@@ -68,6 +68,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -308,12 +309,14 @@ public class ChatRoomActivity extends AppCompatActivity {
         permissionfilter.addAction("com.dorrevex.parent.chat.CHAT_ACTION_PERMISSION_REGISTER_PHOTO");//图片权限被允许
         permissionfilter.addAction("com.dorrevex.parent.chat.CHAT_ACTION_PERMISSION_REGISTER_LOCATION");//位置权限被允许
         permissionfilter.addAction("com.dorrevex.parent.chat.CHAT_ACTION_PERMISSION_REGISTER_CALLPHONE");//电话权限被允许
-        registerReceiver(permissionReceiver, permissionfilter);
+        // Only senders holding the app's signature permission reach these receivers.
+        String broadcastPermission = getPackageName() + ".permission.CHAT_BROADCAST";
+        registerReceiver(permissionReceiver, permissionfilter, broadcastPermission, null);
 
         newMessageReceiver = new NewMessageReceiver();
         IntentFilter messagefilter = new IntentFilter();
         messagefilter.addAction("com.dorrevex.parent.chat.CHAT_ACTION_RECEIVER_NEW_MESSAGE");
-        registerReceiver(newMessageReceiver, messagefilter);
+        registerReceiver(newMessageReceiver, messagefilter, broadcastPermission, null);
     }
 
     //初始化页面
@@ -405,6 +408,11 @@ public class ChatRoomActivity extends AppCompatActivity {
                     intent.setPackage(getPackageName());
                     intent.putExtra("com.dorrevex.parent.library.chat.KEY_EXTRA_DATA", message);
                     sendBroadcast(intent);
+                } else {
+                    // a message that did not go out leaves the list, and the user is told
+                    adapter.removeData(Collections.<AVIMMessage>singletonList(message));
+                    TastyToast.makeText(ChatRoomActivity.this, getResources().getString(R.string
+                            .chat_message_send_error), 1, 3);
                 }
             }
         });

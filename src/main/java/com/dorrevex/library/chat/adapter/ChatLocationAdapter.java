@@ -49,7 +49,7 @@ public class ChatLocationAdapter extends BaseTurboAdapter<ChatLocationAdapter.Lo
    * Replaces the shown items with the given list and redraws every row.
    */
   public void onRefreshDatas(List<LocationItem> list) {
-    if (getData().isEmpty()) return;
+    if (list == null) return;
     getData().clear();
     getData().addAll(list);
     notifyDataSetChanged();

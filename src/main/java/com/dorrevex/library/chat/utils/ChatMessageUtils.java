@@ -227,7 +227,7 @@ public final class ChatMessageUtils {
   public static boolean dateNeedsUpdated(Context context, long timestampToText, String currentText) {
     // Null text always counts as needing an update.
     if (currentText == null) return true;
-    return currentText.equals(parseTimestampToText(context, timestampToText));
+    return !currentText.equals(parseTimestampToText(context, timestampToText));
   }
 
   /**

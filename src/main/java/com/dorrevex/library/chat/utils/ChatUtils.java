@@ -337,7 +337,9 @@ public class ChatUtils {
                                 } else {
                                     newPaths[i] = media.getPath();
                                 }
-                            callback.onCompletedCompressPhoto(new File(newPaths[i]));
+                            if (callback != null) {
+                                callback.onCompletedCompressPhoto(new File(newPaths[i]));
+                            }
                         }
                         if (callback != null) {
                             callback.onSelectedPhotos(newPaths);

@@ -68,7 +68,8 @@ public class HybridNewActivity extends AppCompatActivity {
      */
     void doCameraAndStorageNeedsPermission() {
         String toolbarUrl = getIntent().getStringExtra("com.dorrevex.hybrid.KEY_TOOLBAR_URL");
-        if (toolbarUrl != null) {
+        // onCreate may have loaded the page already; it is loaded once.
+        if (toolbarUrl != null && mWebView.getUrl() == null) {
             if (!toolbarUrl.startsWith("http://") && !toolbarUrl.startsWith("https://") && !toolbarUrl.startsWith("file://"))
                 toolbarUrl = UrlUtils.getBaseRequestUrl(mWebView).concat(toolbarUrl);
             mWebView.loadUrl(toolbarUrl);
@@ -104,10 +105,13 @@ public class HybridNewActivity extends AppCompatActivity {
         }
         if (toolbarUrl != null) {
             actionBar.setTitle(toolbarTitle);
-            if (!toolbarUrl.startsWith("http://") && !toolbarUrl.startsWith("https://"))
+            if (!toolbarUrl.startsWith("http://") && !toolbarUrl.startsWith("https://") && !toolbarUrl.startsWith("file://"))
                 toolbarUrl = UrlUtils.getBaseRequestUrl(mWebView).concat(toolbarUrl);
-            mWebView.loadUrl(toolbarUrl);
-            mWebView.setWebViewClientUrl(toolbarUrl);
+            // With the permissions already held, the dispatcher above has loaded it.
+            if (mWebView.getUrl() == null) {
+                mWebView.loadUrl(toolbarUrl);
+                mWebView.setWebViewClientUrl(toolbarUrl);
+            }
         }
     }
 
@@ -134,6 +138,7 @@ public class HybridNewActivity extends AppCompatActivity {
         mWebView.setWebViewClient(null);
         mWebView.getSettings().setJavaScriptEnabled(false);
         mWebView.clearCache(true);
+        mWebView.destroy();
     }
 
     @Override

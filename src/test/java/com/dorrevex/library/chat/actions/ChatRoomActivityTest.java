@@ -53,6 +53,7 @@ import com.dorrevex.dc.parent.util.ParseText;
 import com.dorrevex.library.chat.R;
 import com.dorrevex.library.chat.entity.ChatUser;
 import com.dorrevex.library.chat.utils.ChatMessageUtils;
+import com.dorrevex.library.chat.utils.ChatUtils;
 import com.dorrevex.library.chat.views.ImageBrowseDialog;
 import com.google.gson.Gson;
 
@@ -243,6 +244,16 @@ public class ChatRoomActivityTest {
         list.getChildAt(0).findViewById(R.id.chat_image_item_image).performClick();
         idle();
         assertTrue(room.getSupportFragmentManager().findFragmentByTag("image.single.dialog") instanceof ImageBrowseDialog);
+
+        // a selector with nobody to hand the picture to picks it and sends nothing
+        ChatUtils.showPhotoSelector(room, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(again.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, teacherReceived.size());
     }
 
     @Test
@@ -333,6 +344,22 @@ public class ChatRoomActivityTest {
     }
 
     @Test
+    public void aMessageThatCannotGoOutLeavesTheListAndSaysSo() {
+        ChatRoomActivity elsewhere = Robolectric.buildActivity(ChatRoomActivity.class, new Intent(room.getIntent())
+                .putExtra("com.dorrevex.library.chat.key.CONVERSATION_ID", "no-such-conversation")).setup().get();
+        idle();
+        RecyclerView list = (RecyclerView) elsewhere.findViewById(R.id.chat_tally_book);
+        int shown = list.getAdapter().getItemCount();
+        ((EditText) elsewhere.findViewById(R.id.chat_input_text)).setText("在吗？");
+        elsewhere.findViewById(R.id.chat_input_send).performClick();
+        idle();
+
+        assertEquals(shown, list.getAdapter().getItemCount());
+        assertEquals(elsewhere.getString(R.string.chat_message_send_error), latestToast());
+        assertTrue(teacherReceived.isEmpty());
+    }
+
+    @Test
     public void theTeachersAnswerShowsInTheRoom() {
         AVIMTextMessage answer = new AVIMTextMessage();
         answer.setText(ChatMessageUtils.contentBase64Encode("四点半"));
@@ -383,6 +410,11 @@ public class ChatRoomActivityTest {
                 shadowOf(room).getNextStartedActivity()).setup().get();
         assertEquals("34.746600,113.625400\n34.746600,113.625400",
                 ((TextView) shown.findViewById(IdResources.localtion_show_address)).getText().toString());
+
+        // a device with no map app to navigate with says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shown.findViewById(IdResources.localtion_show_navigation).performClick();
+        assertEquals(shown.getString(R.string.chat_location_navigation_error), latestToast());
     }
 
     @Test

@@ -86,6 +86,21 @@ public class HybridNewActivityTest {
     }
 
     @Test
+    public void aLocalPageLoadsAsItIsAndOnlyOnce() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        UiUtils.startHybridNewActivity(home, "协议", "file:///android_asset/service_show.html");
+        activity = Robolectric.buildActivity(HybridNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        web = shadowOf(activity.mWebView);
+        assertEquals("file:///android_asset/service_show.html", web.getLastLoadedUrl());
+
+        // a link followed in the page, then the permissions granted: the page is not loaded again
+        activity.mWebView.loadUrl("file:///android_asset/other.html");
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0});
+        assertEquals("file:///android_asset/other.html", web.getLastLoadedUrl());
+    }
+
+    @Test
     public void theBridgeHandsArgumentsOnAndRefusesWhatItDoesNotKnow() throws Exception {
         JsPromptResult stored = new JsPromptResult(r -> { });
         web.getWebChromeClient().onJsPrompt(activity.mWebView, PAGE,
