@@ -141,10 +141,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (oldVersion < 20161128) {
             db.execSQL("ALTER TABLE message_table ADD COLUMN m_chat_user TEXT");
         }
-        if (newVersion == 20190110) {
+        // Each column is added to databases older than the version that brought it.
+        if (oldVersion < 20190110) {
             db.execSQL("ALTER TABLE message_table ADD COLUMN m_parenturl VARCHAR(50)");
         }
-        if (newVersion == 20190705) {
+        if (oldVersion < 20190705) {
             db.execSQL("ALTER TABLE server_config_table ADD COLUMN owncity VARCHAR(50)");
         }
     }

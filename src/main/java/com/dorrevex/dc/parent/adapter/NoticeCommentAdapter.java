@@ -57,7 +57,9 @@ public class NoticeCommentAdapter extends BaseListAdapter<MessageEntity> {
         // format_comment_pubinfo puts the name first.
         SpannableString styledata = parseText.arrangeContentStyle(publishInfo, 0, name.length(), resources.getColor(R.color.brown1), 13, 0);
         holder.publishInfoView.setText(styledata);
-        holder.publishInfoView.setCompoundDrawablesWithIntrinsicBounds(iconMap.get(messageEntity.fromType), 0, 0, 0);
+        // a source with no icon of its own shows none
+        Integer icon = iconMap.get(messageEntity.fromType);
+        holder.publishInfoView.setCompoundDrawablesWithIntrinsicBounds(icon == null ? 0 : icon, 0, 0, 0);
         // Floors count from 1: row 0 shows "1楼", row 4 shows "5楼".
         holder.floorsView.setText(String.format("%d楼", (position + 1)));
         return convertView;

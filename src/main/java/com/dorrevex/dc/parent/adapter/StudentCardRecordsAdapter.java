@@ -32,6 +32,7 @@ public class StudentCardRecordsAdapter extends SingleTypeAdapter<StudentCardReco
             viewHolder.setImageResource(R.id.item_head_img, R.drawable.student_card_cz);
         } else {
             viewHolder.setText(R.id.item_student_card_money, jlBean.opfire + "元");
+            viewHolder.setImageResource(R.id.item_head_img, 0);
         }
     }
 }

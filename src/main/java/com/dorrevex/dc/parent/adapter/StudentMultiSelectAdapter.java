@@ -42,10 +42,14 @@ public class StudentMultiSelectAdapter extends RecyclerView.Adapter<StudentMulti
     }
 
     /**
-     * Returns the live list, not a copy. It is updated only in onBindViewHolder, so it reflects
-     * only students whose rows were bound after their zt last changed.
+     * Returns the live list, not a copy, refilled here from every student's zt, so rows that were
+     * never bound count too.
      */
     public ArrayList<StudentEntity> getSelectedStudents() {
+        selectedStudents.clear();
+        for (StudentEntity student : students) {
+            if (student != null && "1".equals(student.zt)) selectedStudents.add(student);
+        }
         return selectedStudents;
     }
 

@@ -42,9 +42,14 @@ public class StudentsMultipleAdapter extends RecyclerView.Adapter<StudentsMultip
     }
 
     /**
-     * The same live list is returned each time. It is updated only as rows are bound.
+     * The same live list is returned each time, refilled here from every student's zt, so rows
+     * that were never bound count too.
      */
     public ArrayList<StudentEntity> getSelectedStudents() {
+        this.selectedStudents.clear();
+        for (StudentEntity entity : this.students) {
+            if (entity != null && "1".equals(entity.zt)) this.selectedStudents.add(entity);
+        }
         return this.selectedStudents;
     }
 

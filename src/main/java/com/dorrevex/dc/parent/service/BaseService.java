@@ -88,6 +88,8 @@ public abstract class BaseService {
         });
         RequestQueue requestQueue = getRequestQueue();
         if (requestQueue != null) {
+            // removed first, so one service adds its listener once however many requests it sends
+            requestQueue.removeRequestFinishedListener(requestFinishedListener);
             requestQueue.addRequestFinishedListener(requestFinishedListener);
             requestQueue.add(request);
         }

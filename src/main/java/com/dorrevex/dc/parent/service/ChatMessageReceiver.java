@@ -166,11 +166,11 @@ public class ChatMessageReceiver extends DaemonReceiverBase {
                 openChatRoomIntent.putExtra("com.dorrevex.library.chat.key.KEY_NOTIFY_CLICK", true);
                 openChatRoomIntent.putExtra("com.dorrevex.library.chat.key.KEY_NEW_ACTIVITY_NAME", DcDoorActivity.class.getName());
                 openChatRoomIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // Request code 11 is shared by all chat notifications, so FLAG_UPDATE_CURRENT
-                // replaces the extras of any existing pending intent with this conversation's.
+                // The request code is the conversation's (as the notification id below), so each
+                // conversation's notification keeps its own extras; FLAG_UPDATE_CURRENT refreshes them.
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         context,
-                        11,
+                        cMsg.getConversationId().hashCode(),
                         openChatRoomIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 String notifyTitle = cuser.toUserName;

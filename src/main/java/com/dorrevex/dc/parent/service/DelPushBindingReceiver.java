@@ -50,6 +50,7 @@ public class DelPushBindingReceiver extends AppBroadcastReceiver {
 
         // A final copy is kept so the error callback can save the id again for a later retry.
         final String oldUserId = id;
+        final String oldRequestUrl = preferences.getString("dorrevex.dc.parent.OLDREQUESTURL", null);
         apiService.setOnResponseResultListener(new BaseService.SimpleResponseListener<String>() {
             @Override
             public void onResponseComplete(Object tag, RequestMessage requestMessage) {
@@ -65,12 +66,14 @@ public class DelPushBindingReceiver extends AppBroadcastReceiver {
             public void onResponseError(Object tag, VolleyError error) {
                 if (tag.equals("tag.fragment.network.TAG_DEL_PUSHBINDING")) {
                     saveOldSession(preferences, oldUserId);
+                    // a retry goes back to the server this request went to
+                    if (oldRequestUrl != null) preferences.edit().putString("dorrevex.dc.parent.OLDREQUESTURL", oldRequestUrl).apply();
                 }
             }
         });
         // The request goes to the base URL saved with the last session, which can differ from the
         // current one. It is null if none was saved.
-        apiService.delPushBinding("tag.fragment.network.TAG_DEL_PUSHBINDING", preferences.getString("dorrevex.dc.parent.OLDREQUESTURL", null), id);
+        apiService.delPushBinding("tag.fragment.network.TAG_DEL_PUSHBINDING", oldRequestUrl, id);
     }
 
     /**

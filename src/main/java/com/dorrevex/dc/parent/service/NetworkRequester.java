@@ -70,6 +70,8 @@ public abstract class NetworkRequester{
 		
 		RequestQueue requestQueue = getRequestQueue();
 		if (requestQueue != null) {
+			// removed first, so one requester adds its listener once however many requests it sends
+			requestQueue.removeRequestFinishedListener(this.requestFinishedListener);
 			requestQueue.addRequestFinishedListener(this.requestFinishedListener);
 			requestQueue.add(request);
 		}

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import app.config.AppConfig;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.dorrevex.dc.parent.entitys.AgainSetPwdEntity;
 import com.dorrevex.dc.parent.entitys.AttachmentEntity;
@@ -176,6 +177,7 @@ public class ParentApiService extends AuthRequestService {
 
 	public void getUserDetail(Object tag, String userId) {
 		ParamBuilder param = buildCurrentParams();
+		param.addParam("userid", userId);
 		this.onRequestPost("mobile/user/getuserinfo.json", tag, param.build(),
 			new ResultHandler(tag) {
 				@Override
@@ -424,9 +426,12 @@ public class ParentApiService extends AuthRequestService {
 						}
 						db.close();
 						responseListener.onResponseResultArray(tag, infos);
+					} else {
+						responseListener.onResponseError(tag, new VolleyError("数据发生异常，请重试", VolleyError.ErrorCode.OTHER_ERROR));
 					}
 				} catch (JSONException e) {
 					e.fillInStackTrace();
+					responseListener.onResponseError(tag, new VolleyError("数据发生异常，请重试", VolleyError.ErrorCode.OTHER_ERROR));
 				}
 			}
 		});

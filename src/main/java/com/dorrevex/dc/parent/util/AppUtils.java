@@ -60,6 +60,8 @@ public final class AppUtils {
         if (currentAppKey.contains("http://")) {
             int start = 7;
             int end = currentAppKey.lastIndexOf("/");
+            // "http://host:port" has no slash after the host: the key runs to the end
+            if (end < start) end = currentAppKey.length();
             currentAppKey = currentAppKey.substring(start, end);
         } else {
             currentAppKey = "localhost:80";
@@ -213,6 +215,8 @@ public final class AppUtils {
         else {
             return;
         }
+        // a folder that cannot be listed gives null
+        if (allFiles == null) return;
 
         for(File subFile : allFiles) {
             if(subFile.isDirectory()) {

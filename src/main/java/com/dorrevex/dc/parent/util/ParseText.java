@@ -140,7 +140,8 @@ public final class ParseText {
 		int len = s.length();
 		for (int i = 0; i < len; i++) {
 			char codePoint = s.charAt(i);
-			if (isValidChar(codePoint)) {
+			// emoji are surrogate pairs, which are not valid characters
+			if (!isValidChar(codePoint)) {
 				return true;
 			}
 		}
@@ -334,21 +335,27 @@ public final class ParseText {
 				int charKey = temp.charAt(j);
 				switch (charKey) {
 				case 'a':
+				case 'A':
 					charKey = 10;
 					break;
 				case 'b':
+				case 'B':
 					charKey = 11;
 					break;
 				case 'c':
+				case 'C':
 					charKey = 12;
 					break;
 				case 'd':
+				case 'D':
 					charKey = 13;
 					break;
 				case 'e':
+				case 'E':
 					charKey = 14;
 					break;
 				case 'f':
+				case 'F':
 					charKey = 15;
 					break;
 				default:
@@ -525,10 +532,9 @@ public final class ParseText {
 
 			calendar.setTime(date);
 
-			// Days are compared by formatting with dateInstance (Locale.CHINA) and reparsing with
-			// dateFormat; if the two forms disagree, the ParseException ends in "".
-			Date dateOnly = dateFormat.parse(dateInstance.format(date));
-			Date nowDateOnly = dateFormat.parse(dateInstance
+			// Days are compared by formatting and reparsing with dateFormat, which drops the time.
+			Date dateOnly = dateFormat.parse(dateFormat.format(date));
+			Date nowDateOnly = dateFormat.parse(dateFormat
 					.format(new Date()));
 
 			int diffHour = nowHour - calendar.get(Calendar.HOUR_OF_DAY);

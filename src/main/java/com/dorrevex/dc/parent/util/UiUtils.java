@@ -170,7 +170,7 @@ public class UiUtils {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit between rows: 3 rows of 100 px with a 2 px divider give 300 + 2*2 = 304.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 

@@ -56,6 +56,8 @@ public class StrokeTextView extends AppCompatTextView {
         strokeView.setTextColor(getResources().getColor(R.color.slategrey));
         // 设置对齐样式一致
         strokeView.setGravity(getGravity());
+        // 字体一致，描边与文字对齐
+        strokeView.setTypeface(getTypeface());
     }
 
     @Override
@@ -107,5 +109,7 @@ public class StrokeTextView extends AppCompatTextView {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), assetName);
 
         super.setTypeface(tf);
+        // The TextView constructor calls this before strokeView exists; init() copies it then.
+        if (strokeView != null) strokeView.setTypeface(tf);
     }
 }

@@ -62,6 +62,9 @@ public class XFooterListView extends SwipeMenuListView implements AbsListView.On
 	}
 
 	private void startLoadMore() {
+		// A load still under way is not started again; setPullLoadEnable(1) or stopLoadMore ends it.
+		if (loadingMore)
+			return;
 		// Set before the callback so that a stopLoadMore call inside onLoadMore still resets the
 		// footer.
 		loadingMore = true;

@@ -173,8 +173,9 @@ public class PushMessagesTest {
         String key = AppPushGeTuiIntentService.PushKeys.bindingState;
         waitFor(() -> prefs.getBoolean(key, false));
         String userId = UserEntity.getCurrentUserResult().id;
-        // The server of the last session is gone: the first unbinding fails.
-        prefs.edit().putString("dorrevex.dc.parent.OLDREQUESTURL", "http://127.0.0.1:1/").commit();
+        // The server of the last session is not answering: the first unbinding fails.
+        String lastServer = "http://127.0.0.1:" + (SchoolServer.PORT + 1) + "/";
+        prefs.edit().putString("dorrevex.dc.parent.OLDREQUESTURL", lastServer).commit();
         door.findViewById(R.id.base_navigation_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         door.findViewById(R.id.settings_exit).performClick();
@@ -182,7 +183,10 @@ public class PushMessagesTest {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> userId.equals(prefs.getString("dorrevex.dc.parent.OLDUSERID", null)));
         assertTrue(prefs.getBoolean(key, false));
+        assertEquals(lastServer, prefs.getString("dorrevex.dc.parent.OLDREQUESTURL", null));
 
+        // the retry goes back to that server, which answers again
+        SchoolServer.start(SchoolServer.PORT + 1);
         app.sendBroadcast(new Intent("com.dorrevex.dc.parent.ACTION_DEL_BINDING").setPackage(app.getPackageName()));
         waitFor(() -> !prefs.getBoolean(key, true));
         assertNull(prefs.getString("dorrevex.dc.parent.OLDUSERID", null));

@@ -63,6 +63,10 @@ public class XFooterListViewTest {
         settleAtBottom();
         assertEquals(1, loads);
         assertEquals("正在加载…", footerHint());
+        // a load under way is not started again
+        settleAtBottom();
+        listView.getFooterView().performClick();
+        assertEquals(1, loads);
 
         listView.setPullLoadEnable(1);
         listView.getFooterView().performClick();

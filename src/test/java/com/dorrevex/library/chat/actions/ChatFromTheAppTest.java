@@ -116,11 +116,13 @@ public class ChatFromTheAppTest {
     public void withTheMainScreenInTheBackgroundAMessageNotifiesAndTheTapOpensItsRoom() {
         doorController.pause();
         String conversationId = teacherWrites("请回电话");
+        teacherWrites("下周一开家长会"); // another conversation, notified later
 
         NotificationManager manager = door.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(manager).getNotification(conversationId.hashCode());
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class,
-                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(conversationId, tapped.getStringExtra(CONVERSATION_ID));
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, tapped).setup().get();
         assertEquals("陈刚", room.getSupportActionBar().getTitle().toString());
         assertEquals(1 + 1, historyShownIn(room));
     }

@@ -293,9 +293,11 @@ public class DcMessageFragment extends BaseFragment implements OnItemClickListen
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.actionbar_menu_item_del:
+			allSelected = false;
 			messageAdapter.showSelector(OperaCode.DELETE);
 			break;
 		case R.id.actionbar_menu_item_marker_readed:
+			allSelected = false;
 			messageAdapter.showSelector(OperaCode.READED);
 			break;
 		case R.id.actionbar_item_cancel:

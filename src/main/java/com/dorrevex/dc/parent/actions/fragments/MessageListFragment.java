@@ -222,9 +222,11 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()){
             case R.id.actionbar_menu_item_marker_readed:
+                allSelected = false;
                 adapter.showSelector(MessageAdapter.OperaCode.READED);
                 break;
             case R.id.actionbar_menu_item_del:
+                allSelected = false;
                 adapter.showSelector(MessageAdapter.OperaCode.DELETE);
                 break;
             case R.id.actionbar_item_readed: {
