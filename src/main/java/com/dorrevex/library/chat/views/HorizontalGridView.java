@@ -35,29 +35,29 @@ public class HorizontalGridView  extends RelativeLayout implements ViewPager.OnP
 
     private GridPageSelectedListener gridPageSelectedListener;
 
-    public  HorizontalGridView(final Context paramContext)
+    public  HorizontalGridView(final Context context)
     {
-        super(paramContext);
-        readAttributes(paramContext,null);
+        super(context);
+        readAttributes(context,null);
     }
 
-    public HorizontalGridView(final Context paramContext, final AttributeSet paramAttributeSet)
+    public HorizontalGridView(final Context context, final AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        readAttributes(paramContext, paramAttributeSet);
+        super(context, attrs);
+        readAttributes(context, attrs);
     }
 
-    public HorizontalGridView(final Context paramContext, final AttributeSet paramAttributeSet, final int paramInt)
+    public HorizontalGridView(final Context context, final AttributeSet attrs, final int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
-        readAttributes(paramContext, paramAttributeSet);
+        super(context, attrs, defStyleAttr);
+        readAttributes(context, attrs);
     }
 
-    private int dpToPx(Context paramContext, int paramInt)
+    private int dpToPx(Context context, int dp)
     {
-        // Unit 1 is dip, so the result scales with density: 6 at density 2.0 gives 12 px. The cast
+        // The unit is dip, so the result scales with density: 6 at density 2.0 gives 12 px. The cast
         // truncates any fraction.
-        return (int)TypedValue.applyDimension(1, paramInt, paramContext.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
 
@@ -77,36 +77,36 @@ public class HorizontalGridView  extends RelativeLayout implements ViewPager.OnP
 
 
     @Override
-    public void onPageScrollStateChanged(int paramInt)
+    public void onPageScrollStateChanged(int state)
     {
 
     }
 
     @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }
 
     @Override
-    public void onPageSelected(int paramInt)
+    public void onPageSelected(int position)
     {
         if (indicatorLayout != null)
         {
-            int j = this.indicatorLayout.getChildCount();
-            for (int i = 0; i < j; i++)
+            int count = this.indicatorLayout.getChildCount();
+            for (int i = 0; i < count; i++)
             {
-                ImageView localImageView = (ImageView)indicatorLayout.getChildAt(i);
-                if (i == paramInt) {
-                    localImageView.setImageResource(R.drawable.product_indicator_img_selected);
+                ImageView indicator = (ImageView)indicatorLayout.getChildAt(i);
+                if (i == position) {
+                    indicator.setImageResource(R.drawable.product_indicator_img_selected);
                 } else {
-                    localImageView.setImageResource(R.drawable.product_indicator_img_normal);
+                    indicator.setImageResource(R.drawable.product_indicator_img_normal);
                 }
             }
         }
         if(gridPageSelectedListener!=null){
             // Pages are stored 0-based, but the listener is told a 1-based page number.
-            gridPageSelectedListener.onPageSelected(gridViews.get(paramInt),pageItems.get(paramInt),paramInt+1);
+            gridPageSelectedListener.onPageSelected(gridViews.get(position),pageItems.get(position),position+1);
         }
     }
 
@@ -114,47 +114,47 @@ public class HorizontalGridView  extends RelativeLayout implements ViewPager.OnP
      * Rebuilds the whole pager on every call. setPageCount and setNumColumns only affect pages
      * built after they are set. A null list throws, and an empty list yields no pages.
      */
-    public void setAdapterDatas(List<?> paramList)
+    public void setAdapterDatas(List<?> items)
     {
         this.gridViews.clear();
         this.pageItems.clear();
         // Drops the previously added pager so repeated calls don't stack pagers.
         removeAllViews();
         // page indicators are only shown when the items span more than one page
-        boolean bool = false;
-        int count= paramList.size();
+        boolean showIndicators = false;
+        int count= items.size();
         // Exactly pageCount items still fits on one page, so no indicator is shown.
         if (count > pageCount) {
-            bool = true;
+            showIndicators = true;
         }
         int remainder = count % this.pageCount;
         // This is a ceiling division. For example, 20 items at 9 per page gives 2 full pages plus
         // 2 left over, so 3 pages. pageCount 0 throws here.
         int pageMax = count / this.pageCount + (remainder == 0 ? 0 : 1);
-        LayoutInflater localLayoutInflater = LayoutInflater.from(getContext());
-        View localView = localLayoutInflater.inflate(R.layout.viewpager, null);
-        ViewPager localViewPager = (ViewPager)localView.findViewById(R.id.c_viewpager);
-        indicatorLayout = ((LinearLayout)localView.findViewById(R.id.linearlayout));
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View pagerLayout = inflater.inflate(R.layout.viewpager, null);
+        ViewPager viewPager = (ViewPager)pagerLayout.findViewById(R.id.c_viewpager);
+        indicatorLayout = ((LinearLayout)pagerLayout.findViewById(R.id.linearlayout));
         if (indicatorLayout.getChildCount() > 0) {
             indicatorLayout.removeAllViews();
         }
-        Object localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-        ((LinearLayout.LayoutParams)localLayoutParams).width = 0;
-        ((LinearLayout.LayoutParams)localLayoutParams).weight = 1.0F;
+        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        weightParams.width = 0;
+        weightParams.weight = 1.0F;
         Resources resources = getResources();
-        LinearLayout.LayoutParams localLayoutParams1 =new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams indicatorParams =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Leaves a 6dp gap before each indicator dot.
-        localLayoutParams1.leftMargin = this.dpToPx(getContext(),6);
+        indicatorParams.leftMargin = this.dpToPx(getContext(),6);
         int index = 0;
         while (index < pageMax)
         {
             // Clamps the last page's end to the list size. For 20 items, page 3 covers indices 18
             // to 20.
-            int e = pageCount * (index+1) > count ? count : pageCount * (index+1);
-            // Each page keeps a subList view of paramList, not a copy, so the caller's list must
+            int end = pageCount * (index+1) > count ? count : pageCount * (index+1);
+            // Each page keeps a subList view of items, not a copy, so the caller's list must
             // not be structurally changed afterwards.
-            List<?> subList=paramList.subList(pageCount * index,e);
-            GridView gridView = (GridView)localLayoutInflater.inflate(R.layout.gridview, null);
+            List<?> subList=items.subList(pageCount * index,end);
+            GridView gridView = (GridView)inflater.inflate(R.layout.gridview, null);
             gridView.setNumColumns(this.numColumns);
             gridView.setCacheColorHint(resources.getColor(R.color.chat_transparent));
             gridView.setOverScrollMode(OVER_SCROLL_NEVER);
@@ -166,29 +166,29 @@ public class HorizontalGridView  extends RelativeLayout implements ViewPager.OnP
             if(index==0&&gridPageSelectedListener!=null){
                 gridPageSelectedListener.onPageSelected(gridView,subList,index+1);
             }
-            if (bool)
+            if (showIndicators)
             {
-                ImageView localImageView = new ImageView(getContext());
+                ImageView indicator = new ImageView(getContext());
                 if (index == 0) {
-                    localImageView.setImageResource(R.drawable.product_indicator_img_selected);
+                    indicator.setImageResource(R.drawable.product_indicator_img_selected);
                 } else {
-                    localImageView.setImageResource(R.drawable.product_indicator_img_normal);
+                    indicator.setImageResource(R.drawable.product_indicator_img_normal);
                 }
-                indicatorLayout.addView(localImageView,localLayoutParams1);
+                indicatorLayout.addView(indicator,indicatorParams);
             }
             index+=1;
         }
-        localViewPager.setAdapter(new GridPagerAdapter());
-        localViewPager.addOnPageChangeListener(this);
-        RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        viewPager.setAdapter(new GridPagerAdapter());
+        viewPager.addOnPageChangeListener(this);
+        RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The layout was inflated with no parent, so its own root params are ignored and it is
         // given match_parent here.
-        addView(localView,localLayoutParams2);
+        addView(pagerLayout,pagerParams);
     }
 
-    public void setNumColumns(int paramInt)
+    public void setNumColumns(int numColumns)
     {
-        this.numColumns = paramInt;
+        this.numColumns = numColumns;
     }
 
     public void setOnGridPageSelectedListener(GridPageSelectedListener gridPageSelectedListener) {
@@ -209,11 +209,11 @@ public class HorizontalGridView  extends RelativeLayout implements ViewPager.OnP
         GridPagerAdapter() {}
 
         @Override
-        public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+        public void destroyItem(ViewGroup container, int position, Object object)
         {
             // Each position keeps a single GridView, and that view is removed and re-added as the
             // user pages.
-            paramViewGroup.removeView(gridViews.get(paramInt));
+            container.removeView(gridViews.get(position));
         }
 
         @Override
@@ -223,16 +223,16 @@ public class HorizontalGridView  extends RelativeLayout implements ViewPager.OnP
         }
 
         @Override
-        public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+        public Object instantiateItem(ViewGroup container, int position)
         {
-            paramViewGroup.addView(gridViews.get(paramInt));
-            return gridViews.get(paramInt);
+            container.addView(gridViews.get(position));
+            return gridViews.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View paramView, Object paramObject)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return paramView == paramObject;
+            return view == object;
         }
     }
 }
