@@ -48,7 +48,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,12 +73,12 @@ public final class ChatMessageUtils {
   public static List<GroupItem> analysisTextPattern(Pattern pattern, CharSequence input) {
     // Empty when nothing matches; endIndex is exclusive, as in Matcher.end().
     List<GroupItem> groupItems = new ArrayList<>();
-    Matcher localMatcher = pattern.matcher(input);
-    while (localMatcher.find()) {
+    Matcher matcher = pattern.matcher(input);
+    while (matcher.find()) {
       GroupItem item = new GroupItem();
-      item.beginIndex = localMatcher.start();
-      item.endIndex = localMatcher.end();
-      item.value = localMatcher.group();
+      item.beginIndex = matcher.start();
+      item.endIndex = matcher.end();
+      item.value = matcher.group();
       groupItems.add(item);
     }
 
@@ -181,15 +180,15 @@ public final class ChatMessageUtils {
   /**
    * 格式化日期
    */
-  public static String parseTimestampToText(Context context, long timestampToText) {
+  public static String parseTimestampToText(Context context, long timestamp) {
 
     final long nowTime = System.currentTimeMillis();
-    final long nowTemp = nowTime / 1000;
-    final long mmTemp = timestampToText / 1000;
+    final long nowSeconds = nowTime / 1000;
+    final long timeSeconds = timestamp / 1000;
 
     // Whole minutes, truncated: 119 s gives 1. A timestamp in the future gives m < 1 and reads as
     // now.
-    final int m = (int)(nowTemp - mmTemp) / 60;
+    final int m = (int)(nowSeconds - timeSeconds) / 60;
 
     // 小于1分钟
     if (m < 1) {
@@ -207,27 +206,27 @@ public final class ChatMessageUtils {
     }
 
     // Hours from minute-floored times.
-    final int h = (int)((nowTemp / 60) - (mmTemp / 60)) / 60;
+    final int h = (int)((nowSeconds / 60) - (timeSeconds / 60)) / 60;
 
-    final int tDay = dayOfMonth(timestampToText);
+    final int tDay = dayOfMonth(timestamp);
     final int cDay = dayOfMonth(nowTime);
     // Under 7 hours apart, an equal day of month means the same calendar day.
     if (h < 7 && tDay == cDay) {
       dateFormat.applyPattern("HH:mm");
-      return dateFormat.format(timestampToText);
+      return dateFormat.format(timestamp);
     }
 
     dateFormat.applyPattern("MM-dd HH:mm");
-    return dateFormat.format(timestampToText);
+    return dateFormat.format(timestamp);
   }
 
   /**
    * 判断是否需要更新
    */
-  public static boolean dateNeedsUpdated(Context context, long timestampToText, String currentText) {
+  public static boolean dateNeedsUpdated(Context context, long timestamp, String currentText) {
     // Null text always counts as needing an update.
     if (currentText == null) return true;
-    return !currentText.equals(parseTimestampToText(context, timestampToText));
+    return !currentText.equals(parseTimestampToText(context, timestamp));
   }
 
   /**
@@ -243,11 +242,10 @@ public final class ChatMessageUtils {
       final String value = item.value;
 
       // 查找图片ID
-      Set<Map.Entry<Integer, String>> set = EmoticonTable.labels.entrySet();
       // Scans every table entry per match; a label not in the table stays plain text.
-      for (Map.Entry<Integer, String> entry : set) {
+      for (Map.Entry<Integer, String> entry : EmoticonTable.labels.entrySet()) {
         if (entry.getValue().equals(value)) {
-          Drawable drawable = (Drawable)context.getResources().getDrawable(entry.getKey());
+          Drawable drawable = context.getResources().getDrawable(entry.getKey());
           int width = context.getResources().getDimensionPixelSize(DimenRes.chat_emoji_size);
           // Negative sizes are clamped to 0.
           if (width <= 0) width = 0;
@@ -271,16 +269,16 @@ public final class ChatMessageUtils {
    * Finds a conversation of the app's IM client that has all these members, or else creates one;
    * the callback gets it, or the error when the client is not open.
    */
-  public static void queryConversationByMembers(final List<String> conversation, final ConversationQueryCallback callback) {
+  public static void queryConversationByMembers(final List<String> members, final ConversationQueryCallback callback) {
     final AVIMClient client = ChatClientHolder.getAVIMClient();
-    client.getConversationsQuery().whereContainsAll("m", conversation).findInBackground(new AVIMConversationQueryCallback() {
+    client.getConversationsQuery().whereContainsAll("m", members).findInBackground(new AVIMConversationQueryCallback() {
       @Override
       public void done(List<AVIMConversation> conversations, AVIMException e) {
         if (e == null && !conversations.isEmpty()) {
           callback.done(conversations.get(0), null);
           return;
         }
-        client.createConversation(conversation, null, null, new AVIMConversationCreatedCallback() {
+        client.createConversation(members, null, null, new AVIMConversationCreatedCallback() {
           @Override
           public void done(AVIMConversation created, AVIMException e) {
             callback.done(created, e);
@@ -299,7 +297,7 @@ public final class ChatMessageUtils {
    * messages it receives are broadcast as CHAT_ACTION_RECEIVER_NEW_MESSAGE (to the chat room and
    * ChatMessageReceiver).
    */
-  public static void openChatClient(String conversationId) {
+  public static void openChatClient(String clientId) {
     if (messageHandler == null) {
       messageHandler = new AVIMMessageHandler() {
         @Override
@@ -314,7 +312,7 @@ public final class ChatMessageUtils {
       };
       AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class, messageHandler);
     }
-    AVIMClient.getInstance(conversationId).open(new AVIMClientCallback() {
+    AVIMClient.getInstance(clientId).open(new AVIMClientCallback() {
       @Override
       public void done(AVIMClient client, AVIMException e) {
         if (e == null) ChatClientHolder.setAVIMClient(client);
