@@ -2,6 +2,8 @@ package com.dorrevex.library.chat.actions;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -91,7 +93,7 @@ public class ChatLocationShowActivity extends AppCompatActivity {
 
         // The styled span is [0, addressText.length()), coloured opaque black. Without '+', it
         // covers the whole text.
-        address.setText(ChatMessageUtils.arrangeContentStyle(titleText, 0, addressText.length(), 0xff000000, 21, 1));
+        address.setText(ChatMessageUtils.arrangeContentStyle(titleText, 0, addressText.length(), Color.BLACK, 21, Typeface.BOLD));
 
         //导航
         ImageButton imageButton = findViewById(IdResources.localtion_show_navigation);
@@ -181,7 +183,7 @@ public class ChatLocationShowActivity extends AppCompatActivity {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 TastyToast.makeText(ChatLocationShowActivity.this, getResources().getString(R.string
-                        .chat_location_navigation_error), 1, 3);
+                        .chat_location_navigation_error), TastyToast.LENGTH_LONG, 3);
             }
         }
     };

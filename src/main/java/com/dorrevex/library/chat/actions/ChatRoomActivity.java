@@ -98,8 +98,7 @@ public class ChatRoomActivity extends AppCompatActivity {
             Object data = v.getTag(R.id
                     .chat_data_tag);
             if (data instanceof AVIMMessage) {
-                AVIMMessage messagefrist = (AVIMMessage) data;
-                loadHistoryBefore(messagefrist);
+                loadHistoryBefore((AVIMMessage) data);
             }
         }
     };
@@ -160,9 +159,9 @@ public class ChatRoomActivity extends AppCompatActivity {
 
         @Override
         public void onCompressFailure(Throwable error) {
-            String file = ChatRoomActivity.this.getResources().getString(R.string
+            String message = ChatRoomActivity.this.getResources().getString(R.string
                     .chat_message_image_error);
-            TastyToast.makeText(ChatRoomActivity.this, file, 1, 3);
+            TastyToast.makeText(ChatRoomActivity.this, message, TastyToast.LENGTH_LONG, 3);
         }
     };
 
@@ -215,7 +214,7 @@ public class ChatRoomActivity extends AppCompatActivity {
             } else {
                 String notify = getResources().getString(R.string
                         .chat_message_empty_error);
-                TastyToast.makeText(ChatRoomActivity.this, notify, 1, 2);
+                TastyToast.makeText(ChatRoomActivity.this, notify, TastyToast.LENGTH_LONG, 2);
             }
         }
     };
@@ -231,7 +230,7 @@ public class ChatRoomActivity extends AppCompatActivity {
             if (firstVisiblePosition < 2 && adapter.getHeaderViewCount() > 0 && canLoadHistory) {
                 //已经上拉至第二条网络获取
                 canLoadHistory = false;
-                AVIMMessage message = (AVIMMessage) adapter.getData().get(0);
+                AVIMMessage message = adapter.getData().get(0);
                 loadHistoryBefore(message);
             }
             if ((layoutManager.getItemCount() - lastVisiblePosition) <= 6 && newMessagePanel.isShown()) {
@@ -412,7 +411,7 @@ public class ChatRoomActivity extends AppCompatActivity {
                     // a message that did not go out leaves the list, and the user is told
                     adapter.removeData(Collections.<AVIMMessage>singletonList(message));
                     TastyToast.makeText(ChatRoomActivity.this, getResources().getString(R.string
-                            .chat_message_send_error), 1, 3);
+                            .chat_message_send_error), TastyToast.LENGTH_LONG, 3);
                 }
             }
         });
@@ -463,7 +462,7 @@ public class ChatRoomActivity extends AppCompatActivity {
     void onVoicePermissionDenied() {
         KPSwitchConflictUtil.hidePanelAndKeyboard(voiceContainer);
         TastyToast.makeText(this, getResources().getString(R.string
-                .chat_audio_permission_message), 1, 3);
+                .chat_audio_permission_message), TastyToast.LENGTH_LONG, 3);
     }
 
     /**
@@ -489,7 +488,7 @@ public class ChatRoomActivity extends AppCompatActivity {
      */
     void onCameraPermissionDenied() {
         TastyToast.makeText(this, getResources().getString(R.string
-                .chat_camera_filepicker_permission_message), 1, 3);
+                .chat_camera_filepicker_permission_message), TastyToast.LENGTH_LONG, 3);
     }
 
     void proceedCallPhonePermission(PermissionRequest permissionRequest) {
@@ -524,7 +523,7 @@ public class ChatRoomActivity extends AppCompatActivity {
      */
     void onLocationPermissionDenied() {
         TastyToast.makeText(this, getResources().getString(R.string
-                        .chat_location_permission_message), 1,
+                        .chat_location_permission_message), TastyToast.LENGTH_LONG,
                 3);
     }
 
@@ -533,14 +532,14 @@ public class ChatRoomActivity extends AppCompatActivity {
             ChatUtils.showCallPhoneDialog(ChatRoomActivity.this, chatUser.phone);
         } else {
             TastyToast.makeText(this, getResources().getString(R.string
-                            .chat_message_tel_error), 1,
+                            .chat_message_tel_error), TastyToast.LENGTH_LONG,
                     6);
         }
     }
 
     void onCallPhonePermissionDenied() {
         TastyToast.makeText(this, getResources().getString(R.string
-                        .chat_callphone_permission_message), 1,
+                        .chat_callphone_permission_message), TastyToast.LENGTH_LONG,
                 3);
     }
 
@@ -670,7 +669,7 @@ public class ChatRoomActivity extends AppCompatActivity {
                         ChatPermissions.callPhoneWithCheck(ChatRoomActivity.this);
                     } else {
                         TastyToast.makeText(context, getResources().getString(R.string
-                                        .chat_message_tel_empty), 1,
+                                        .chat_message_tel_empty), TastyToast.LENGTH_LONG,
                                 4);
                     }
                     break;
