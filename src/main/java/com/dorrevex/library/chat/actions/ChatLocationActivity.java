@@ -83,8 +83,8 @@ public class ChatLocationActivity extends AppCompatActivity {
 
             // Selection is matched by uid, so every item sharing the tapped uid ends up selected,
             // and all others are cleared.
-            for (ChatLocationAdapter.LocationItem poiInfo : poiItems) {
-                poiInfo.selected = poiInfo.poiInfo.uid.equals(item.poiInfo.uid);
+            for (ChatLocationAdapter.LocationItem poiItem : poiItems) {
+                poiItem.selected = poiItem.poiInfo.uid.equals(item.poiInfo.uid);
             }
 
             adapter.onRefreshDatas(poiItems);

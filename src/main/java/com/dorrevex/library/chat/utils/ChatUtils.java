@@ -321,7 +321,7 @@ public class ChatUtils {
                 // item 1 opens the album, every other item opens the camera, so chat_photo_items
                 // must keep that order.
                 boolean openAlbum = (which == 1);
-                PictureConfig.OnSelectResultCallback result = new PictureConfig.OnSelectResultCallback() {
+                PictureConfig.OnSelectResultCallback selectCallback = new PictureConfig.OnSelectResultCallback() {
                     @Override
                     public void onSelectSuccess(List<LocalMedia> selectImages) {
                         int num = selectImages.size();
@@ -347,9 +347,9 @@ public class ChatUtils {
                     }
                 };
                 if (openAlbum) {
-                    PictureConfig.getPictureConfig().openPhoto(context, result);
+                    PictureConfig.getPictureConfig().openPhoto(context, selectCallback);
                 } else {
-                    PictureConfig.getPictureConfig().startOpenCamera(context, result);
+                    PictureConfig.getPictureConfig().startOpenCamera(context, selectCallback);
                 }
             }
         });

@@ -69,10 +69,10 @@ public class MapHelper {
   public void constructionLocationIcon(View markView, LatLng position) {
     // The icon is drawn from markView as it is now; later changes to the view do not reach the
     // marker.
-    BitmapDescriptor bitmap2 = BitmapDescriptorFactory.fromView(markView);
+    BitmapDescriptor markIcon = BitmapDescriptorFactory.fromView(markView);
     //在地图上添加Marker，并显示
     MarkerOptions myLocationOption = new MarkerOptions().
-      icon(bitmap2).
+      icon(markIcon).
       position(position).
       draggable(false).//是否可拖拽
       perspective(true).
