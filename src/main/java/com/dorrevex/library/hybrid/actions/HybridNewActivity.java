@@ -174,8 +174,8 @@ public class HybridNewActivity extends AppCompatActivity {
             if (mUploadMessage == null)
                 return;
             Uri result = null;
-            // -1 is RESULT_OK. Any other result, or missing data, delivers null to the page.
-            if (data != null && resultCode == -1)
+            // Any result other than RESULT_OK, or missing data, delivers null to the page.
+            if (data != null && resultCode == RESULT_OK)
                 result = data.getData();
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
