@@ -78,8 +78,7 @@ public class ChatLocationAdapter extends BaseTurboAdapter<ChatLocationAdapter.Lo
 
       // Holds the last selected item bound to a row, not necessarily the one on screen.
       if (item.selected) selectedPoiInfo = item.poiInfo;
-      int ic_state = item.selected ? DrawableRes.radiobutton_on_normal : DrawableRes.transparent;
-      checkStateView.setImageResource(ic_state);
+      checkStateView.setImageResource(item.selected ? DrawableRes.radiobutton_on_normal : DrawableRes.transparent);
     }
   }
 
