@@ -174,7 +174,7 @@ public final class AppUtils {
     }
 
     // 得到Drawable资源的固有宽高
-    public static int[] расчетDrawableResSize(Context context, int drawableId) {
+    public static int[] getDrawableResSize(Context context, int drawableId) {
 
         // The array is {width, height}. A drawable with no intrinsic size reports -1.
         Drawable resource = context.getResources().getDrawable(drawableId);

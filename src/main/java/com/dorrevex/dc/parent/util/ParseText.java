@@ -210,7 +210,7 @@ public final class ParseText {
 	/**
 	 * 格式化文件大小
 	 */
-	public static String formatCalculateResult(long SD_CardUsedSpace) {
+	public static String formatCalculateResult(long size) {
 
 		// Binary units: 1536 bytes gives 1536/1024 = "1.50K"; 3221225472 bytes gives "3.00G".
 		// Anything under 1024, including 0 and negatives, returns "0.0K".
@@ -218,7 +218,7 @@ public final class ParseText {
 		double mb = 1024.00 * 1024.00;
 		double kb = 1024.00;
 
-		float result = SD_CardUsedSpace;
+		float result = size;
 		DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
 		String suffix;
@@ -241,14 +241,12 @@ public final class ParseText {
 	 * One Gson instance is created on first use and reused. result must not be null, since
 	 * result.toString() would throw NullPointerException.
 	 */
-	public static <T> T getInstance(Class<T> className,JSONObject result) {
+	public static <T> T getInstance(Class<T> clazz,JSONObject result) {
 
 		if (gson == null) {
 			gson = new Gson();
 		}
-        String resultStr = result.toString();
-		T objects = gson.fromJson(resultStr, className);
-		return objects;
+		return gson.fromJson(result.toString(), clazz);
 	}
 
 	/**
@@ -262,12 +260,12 @@ public final class ParseText {
 			return 0;
 		}
 		long size = 0;
-		File[] flist = file.listFiles();
-		for (File flist1 : flist) {
-			if (flist1.isFile()) {
-				size += flist1.length();
-			} else if (flist1.isDirectory()) {
-				size += getLocalCacheFolderSize(flist1);
+		File[] files = file.listFiles();
+		for (File child : files) {
+			if (child.isFile()) {
+				size += child.length();
+			} else if (child.isDirectory()) {
+				size += getLocalCacheFolderSize(child);
 			}
 		}
 		return size;
