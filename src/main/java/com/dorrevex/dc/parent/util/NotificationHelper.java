@@ -31,7 +31,7 @@ public class NotificationHelper {
         this.context = context;
         this.notifyId = notifyId;
         this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.notification_channel_messages), NotificationManager.IMPORTANCE_DEFAULT));
         }

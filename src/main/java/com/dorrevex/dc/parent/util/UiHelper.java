@@ -149,11 +149,11 @@ public final class UiHelper {
 
 		String title = data.title;
 		String content = data.content;
-		int push_id = data.type;
+		int type = data.type;
 		
 		// Type codes not listed below open DcDoorActivity.
 		Class<?> action = DcDoorActivity.class;
-		switch (push_id) {
+		switch (type) {
 			case 8001:
 				action = MessageShowActivity.class;
 				break;
@@ -195,7 +195,7 @@ public final class UiHelper {
 		remoteViews.setTextViewText(R.id.base_push_notifi_title, title);
 		remoteViews.setTextViewText(R.id.base_push_notifi_content, content);
 		// The icon is looked up by the same type code used to pick the activity.
-		remoteViews.setImageViewResource(R.id.base_push_notifi_icon, ToastHelper.messageIcons.get(push_id));
+		remoteViews.setImageViewResource(R.id.base_push_notifi_icon, ToastHelper.messageIcons.get(type));
 
 		String date = new SimpleDateFormat("HH:mm", Locale.getDefault())
 				.format(System.currentTimeMillis());
@@ -203,7 +203,7 @@ public final class UiHelper {
 		
 		int iconResId;
 		// Below API 21 the launcher icon is used; from 21 on, the action bar logo is used.
-		if (android.os.Build.VERSION.SDK_INT < 21) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
 			iconResId = R.mipmap.ic_launcher;
 		} else {
 			iconResId = R.drawable.actionbar_logo;
@@ -211,13 +211,13 @@ public final class UiHelper {
 
 		// Both switches count as on until the user has stored a choice.
 		boolean showLight = prefs.getBoolean("com.dc.parent.key.NOTICE_SWITCH_SHOW_NOTICELIGHT", true);
-        boolean play_music = prefs.getBoolean("com.dc.parent.key.NOTICE_SWITCH_SOUND", true);
+        boolean playSound = prefs.getBoolean("com.dc.parent.key.NOTICE_SWITCH_SOUND", true);
 
         // 增加自定义View通知
 		NotificationHelper notifier = new NotificationHelper(context, data.localId);
 
 		notifier.notify_customview(remoteViews, pIntent, iconResId,
-				"您收到一条新消息", play_music, true, showLight);
+				"您收到一条新消息", playSound, true, showLight);
 	}
 
 	/**
