@@ -210,25 +210,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // IF NOT EXISTS lets onUpgrade rerun onCreate; an existing table is left unchanged, with
         // no columns added.
-        StringBuilder netSqlString = new StringBuilder("CREATE TABLE IF NOT EXISTS ");
-        netSqlString.append(tableName).append("(");
-        netSqlString.append(TABLE_ID);
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ");
+        sql.append(tableName).append("(");
+        sql.append(TABLE_ID);
         // Every table gets an autoincrement _id, which the DAOs read as localId.
-        netSqlString.append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
+        sql.append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
 
         Iterator<String> iter = tableInfos.keySet().iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            netSqlString.append(key).append(" ").append(tableInfos.get(key));
+            sql.append(key).append(" ").append(tableInfos.get(key));
             // Commas go only between columns. Example: "CREATE TABLE IF NOT EXISTS t(_id INTEGER
             // PRIMARY KEY AUTOINCREMENT, a VARCHAR(100), b TEXT);". An empty map would leave ",
             // );", so tableInfos must hold at least one column.
             if (iter.hasNext()) {
-                netSqlString.append(", ");
+                sql.append(", ");
             }
         }
-        netSqlString.append(");");
-        db.execSQL(netSqlString.toString());
+        sql.append(");");
+        db.execSQL(sql.toString());
     }
 
     /**

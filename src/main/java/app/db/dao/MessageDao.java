@@ -223,11 +223,11 @@ public class MessageDao extends DatabaseHelper {
 
     /**
      * 根据MessageID和用户ID查找消息主键
-     * @param MobileClientUserId 用户ID
+     * @param mobileClientUserId 用户ID
      * @param messageID 消息ID
      * @return 主键
      */
-    public int queryByMessageID(String MobileClientUserId, String messageID) {
+    public int queryByMessageID(String mobileClientUserId, String messageID) {
 
         // -1 means no match. If several rows match, the _id of the last row read is returned.
         int id = -1;
@@ -238,7 +238,7 @@ public class MessageDao extends DatabaseHelper {
 
         Cursor cursor = db.query(TABLE_MESSAGE, null,
                 MESSAGE_MOBILE_CLIENT_USERID + "=? AND "+ ADD_PARAM + "=? AND " + MESSAGE_MSGID + "=?",
-                new String[]{MobileClientUserId, serverID, messageID}, null, null, null);
+                new String[]{mobileClientUserId, serverID, messageID}, null, null, null);
 
         int index = cursor.getColumnIndex(TABLE_ID);
         while (cursor.moveToNext()) {
@@ -252,12 +252,12 @@ public class MessageDao extends DatabaseHelper {
 
     /**
      * 根据MessageID、用户ID和接收者查找
-     * @param MobileClientUserId 用户ID
+     * @param mobileClientUserId 用户ID
      * @param messageID 消息ID
      * @param target 接收者
      * @return 消息主键
      */
-    public int queryByMessageID(String MobileClientUserId, String messageID, String target) {
+    public int queryByMessageID(String mobileClientUserId, String messageID, String target) {
 
         // Same as the two-argument overload, but also requires m_target to equal target.
         int id = -1;
@@ -269,7 +269,7 @@ public class MessageDao extends DatabaseHelper {
         Cursor cursor = db.query(TABLE_MESSAGE, null,
                 MESSAGE_MOBILE_CLIENT_USERID + "=? AND "+ ADD_PARAM + "=? AND " + MESSAGE_MSGID
                         +"=? AND "+MESSAGE_TARGET+"=?",
-                new String[]{MobileClientUserId, serverID, messageID, target}, null, null, null);
+                new String[]{mobileClientUserId, serverID, messageID, target}, null, null, null);
 
         int index = cursor.getColumnIndex(TABLE_ID);
         while (cursor.moveToNext()) {
@@ -292,11 +292,11 @@ public class MessageDao extends DatabaseHelper {
                 MESSAGE_MSGID + "=?",
                 new String[]{messageID}, null, null, null);
 
-        PushMessage net = null;
+        PushMessage message = null;
         // Uses only the first row with this message ID, with no user or server filter. Returns
         // null when none exists.
         if (cursor.moveToNext()) {
-            net = new PushMessage();
+            message = new PushMessage();
 
             int stateIndex = cursor.getColumnIndex(MESSAGE_STATE);
             int localIdIndex = cursor.getColumnIndex(TABLE_ID);
@@ -314,42 +314,42 @@ public class MessageDao extends DatabaseHelper {
             int parentIndex = cursor.getColumnIndex(MESSAGE_PARENT_URL);
             int chatUserIndex = cursor.getColumnIndex(MESSAGE_CHAT_USER);
 
-            net.state = cursor.getInt(stateIndex);
-            net.localId = cursor.getInt(localIdIndex);
+            message.state = cursor.getInt(stateIndex);
+            message.localId = cursor.getInt(localIdIndex);
 
-            net.mobileClientAppKey = cursor.getString(appKeyIndex);
-            net.content = cursor.getString(msgIndex);
-            net.produceType = cursor.getInt(producerTypeIndex);
-            net.messageId = cursor.getString(msgIDIndex);
-            net.publishDate = cursor.getLong(publishIndex);
-            net.source = cursor.getString(sourceIndex);
-            net.target = cursor.getString(targetIndex);
-            net.title = cursor.getString(titleIndex);
-            net.type = cursor.getInt(typeIndex);
-            net.url = cursor.getString(urlIndex);
-            net.mobileClientUserId = cursor.getString(userIDIndex);
-            net.parentUrl = cursor.getString(parentIndex);
+            message.mobileClientAppKey = cursor.getString(appKeyIndex);
+            message.content = cursor.getString(msgIndex);
+            message.produceType = cursor.getInt(producerTypeIndex);
+            message.messageId = cursor.getString(msgIDIndex);
+            message.publishDate = cursor.getLong(publishIndex);
+            message.source = cursor.getString(sourceIndex);
+            message.target = cursor.getString(targetIndex);
+            message.title = cursor.getString(titleIndex);
+            message.type = cursor.getInt(typeIndex);
+            message.url = cursor.getString(urlIndex);
+            message.mobileClientUserId = cursor.getString(userIDIndex);
+            message.parentUrl = cursor.getString(parentIndex);
 
             //特殊处理聊天消息
-            if (net.type < 0) {
-                net.attachment = gson.fromJson(cursor.getString(chatUserIndex), ChatUser.class);
+            if (message.type < 0) {
+                message.attachment = gson.fromJson(cursor.getString(chatUserIndex), ChatUser.class);
             }
         }
         cursor.close();
         db.close();
-        return net;
+        return message;
     }
 
     /**
      * 插入一条数据并且返回主键ID
      *
-     * @param netInfo 数据对象
+     * @param message 数据对象
      * @return 主键ID
      */
-    public long insert(PushMessage netInfo) {
+    public long insert(PushMessage message) {
 
         //空数据插入
-        if (netInfo == null) {
+        if (message == null) {
             // Returns -1 for null input, the same value SQLiteDatabase.insert returns on failure.
             return -1;
         }
@@ -357,29 +357,29 @@ public class MessageDao extends DatabaseHelper {
         // values is shared by the instance, so it must be cleared before each use to drop columns
         // from the previous write.
         values.clear();
-        values.put(MESSAGE_MSGID, netInfo.messageId);
-        values.put(MESSAGE_TITLE, netInfo.title);
-        values.put(MESSAGE_CONTENT, netInfo.content);
-        values.put(MESSAGE_PRODUCE_TYPE, netInfo.produceType);
-        values.put(MESSAGE_SOURCE, netInfo.source);
-        values.put(MESSAGE_TARGET, netInfo.target);
+        values.put(MESSAGE_MSGID, message.messageId);
+        values.put(MESSAGE_TITLE, message.title);
+        values.put(MESSAGE_CONTENT, message.content);
+        values.put(MESSAGE_PRODUCE_TYPE, message.produceType);
+        values.put(MESSAGE_SOURCE, message.source);
+        values.put(MESSAGE_TARGET, message.target);
         UserEntity user = UserEntity.getCurrentUserResult();
 
         // An empty user ID is filled in from the current user, which also changes the caller's
         // object.
         if (user != null) {
-            if (netInfo.mobileClientUserId == null || netInfo.mobileClientUserId.length() < 1) {
-                netInfo.mobileClientUserId = user.id;
+            if (message.mobileClientUserId == null || message.mobileClientUserId.length() < 1) {
+                message.mobileClientUserId = user.id;
             }
         }
 
-        values.put(MESSAGE_MOBILE_CLIENT_USERID, netInfo.mobileClientUserId);
-        values.put(MESSAGE_TYPE, netInfo.type);
-        values.put(MESSAGE_MOBILE_CLIENT_APPKEY, netInfo.mobileClientAppKey);
-        values.put(MESSAGE_URL, netInfo.url);
-        values.put(MESSAGE_PUBLISHDATE, netInfo.publishDate);
-        values.put(MESSAGE_STATE, netInfo.state);
-        values.put(MESSAGE_PARENT_URL, netInfo.parentUrl);
+        values.put(MESSAGE_MOBILE_CLIENT_USERID, message.mobileClientUserId);
+        values.put(MESSAGE_TYPE, message.type);
+        values.put(MESSAGE_MOBILE_CLIENT_APPKEY, message.mobileClientAppKey);
+        values.put(MESSAGE_URL, message.url);
+        values.put(MESSAGE_PUBLISHDATE, message.publishDate);
+        values.put(MESSAGE_STATE, message.state);
+        values.put(MESSAGE_PARENT_URL, message.parentUrl);
 
         //写入服务器ID
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -387,9 +387,9 @@ public class MessageDao extends DatabaseHelper {
         values.put(ADD_PARAM, preferences.getString("com.common.library.config.ip.primarykey", "-1"));
 
         //特殊处理聊天消息
-        if (netInfo.type < 0) {
+        if (message.type < 0) {
             // For non-chat types, m_chat_user is not set and stays NULL.
-            values.put(MESSAGE_CHAT_USER, gson.toJson(netInfo.attachment));
+            values.put(MESSAGE_CHAT_USER, gson.toJson(message.attachment));
         }
 
         SQLiteDatabase db = getWritableDatabase();
