@@ -14,7 +14,7 @@ import okhttp3.internal.http.HttpMethod;
 /**
  * Builds PUT, DELETE, HEAD or PATCH requests from either a RequestBody or a plain string.
  */
-public class PostRequest extends OkHttpRequest {
+public class OtherRequest extends OkHttpRequest {
     /**
      * String content is always sent as UTF-8 plain text.
      */
@@ -25,7 +25,7 @@ public class PostRequest extends OkHttpRequest {
     private String content;
     private String method;
 
-    public PostRequest(RequestBody body, String content, String method, String url,
+    public OtherRequest(RequestBody body, String content, String method, String url,
                        Object tag, Map<String, String> params,
                        Map<String, String> headers, int id) {
         super(url, tag, params, headers, id);

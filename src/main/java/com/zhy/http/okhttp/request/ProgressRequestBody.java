@@ -19,9 +19,9 @@ public class ProgressRequestBody extends RequestBody {
     protected ProgressListener listener;
     protected CountingSink countingSink;
 
-    public ProgressRequestBody(RequestBody mDelegate, ProgressListener mListener) {
-        this.delegate = mDelegate;
-        this.listener = mListener;
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener) {
+        this.delegate = delegate;
+        this.listener = listener;
     }
 
     @Override
