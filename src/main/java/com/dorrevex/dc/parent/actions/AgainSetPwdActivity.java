@@ -95,7 +95,7 @@ public class AgainSetPwdActivity extends BaseAppCompatActivity {
 
         });
         // The account is identified by the "phone" extra passed in by the previous screen.
-        userService.againSerPwd("AgainSetPwdActivity", getIntent().getStringExtra("phone"), pwdInput.getText().toString());
+        userService.againSetPwd("AgainSetPwdActivity", getIntent().getStringExtra("phone"), pwdInput.getText().toString());
     }
 
     @Override

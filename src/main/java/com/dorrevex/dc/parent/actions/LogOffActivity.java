@@ -118,9 +118,9 @@ public class LogOffActivity extends BaseAppCompatActivity {
         });
 
         UserEntity data1 = UserEntity.getCurrentUserResult();
-        // Deletion is sent through againSerPwd with action "del" and the current user's phone
+        // Deletion is sent through againSetPwd with action "del" and the current user's phone
         // number.
-        accountRequest.againSerPwd("del", data1.tel, "PLACEHOLDER_SECRET");
+        accountRequest.againSetPwd("del", data1.tel, "PLACEHOLDER_SECRET");
     }
 
     @Override

@@ -56,9 +56,9 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/queryParentAccount.json", tag, paramBuilder.build(),
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 						throws JSONException {
-					StudentEntity entity = (StudentEntity) ParseText.getInstance(StudentEntity.class,
+					StudentEntity entity = ParseText.getInstance(StudentEntity.class,
 						response.getJSONObject("data"));
 					responseListener.onResponseResult(tag, entity);
 				}
@@ -72,25 +72,25 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/validatorMobile.json", tag, paramBuilder.build(), 
 			new ResultHandler(tag) {
 			@Override
-			void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+			void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 					throws JSONException {
 				responseListener.onResponseResult(tag, response.getJSONObject("data").getString("tel"));
 			}
 		});
 	}
 
-	public void setParentAccount(Object tag, String tel, String userName, String relation, int needPush, String userPwd) {
+	public void setParentAccount(Object tag, String tel, String userName, String email, int guardianType, String userPwd) {
 		ParamBuilder paramBuilder = buildCurrentParams();
 		paramBuilder.addParam("xm", userName);
-		paramBuilder.addParam("email", relation);
+		paramBuilder.addParam("email", email);
 		paramBuilder.addParam("tel", tel);
-		paramBuilder.addParam("jhrType", needPush);
+		paramBuilder.addParam("jhrType", guardianType);
 		paramBuilder.addParam("password", ParseText.encodeByMD5(userPwd).toLowerCase());
 		
 		this.onRequestPost("mobile/parent/setAccount.json", tag, paramBuilder.build(), 
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 						throws JSONException {
 					JSONObject uEntityResponse = response.getJSONObject("data");
 					UserEntity uEntity = new Gson().fromJson(uEntityResponse.toString(), UserEntity.class);
@@ -101,19 +101,19 @@ public class ParentApiService extends AuthRequestService {
 	}
 
 	public void setGuardian(Object tag, String studentNumber, 
-			String tel, String userName, String relation, int needPush, String userPwd) {
+			String tel, String userName, String email, int guardianType, String userPwd) {
 		ParamBuilder paramBuilder = buildCurrentParams();
 		paramBuilder.addParam("studentid", studentNumber);
 		paramBuilder.addParam("xm", userName);
-		paramBuilder.addParam("email", relation);
+		paramBuilder.addParam("email", email);
 		paramBuilder.addParam("tel", tel);
-		paramBuilder.addParam("jhrType", needPush);
+		paramBuilder.addParam("jhrType", guardianType);
 		paramBuilder.addParam("password", ParseText.encodeByMD5(userPwd).toLowerCase());
 		
 		this.onRequestPost("mobile/parent/setAccountByStudent.json", tag, paramBuilder.build(),
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 						throws JSONException {
 					JSONObject jsonObject = response.getJSONObject("data");
 					UserEntity uEntity = new Gson().fromJson(jsonObject.toString(), UserEntity.class);
@@ -129,13 +129,13 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/queryStudent.json", tag, paramBuilder.build(),
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject result, String text) 
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message) 
 						throws JSONException {
 					ArrayList<StudentEntity> students = new ArrayList<StudentEntity>();
-					JSONArray arr = result.getJSONArray("data");
+					JSONArray arr = response.getJSONArray("data");
 					int count = arr.length();
 					for(int i = 0; i < count; i++) {
-						StudentEntity s = (StudentEntity) ParseText.getInstance(
+						StudentEntity s = ParseText.getInstance(
 						    StudentEntity.class, arr.getJSONObject(i));
 						s.zt = "0";
 						students.add(s);
@@ -150,7 +150,7 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/activation.json", tag, paramBuilder.build(),
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 						throws JSONException {
 					JSONObject resp = response.getJSONObject("data");
 					UserEntity uEntity = new Gson().fromJson(resp.toString(), UserEntity.class);
@@ -165,7 +165,7 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/saveActivation.json", tag, paramBuilder.build(),
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 					throws JSONException {
 					JSONObject resp = response.getJSONObject("data");
 					UserEntity uEntity = new Gson().fromJson(resp.toString(), UserEntity.class);
@@ -181,7 +181,7 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/user/getuserinfo.json", tag, param.build(),
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 					throws JSONException {
 					JSONObject userNode = response.getJSONObject("member");
 					UserInfo user = 
@@ -199,8 +199,8 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/updatepassword.json", tag, paramBuilder.build(),
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result) {
-					responseListener.onResponseComplete(tag, new RequestMessage(result, RequestMessage.MessageCode.SUCCESSFUL));
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message) {
+					responseListener.onResponseComplete(tag, new RequestMessage(message, RequestMessage.MessageCode.SUCCESSFUL));
 				}
 			});
 	}
@@ -214,7 +214,7 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/updateParent.json", tag, paramBuilder.build(), 
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result) {
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message) {
 					responseListener.onResponseComplete(tag, new RequestMessage(RequestMessage.MessageCode.SUCCESSFUL));
 				}
 			});
@@ -226,18 +226,18 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/linkmanlist.json", tag, param.build(), 
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 					throws JSONException {
-					ArrayList<GroupEntity> parameters = new ArrayList<GroupEntity>();
+					ArrayList<GroupEntity> groups = new ArrayList<GroupEntity>();
 					JSONArray array = response.getJSONArray("books");
 					for(int i = 0, count = array.length(); i < count; i++) {
-						GroupEntity param = (GroupEntity) ParseText.getInstance(
+						GroupEntity group = ParseText.getInstance(
 						    GroupEntity.class, array.getJSONObject(i));
-						if(param != null) {
-							parameters.add(param);
+						if(group != null) {
+							groups.add(group);
 						}
 					}
-					responseListener.onResponseResultArray(tag, parameters);
+					responseListener.onResponseResultArray(tag, groups);
 				}
 			});
 	}
@@ -253,7 +253,7 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/getuserinfo.json", tag, paramBuilder.build(), 
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 					throws JSONException {
 					JSONObject resp = response.getJSONObject("member");
 					UserInfo userInfo = new Gson().fromJson(resp.toString(), UserInfo.class);
@@ -269,7 +269,7 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/suggestion/feedback.json", tag, paramBuilder.build(), 
 		    new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 					throws JSONException {
 					responseListener.onResponseComplete(tag, 
 					    new RequestMessage(response.getString("message"), RequestMessage.MessageCode.SUCCESSFUL));
@@ -288,7 +288,7 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/login.json", tag, params.build(),
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 						throws JSONException {
 					JSONObject dataNode = response.getJSONObject("data");
 					UserEntity uEntity = new Gson().fromJson(dataNode.toString(), UserEntity.class);
@@ -304,7 +304,7 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/parentEvaluationType.json", tag, paramBuilder.build(),
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 						throws JSONException {
 					int type = response.getInt("parentEvaluationType");
 					responseListener.onResponseResult(tag, type);
@@ -317,7 +317,7 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/getStudents.json", tag, paramBuilder.build(),
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 						throws JSONException {
 					JSONObject resp = response.getJSONObject("data");
 					UserEntity uEntity = new Gson().fromJson(resp.toString(), UserEntity.class);
@@ -335,8 +335,8 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/setpassword.json", tag, paramBuilder.build(),
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result) {
-			    	responseListener.onResponseComplete(tag, new RequestMessage(result, RequestMessage.MessageCode.SUCCESSFUL));
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message) {
+			    	responseListener.onResponseComplete(tag, new RequestMessage(message, RequestMessage.MessageCode.SUCCESSFUL));
 				}				
 			});
 	}
@@ -420,7 +420,7 @@ public class ParentApiService extends AuthRequestService {
 						}
 						
 						for(int i = 0; i < count; i++) {
-							info = (ServerInfo) ParseText.getInstance(ServerInfo.class, infoArray.getJSONObject(i));
+							info = ParseText.getInstance(ServerInfo.class, infoArray.getJSONObject(i));
 							infos.add(info);						
 							configDao.insertServerConfig(db, info);
 						}
@@ -447,10 +447,10 @@ public class ParentApiService extends AuthRequestService {
 			this.onRequestPost("mobile/parent/findpassword.json", tag, jsonObject, 
 				new ResultHandler(tag) {
 					@Override
-					void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+					void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 							throws JSONException {
-						JSONObject smsCode = new JSONObject(result);
-						AuthCode code = (AuthCode) ParseText.getInstance(AuthCode.class, smsCode);
+						JSONObject smsCode = new JSONObject(message);
+						AuthCode code = ParseText.getInstance(AuthCode.class, smsCode);
 						responseListener.onResponseResult(tag, code);
 					}
 				});			
@@ -489,8 +489,8 @@ public class ParentApiService extends AuthRequestService {
 			this.onRequestPost("mobile/user/sendMobileAuthCode.json", tag, requestJson,
 				new ResultHandler(tag) {
 					@Override
-					void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result) {
-						SendAuthEntity authEntity = (SendAuthEntity) ParseText.getInstance(SendAuthEntity.class, response);
+					void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message) {
+						SendAuthEntity authEntity = ParseText.getInstance(SendAuthEntity.class, response);
 						responseListener.onResponseResult(tag, authEntity);
 					}
 				});
@@ -500,18 +500,18 @@ public class ParentApiService extends AuthRequestService {
 	}
 	
 	/* 重设密码 */
-	public void againSerPwd(Object tag, String mobileNum, String userPower) {
+	public void againSetPwd(Object tag, String mobileNum, String password) {
 		try {
 			JSONObject object = new JSONObject();
 			object.put("mobile", mobileNum);
 			object.put("appType", "parent");
-			object.put("password", userPower);
+			object.put("password", password);
 
 			this.onRequestPost("mobile/user/updatePassword.json", tag, object,
 					new ResultHandler(tag) {
 						@Override
-						void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result) {
-							AgainSetPwdEntity authEntity = (AgainSetPwdEntity) ParseText.getInstance(AgainSetPwdEntity.class, response);
+						void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message) {
+							AgainSetPwdEntity authEntity = ParseText.getInstance(AgainSetPwdEntity.class, response);
 							responseListener.onResponseResult(tag, authEntity);
 						}
 					});
@@ -529,8 +529,8 @@ public class ParentApiService extends AuthRequestService {
 
 					// 返回数据的解析
 					@Override
-					void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String reason) {
-						CardStateEntity cardStateEntity = (CardStateEntity) ParseText.getInstance(
+					void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message) {
+						CardStateEntity cardStateEntity = ParseText.getInstance(
 								CardStateEntity.class, response);
 						responseListener.onResponseResult(tag, cardStateEntity);
 					}
@@ -553,9 +553,9 @@ public class ParentApiService extends AuthRequestService {
 
 			// 返回数据的解析
 			@Override
-			void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String reason) {
+			void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message) {
 
-				CardCommitEntity commitEntity = (CardCommitEntity) ParseText.getInstance(CardCommitEntity.class,
+				CardCommitEntity commitEntity = ParseText.getInstance(CardCommitEntity.class,
 						response);
 				responseListener.onResponseResult(tag, commitEntity);
 			}
@@ -571,7 +571,7 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/login/configAppcopyright.json", tag,
 				param.build(), new ResultHandler(tag) {
 					@Override
-					void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String reason) throws JSONException {
+					void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message) throws JSONException {
 						responseListener.onResponseResult(tag, response.getString("appcopyright"));
 					}
 				});
@@ -586,16 +586,16 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/mobileBusiness/list.json", tag, parameter.build(), 
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 					throws JSONException {
-					ArrayList<ModuleEntity> parameters = new ArrayList<ModuleEntity>();
+					ArrayList<ModuleEntity> modules = new ArrayList<ModuleEntity>();
 					JSONArray array = response.getJSONArray("mbList");
 					for(int i = 0, count = array.length(); i < count; i++) {
-						ModuleEntity param = 
-						    (ModuleEntity) ParseText.getInstance(ModuleEntity.class, array.getJSONObject(i));
-						parameters.add(param);
+						ModuleEntity module = 
+						    ParseText.getInstance(ModuleEntity.class, array.getJSONObject(i));
+						modules.add(module);
 					}
-					responseListener.onResponseResultArray(tag, parameters);
+					responseListener.onResponseResultArray(tag, modules);
 				}
 			});
 	}
@@ -608,10 +608,10 @@ public class ParentApiService extends AuthRequestService {
 		this.onRequestPost("mobile/parent/getFilePath.json", tag, paramBuilder.build(), 
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 						throws JSONException {
 					JSONObject node = response.getJSONObject("data");
-					AttachmentEntity entity = (AttachmentEntity) ParseText.getInstance(AttachmentEntity.class, node);
+					AttachmentEntity entity = ParseText.getInstance(AttachmentEntity.class, node);
 					responseListener.onResponseResult(tag, entity);
 				}
 			});
@@ -642,7 +642,7 @@ public class ParentApiService extends AuthRequestService {
 			this.onRequestPost("common/baidu/binding.json", tag, paramBuilder.build(), 
 				new ResultHandler(tag) {
 					@Override
-					void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+					void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 						throws JSONException {
 						responseListener.onResponseComplete(tag, new RequestMessage(response.getString("message"),
 				        		RequestMessage.MessageCode.SUCCESSFUL));
@@ -676,7 +676,7 @@ public class ParentApiService extends AuthRequestService {
 			: clientSchool.concat("common/baidu/deletebinding.json"), tag, params.build(), 
 			new ResultHandler(tag) {
 				@Override
-				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String result)
+				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
 					throws JSONException {
 					responseListener.onResponseComplete(tag, new RequestMessage(response.getString("message"),
 			        		RequestMessage.MessageCode.SUCCESSFUL));

@@ -166,7 +166,7 @@ public class DcDoorActivityTest {
                 reset[0] = true;
             }
         });
-        api.againSerPwd("reset", "13800000001", "123456");
+        api.againSetPwd("reset", "13800000001", "123456");
         waitFor(() -> reset[0]);
         DcDoorActivity door = Robolectric.buildActivity(DcDoorActivity.class).setup().get();
         waitFor(() -> shadowOf(door).peekNextStartedActivity() != null);
