@@ -61,7 +61,7 @@ public abstract class AuthRequestService extends BaseService {
             this.requestTag = requestTag;
         }
 
-        abstract void handleResult(ResponseListener responseListener, Object requestTag, JSONObject obj, String message) throws JSONException;
+        abstract void handleResult(ResponseListener responseListener, Object requestTag, JSONObject response, String message) throws JSONException;
 
         @Override
         public void onResponse(JSONObject json) {
@@ -72,7 +72,6 @@ public abstract class AuthRequestService extends BaseService {
             }
             try {
                 Log.e("----", String.valueOf(json));
-                String s = String.valueOf(json);
                 // A missing code or message field throws here and is reported as the generic error
                 // below.
                 int code = json.getInt("code");

@@ -53,8 +53,8 @@ public abstract class NetworkRequester{
 		request.setRetryPolicy(new RetryPolicy() {
 			
 			@Override
-			public void retry(VolleyError arg0) throws VolleyError {
-				throw arg0;
+			public void retry(VolleyError error) throws VolleyError {
+				throw error;
 			}
 			
 			@Override
@@ -115,22 +115,22 @@ public abstract class NetworkRequester{
 		addRequest(new JsonObjectRequest(method, url, params, listener,
 				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(final VolleyError arg0) {
+					public void onErrorResponse(final VolleyError error) {
 						if (NetworkRequester.this.responseListener != null) {
-							String s = "发生网络错误，请稍后再重试！";
-							if (arg0 instanceof NetworkError)
-								s = "服务器发生网络异常，请联系客服！";
-							else if (arg0 instanceof NoConnectionError)
-								s = "服务器发生网络异常，请联系客服！";
-							else if (arg0 instanceof ParseError)
-								s = "解析数据发生异常，请联系客服！";
-							else if (arg0 instanceof ServerError)
-								s = "服务器发生异常，请联系客服！";
-							else if (arg0 instanceof TimeoutError)
-								s = "请求超时，请稍后再重试！";
+							String msg = "发生网络错误，请稍后再重试！";
+							if (error instanceof NetworkError)
+								msg = "服务器发生网络异常，请联系客服！";
+							else if (error instanceof NoConnectionError)
+								msg = "服务器发生网络异常，请联系客服！";
+							else if (error instanceof ParseError)
+								msg = "解析数据发生异常，请联系客服！";
+							else if (error instanceof ServerError)
+								msg = "服务器发生异常，请联系客服！";
+							else if (error instanceof TimeoutError)
+								msg = "请求超时，请稍后再重试！";
 
 							NetworkRequester.this.responseListener.onResponseError(tag, 
-									new VolleyError(s));
+									new VolleyError(msg));
 						}
 					}
 				}), tag);

@@ -42,12 +42,12 @@ public class ParentRequestService extends UserNetworkRequester {
 		List<StudentEntity> students = user.students;
 		// Joins student ids with commas and no trailing separator, e.g. ids 12, 15 and 31 give
 		// "12,15,31". An empty student list sends an empty string.
-		int _i = 0;
+		int count = 0;
 		for (StudentEntity s : students) {
 			sb.append(s.id);
 			// The counter is bumped before the comparison, so the comma is left out only after the
 			// last student.
-			if (++_i < students.size()) {
+			if (++count < students.size()) {
 				sb.append(",");
 			}
 		}
@@ -120,10 +120,10 @@ public class ParentRequestService extends UserNetworkRequester {
 		StringBuilder sb = new StringBuilder();
 		// Same comma-joined id list as the notice list.
 		List<StudentEntity> students = user.students;
-		int _i = 0;
+		int count = 0;
 		for (StudentEntity s : students) {
 			sb.append(s.id);
-			if (++_i < students.size()) {
+			if (++count < students.size()) {
 				sb.append(",");
 			}
 		}
@@ -222,10 +222,10 @@ public class ParentRequestService extends UserNetworkRequester {
 		StringBuilder sb = new StringBuilder();
 		// Same comma-joined id list as the notice list.
 		List<StudentEntity> students = user.students;
-		int _i = 0;
+		int count = 0;
 		for (StudentEntity s : students) {
 			sb.append(s.id);
-			if (++_i < students.size()) {
+			if (++count < students.size()) {
 				sb.append(",");
 			}
 		}

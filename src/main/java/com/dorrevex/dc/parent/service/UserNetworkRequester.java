@@ -57,17 +57,17 @@ public abstract class UserNetworkRequester extends NetworkRequester {
 				JSONObject jsonObject, String jsonMessage) throws JSONException;
 		
 		@Override
-		public void onResponse(JSONObject arg0) {
+		public void onResponse(JSONObject response) {
 			
 			ResponseListener responseListener = getResponseListener();
 			
 			if(responseListener != null) {
 				try {
 					
-					Log.i("myHttpResponse", String.valueOf(arg0));
+					Log.i("myHttpResponse", String.valueOf(response));
 					
-					int jsonCode = arg0.getInt("code");
-					String jsonMessage = arg0.getString("message");
+					int jsonCode = response.getInt("code");
+					String jsonMessage = response.getString("message");
 					
 					switch(jsonCode) {
 					
@@ -91,7 +91,7 @@ public abstract class UserNetworkRequester extends NetworkRequester {
 						
 						break;
 					case 1:
-						handleSuccess(responseListener, tag, arg0, jsonMessage);
+						handleSuccess(responseListener, tag, response, jsonMessage);
 						
 						break;
 					default :
