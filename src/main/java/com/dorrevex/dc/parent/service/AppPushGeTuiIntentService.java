@@ -94,11 +94,10 @@ public class AppPushGeTuiIntentService extends GTIntentService {
                 msg.state = 0;
 
                 MessageDao dao = new MessageDao(context);
-                long insert = dao.insert(msg);
+                msg.localId = (int) dao.insert(msg);
 
                 // The row id from insert becomes localId before broadcasting, so receivers get it.
                 // The cast to int wraps ids above Integer.MAX_VALUE.
-                msg.localId = (int) insert;
                 broadcastMessage(context, msg);
 
                 UiHelper.showNotice(context, msg);

@@ -47,8 +47,7 @@ public class AppPushMessageReceiver extends DaemonReceiverBase {
                 MessageDao dao = new MessageDao(context);
                 // The row id from the insert is set before broadcasting, so receivers get the
                 // local id.
-                int localId = (int) dao.insert(message);
-                message.localId = localId;
+                message.localId = (int) dao.insert(message);
 
                 // 发送广播启动消息记录刷新
                 broadcastPushMessage(context, message);
@@ -84,11 +83,11 @@ public class AppPushMessageReceiver extends DaemonReceiverBase {
 
                 case 10001:    // 获取透传数据
                     // 获取payload
-                    byte[] temp = bundle.getByteArray("payload");
-                    if (temp != null) {
+                    byte[] payload = bundle.getByteArray("payload");
+                    if (payload != null) {
                         // The bytes are decoded with the platform default charset, which is UTF-8
                         // on Android.
-                        handlePushPayload(context, new String(temp));
+                        handlePushPayload(context, new String(payload));
                     }
                     break;
                 case 10002:          //获取ClientId
