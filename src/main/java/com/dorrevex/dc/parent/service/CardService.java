@@ -46,9 +46,9 @@ public class CardService extends AuthRequestService {
 					void handleResult(BaseService.ResponseListener listener, Object requestTag,
 							JSONObject result, String message) {
 
-						// The cast matches the class passed to getInstance, which returns an
-						// object of that class built from the whole result.
-						InOutSchoolEntity entity = (InOutSchoolEntity) ParseText.getInstance(InOutSchoolEntity.class, result);
+						// getInstance returns an object of the class passed to it, built from
+						// the whole result.
+						InOutSchoolEntity entity = ParseText.getInstance(InOutSchoolEntity.class, result);
 						listener.onResponseResult(requestTag, entity);
 					}
 				});
@@ -71,7 +71,7 @@ public class CardService extends AuthRequestService {
 					void handleResult(BaseService.ResponseListener listener, Object requestTag,
 							JSONObject result, String message) {
 
-						StudentCardInfoEntity entity = (StudentCardInfoEntity) ParseText.getInstance(StudentCardInfoEntity.class, result);
+						StudentCardInfoEntity entity = ParseText.getInstance(StudentCardInfoEntity.class, result);
 						listener.onResponseResult(requestTag, entity);
 					}
 				});
@@ -105,7 +105,7 @@ public class CardService extends AuthRequestService {
 					void handleResult(BaseService.ResponseListener listener, Object requestTag,
 							JSONObject result, String message) {
 
-						StudentCardRecordsEntity entity = (StudentCardRecordsEntity) ParseText.getInstance(StudentCardRecordsEntity.class, result);
+						StudentCardRecordsEntity entity = ParseText.getInstance(StudentCardRecordsEntity.class, result);
 						listener.onResponseResult(requestTag, entity);
 					}
 				});
@@ -130,7 +130,7 @@ public class CardService extends AuthRequestService {
 					void handleResult(BaseService.ResponseListener listener, Object requestTag,
 							JSONObject result, String message) {
 
-						StudentStatisticsEntity entity = (StudentStatisticsEntity) ParseText.getInstance(StudentStatisticsEntity.class, result);
+						StudentStatisticsEntity entity = ParseText.getInstance(StudentStatisticsEntity.class, result);
 						listener.onResponseResult(requestTag, entity);
 					}
 				});
