@@ -38,7 +38,7 @@ public class JobServiceManager {
 
     public void startJobService(int jobServiceId){
         // JobScheduler exists from API 21; below that level both methods do nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobInfo.Builder builder = new JobInfo.Builder(jobServiceId, new ComponentName(BaseApplication.getInstance(), KeepLiveService.class));
             // On newer platform releases the system raises short periods to its own minimum
             // interval.
@@ -53,7 +53,7 @@ public class JobServiceManager {
      * Cancels only the job scheduled with the same id.
      */
     public void stopJobService(int jobServiceId){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler jobScheduler =  (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             jobScheduler.cancel(jobServiceId);
         }
