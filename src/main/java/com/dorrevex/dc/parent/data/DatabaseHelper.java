@@ -35,10 +35,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Only databases older than this version lack m_chat_user. Fresh installs get it from
         // createMessageTable, so adding it here again would fail.
-        if (i < 20161128){
+        if (oldVersion < 20161128){
             //这之前的版本的消息表中还没有 m_chat_user这个字段
             sqLiteDatabase.execSQL("ALTER TABLE " + "message_table" + " ADD COLUMN " + "m_chat_user" + " TEXT");
         }

@@ -45,21 +45,21 @@ public class ServerConfigDao extends DatabaseHelper {
 	/**
 	 * 插入服务器配置信息
 	 */
-	public void insertServerConfig(SQLiteDatabase db, ServerConfig object) {
-		if (object == null)
+	public void insertServerConfig(SQLiteDatabase db, ServerConfig serverConfig) {
+		if (serverConfig == null)
 			return;
 		// The shared contentValues is cleared so columns from an earlier insert are not carried
 		// into this one.
 		contentValues.clear();
 		// tenantKey is stored in the "id" column, and cursorToServerConfig maps it back from
 		// there.
-		contentValues.put("id", object.tenantKey);
-		contentValues.put("server_name", object.serverName);
-		contentValues.put("server_ip", object.serverAddress);
-		contentValues.put("openfire_host", object.openfireAddress);
-		contentValues.put("usersync_host", object.userAsyAddress);
-		contentValues.put("unit_code", object.unitCode);
-		contentValues.put("last_change", object.lastChange);
+		contentValues.put("id", serverConfig.tenantKey);
+		contentValues.put("server_name", serverConfig.serverName);
+		contentValues.put("server_ip", serverConfig.serverAddress);
+		contentValues.put("openfire_host", serverConfig.openfireAddress);
+		contentValues.put("usersync_host", serverConfig.userAsyAddress);
+		contentValues.put("unit_code", serverConfig.unitCode);
+		contentValues.put("last_change", serverConfig.lastChange);
 		db.insert("server_config_table", null, contentValues);
 	}
 
@@ -78,14 +78,14 @@ public class ServerConfigDao extends DatabaseHelper {
 	public ArrayList<ServerConfig> queryByKeyword(String keyword) {
 		ArrayList<ServerConfig> mList = new ArrayList<ServerConfig>();
 		SQLiteDatabase db = getReadableDatabase();
-		String W = new StringBuffer().append("server_name")
+		String selection = new StringBuffer().append("server_name")
 				.append(" LIKE ? OR ")
 				.append("unit_code").append(" LIKE ?")
 				.toString();
 		// The same substring pattern is bound to both placeholders, so a row matches on either
 		// name or unit code. Any % or _ in the keyword act as wildcards.
 		String pattern = "%" + keyword + "%";
-		Cursor cursor = db.query("server_config_table", null, W, new String[] { pattern, pattern },null, null, null);
+		Cursor cursor = db.query("server_config_table", null, selection, new String[] { pattern, pattern },null, null, null);
 		while (cursor.moveToNext()) {
 			mList.add(cursorToServerConfig(cursor));
 		}
