@@ -93,27 +93,27 @@ public class UserEntity implements Serializable {
 				.getDefaultSharedPreferences(context);
 		// The stored format is "estdc" followed by the Base64 of a Java-serialized UserEntity, as
 		// written by onSaveObject.
-		String subjectString = preferences.getString(RESULTDATA, null);
+		String userString = preferences.getString(RESULTDATA, null);
 
-		if (subjectString == null || subjectString.isEmpty()) {
+		if (userString == null || userString.isEmpty()) {
 			return null;
 		}
 		// Skips the 5-character prefix before decoding.
-		byte[] subjectData = Base64.decode(subjectString.substring("estdc"
+		byte[] userData = Base64.decode(userString.substring("estdc"
 				.length()), Base64.DEFAULT);
-		ByteArrayInputStream bais = new ByteArrayInputStream(subjectData);
-		UserEntity subject = null;
+		ByteArrayInputStream bais = new ByteArrayInputStream(userData);
+		UserEntity user = null;
 		try {
 			@SuppressWarnings("resource")
 			ObjectInputStream ois = new ObjectInputStream(bais);
-			subject = (UserEntity) ois.readObject();
+			user = (UserEntity) ois.readObject();
 			ois.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		return subject;
+		return user;
 	}
 
 	/**
@@ -138,25 +138,25 @@ public class UserEntity implements Serializable {
 	}
 
 	public static void onSaveObject(JSONObject jsonObject) {
-		Object shared_object = null;
+		Object user = null;
 
 		// Serialized with ObjectOutputStream, so every reachable field, including students and
 		// their parents, must be Serializable.
-		shared_object = ParseText.getInstance(UserEntity.class, jsonObject);
+		user = ParseText.getInstance(UserEntity.class, jsonObject);
 
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
-			oos.writeObject(shared_object);
+			oos.writeObject(user);
 			oos.flush();
 			oos.close();
-			byte[] subjectData = baos.toByteArray();
+			byte[] userData = baos.toByteArray();
 			baos.close();
-			String shared_objectString = Base64.encodeToString(subjectData,
+			String userString = Base64.encodeToString(userData,
 					Base64.DEFAULT);
 
 			// Prepends the "estdc" prefix that getCurrentUserResult strips before decoding.
-			StringBuilder builder = new StringBuilder(shared_objectString);
+			StringBuilder builder = new StringBuilder(userString);
 			builder.insert(0, "estdc");
 
 			Context context = BaseApplication.getInstance();
