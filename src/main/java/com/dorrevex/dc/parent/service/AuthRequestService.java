@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * before results reach the listener.
  */
 public abstract class AuthRequestService extends BaseService {
-    private SharedPreferences preferences2;
+    private SharedPreferences defaultPreferences;
 
     public AuthRequestService(Context context) {
         super(context);
-        if (preferences2 == null) {
-            preferences2 = PreferenceManager.getDefaultSharedPreferences(context);
+        if (defaultPreferences == null) {
+            defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         }
     }
 

@@ -16,12 +16,12 @@ import org.json.JSONObject;
 
 public abstract class UserNetworkRequester extends NetworkRequester {
 	
-	private SharedPreferences sharedPreferences2;
+	private SharedPreferences defaultPreferences;
 
 	public UserNetworkRequester(Context context) {
 		super(context);
-		if (sharedPreferences2 == null) 
-			sharedPreferences2 = 
+		if (defaultPreferences == null) 
+			defaultPreferences = 
 				PreferenceManager.getDefaultSharedPreferences(context);
 	}
 	
