@@ -539,15 +539,15 @@ public class ParentApiService extends AuthRequestService {
 	}
 
 	/** 卡指令上传 */
-	public void getCardCommit(Object tag, String xsid, String outid,String mainid,
-			String reason, String pageType) {
+	public void getCardCommit(Object tag, String xsid, String cardId,String cardNumber,
+			String reason, String outid) {
 
 		ParamBuilder paramBuilder = buildCurrentParams();
 		paramBuilder.addParam("xsid", xsid);
-		paramBuilder.addParam("cardid", outid);
-		paramBuilder.addParam("scardsnr", mainid);
+		paramBuilder.addParam("cardid", cardId);
+		paramBuilder.addParam("scardsnr", cardNumber);
 		paramBuilder.addParam("content", reason);
-		paramBuilder.addParam("outid", pageType);
+		paramBuilder.addParam("outid", outid);
 		paramBuilder.addParam("usertype", "1");
 		this.onRequestPost("mobile/cardLoss/save.json", tag, paramBuilder.build(), new ResultHandler(tag) {
 
@@ -652,7 +652,7 @@ public class ParentApiService extends AuthRequestService {
 	}
 	
 	/** 删除推送绑定 */
-	public void delPushBinding(Object tag, String clientSchool, String account) {
+	public void delPushBinding(Object tag, String baseUrl, String account) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getRequestContext());
 		
 		ParamBuilder params = new ParamBuilder();
@@ -672,8 +672,8 @@ public class ParentApiService extends AuthRequestService {
 		} catch (PackageManager.NameNotFoundException notFoundEx) {
 		}
 
-		this.onRequestPost(clientSchool == null ? "common/baidu/deletebinding.json" 
-			: clientSchool.concat("common/baidu/deletebinding.json"), tag, params.build(), 
+		this.onRequestPost(baseUrl == null ? "common/baidu/deletebinding.json" 
+			: baseUrl.concat("common/baidu/deletebinding.json"), tag, params.build(), 
 			new ResultHandler(tag) {
 				@Override
 				void handleResult(ResponseListener responseListener, Object tag, JSONObject response, String message)
