@@ -66,7 +66,7 @@ public class StudentCardConsumeStatisticsActivity extends BaseAppCompatActivity 
     public void setListView(List<StudentStatisticsEntity.JL> jls){
         SingleTypeAdapter<StudentStatisticsEntity.JL> adapter = new SingleTypeAdapter<StudentStatisticsEntity.JL>(this, R.layout.item_student_card_statistics,jls) {
             @Override
-            protected void convert2(ViewHolder holder, StudentStatisticsEntity.JL jl, int position) {
+            protected void convert(ViewHolder holder, StudentStatisticsEntity.JL jl, int position) {
                 holder.setText(R.id.time,jl.title);
                 holder.setText(R.id.text1,jl.czzj+"元");
                 holder.setText(R.id.text2,jl.xfzj+"元");

@@ -115,7 +115,7 @@ public class StudentCardInfosActivity extends BaseAppCompatActivity {
                     // shows only the current child's records.
                     recordListView.setAdapter(new SingleTypeAdapter<StudentCardInfoEntity.DataBean.JlBean>(StudentCardInfosActivity.this, R.layout.item_student_card_record, result.data.jl) {
                         @Override
-                        protected void convert2(ViewHolder convertView, StudentCardInfoEntity.DataBean.JlBean poyr, int position) {
+                        protected void convert(ViewHolder convertView, StudentCardInfoEntity.DataBean.JlBean poyr, int position) {
                             convertView.setText(R.id.item_student_card_title, poyr.title);
                             convertView.setText(R.id.item_student_card_date, poyr.opdate);
                             // Comparing with the literal first means a null type falls through to

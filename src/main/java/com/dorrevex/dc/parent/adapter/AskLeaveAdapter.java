@@ -31,7 +31,7 @@ public class AskLeaveAdapter extends SingleTypeAdapter<LeaveEntity> {
     }
 
     @Override
-    protected void convert2(ViewHolder holder, LeaveEntity leave, int position) {
+    protected void convert(ViewHolder holder, LeaveEntity leave, int position) {
         // timeline segment: -1 first item, 3 last item, 1 in between
         int timelineType = 1;
         int count = this.getCount();

@@ -18,7 +18,7 @@ public class InOutSchoolAdapter extends SingleTypeAdapter<InOutSchoolEntity.Data
     }
 
     @Override
-    protected void convert2(ViewHolder viewHolder, InOutSchoolEntity.DataBean.JlBean jlBean, int position) {
+    protected void convert(ViewHolder viewHolder, InOutSchoolEntity.DataBean.JlBean jlBean, int position) {
         // Only "进" counts as entering; any other flag, including null, is shown as leaving.
         if ("进".equals(jlBean.inoutflag)){
             viewHolder.setText(R.id.item_student_card_title, "刷卡进入学校");

@@ -18,7 +18,7 @@ public class StudentCardRecordsAdapter extends SingleTypeAdapter<StudentCardReco
     }
 
     @Override
-    protected void convert2(ViewHolder viewHolder, StudentCardRecordsEntity.DataBean.JlBean jlBean, int position) {
+    protected void convert(ViewHolder viewHolder, StudentCardRecordsEntity.DataBean.JlBean jlBean, int position) {
         viewHolder.setText(R.id.item_student_card_title, jlBean.title);
         viewHolder.setText(R.id.item_student_card_date, jlBean.opdate);
         // xftype "1" shows the amount with "-" and the pay icon, "2" with "+" and the cz icon,

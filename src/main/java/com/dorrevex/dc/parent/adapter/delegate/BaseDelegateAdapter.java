@@ -29,7 +29,7 @@ public class BaseDelegateAdapter<T> extends BaseAdapter {
         return mItemViewDelegateManager.getItemViewDelegateCount() > 0;
     }
 
-    protected void convert2(ViewHolder holder, T bean, int position){
+    protected void convert(ViewHolder holder, T bean, int position){
         mItemViewDelegateManager.convert(holder, bean, position);
     }
 
@@ -74,7 +74,7 @@ public class BaseDelegateAdapter<T> extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
             viewHolder = new ViewHolder(mContext, convertView, parent, position);
             viewHolder.layoutId = layoutId;
-            // Runs once per inflated view, never on reuse, so per-row data belongs in convert2.
+            // Runs once per inflated view, never on reuse, so per-row data belongs in convert.
             onViewHolderCreated(viewHolder, viewHolder.getConvertView());
         } else {
             // ListView only hands back a convertView of the same view type, so its layout matches
@@ -83,7 +83,7 @@ public class BaseDelegateAdapter<T> extends BaseAdapter {
             viewHolder.position = position;
         }
 
-        convert2(viewHolder, getItem(position), position);
+        convert(viewHolder, getItem(position), position);
         return viewHolder.getConvertView();
     }
 

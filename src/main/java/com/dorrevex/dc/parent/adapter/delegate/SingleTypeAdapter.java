@@ -29,15 +29,15 @@ public abstract class SingleTypeAdapter<T> extends BaseDelegateAdapter<T> {
 
             @Override
             public void convert(ViewHolder holder, T bean, int position) {
-                SingleTypeAdapter.this.convert2(holder, bean, position);
+                SingleTypeAdapter.this.convert(holder, bean, position);
             }
         });
     }
 
     /**
      * Redeclared abstract so each subclass must supply the row binding that getView reaches
-     * through convert2.
+     * through convert.
      */
     @Override
-    protected abstract void convert2(ViewHolder holder, T bean, int position);
+    protected abstract void convert(ViewHolder holder, T bean, int position);
 }
