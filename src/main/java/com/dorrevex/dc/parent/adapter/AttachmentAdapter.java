@@ -36,8 +36,8 @@ public class AttachmentAdapter extends BaseListAdapter<AttachmentEntity> {
             viewHolder = (AttachmentViewHolder) convertView.getTag();
         }
 
-        AttachmentEntity imageEntity = data.get(position);
-        String fileName = imageEntity.name;
+        AttachmentEntity attachment = data.get(position);
+        String fileName = attachment.name;
         // The suffix keeps its dot: "report.PDF" gives ".PDF", and a name without a dot gives "",
         // which falls back to the unknown icon. name must not be null here.
         int dotIndex = fileName.lastIndexOf(".");
@@ -51,7 +51,7 @@ public class AttachmentAdapter extends BaseListAdapter<AttachmentEntity> {
 		// Image suffixes show a thumbnail from path instead of the type icon. The regex is
 		// case-sensitive, so ".JPG" takes the icon-map path.
 		if (suffix.matches("\\.(jpg|gif|bmp|jpeg|png)")) {
-            Glide.with(context).load(imageEntity.path)
+            Glide.with(context).load(attachment.path)
                     .placeholder(R.drawable.office_file_jpg)
                     .error(R.drawable.office_file_jpg)
                     .crossFade()
@@ -63,8 +63,7 @@ public class AttachmentAdapter extends BaseListAdapter<AttachmentEntity> {
 
 		viewHolder.nameView.setText(fileName);
         // size is turned into readable size text by ParseText.
-        String size = ParseText.formatCalculateResult(imageEntity.size);
-        viewHolder.sizeView.setText(size);
+        viewHolder.sizeView.setText(ParseText.formatCalculateResult(attachment.size));
 
         return convertView;
     }

@@ -54,8 +54,8 @@ public class CardStateAdapter extends BaseListAdapter<CardStateEntity.List> {
         	viewHolder = (CardStateViewHolder) convertView.getTag();
         }
 
-        CardStateEntity.List imageEntity = data.get(position);
-        viewHolder.nameView.setText(imageEntity.xm);
+        CardStateEntity.List cardState = data.get(position);
+        viewHolder.nameView.setText(cardState.xm);
         // Both states are set because a recycled row may still be checked from another position.
         if (selectedPosition == position) {
   		    viewHolder.nameView.setChecked(true);// 设置CheckedTextView成选中状态

@@ -64,7 +64,7 @@ public class ContactsAdapter extends BaseTurboAdapter<ContactEntity, ContactsAda
             // A null image path is replaced before loading. The placeholder or error drawable then
             // stays on the portrait.
             String imagePath = contactEntity.headImage;
-            Glide.with((Context) ContactsAdapter.this.mContext)
+            Glide.with(ContactsAdapter.this.mContext)
                     .load(imagePath == null ? "" : imagePath)
                     .asBitmap()
                     .placeholder(R.drawable.ic_content_teacher_man)

@@ -77,8 +77,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
                 deleteView.setOnClickListener(deleteClickListener);
                 nameView.setText(file.getName());
                 // file.length() is in bytes and is turned into readable size text.
-                String size = ParseText.formatCalculateResult(file.length());
-                sizeView.setText(size);
+                sizeView.setText(ParseText.formatCalculateResult(file.length()));
             }
         }
     }

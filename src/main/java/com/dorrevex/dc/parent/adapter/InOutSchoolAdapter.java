@@ -13,8 +13,8 @@ import java.util.List;
  * Gate records shown through the card-record layout ids; the money field holds the device label.
  */
 public class InOutSchoolAdapter extends SingleTypeAdapter<InOutSchoolEntity.DataBean.JlBean> {
-    public InOutSchoolAdapter(Context mContext, int layoutResId, List mDatas) {
-        super(mContext, layoutResId, mDatas);
+    public InOutSchoolAdapter(Context context, int layoutResId, List data) {
+        super(context, layoutResId, data);
     }
 
     @Override

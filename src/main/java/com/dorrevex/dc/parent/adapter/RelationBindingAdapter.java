@@ -34,8 +34,7 @@ public class RelationBindingAdapter extends RecyclerView.Adapter<RelationBinding
 
     @Override
     public void onBindViewHolder(BindingViewHolder bindingViewHolder, int position) {
-        UserEntity entity = this.users.get(position);
-        bindingViewHolder.bind(entity);
+        bindingViewHolder.bind(this.users.get(position));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dorrevex.dc.parent.adapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public class ScreenAppAdapter extends AvatarBaseAdapter {
         return new AvatarBaseAdapter.ImageSize(defaultIcon.getIntrinsicWidth(), defaultIcon.getIntrinsicHeight());
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public View getView(Context context, View convertView, int position, List objects) {
 

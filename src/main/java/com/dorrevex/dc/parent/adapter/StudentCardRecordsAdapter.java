@@ -13,8 +13,8 @@ import java.util.List;
  * Student card records. The raw List argument is not type-checked, so its elements must be JlBean.
  */
 public class StudentCardRecordsAdapter extends SingleTypeAdapter<StudentCardRecordsEntity.DataBean.JlBean> {
-    public StudentCardRecordsAdapter(Context mContext, int layoutResId, List mDatas) {
-        super(mContext, layoutResId, mDatas);
+    public StudentCardRecordsAdapter(Context context, int layoutResId, List data) {
+        super(context, layoutResId, data);
     }
 
     @Override
