@@ -38,6 +38,6 @@ public class RegionPickerDialog {
     }
 
     public interface OnRegionSelectedListener {
-        void result(String grade);
+        void result(String region);
     }
 }
