@@ -157,10 +157,10 @@ public class ContactsFragment extends BaseFragment {
         @Override
         public void onItemClick(RecyclerView.ViewHolder holder, int position) {
             // The position indexes straight into contacts.
-            ContactEntity innerMember = contacts.get(position);
+            ContactEntity contact = contacts.get(position);
             Intent intent = new Intent(context, ContactUserShowActivity.class);
-            intent.putExtra("com.dc.parent.key.ID", innerMember.id);
-            intent.putExtra("com.dc.parent.key.TARGET", innerMember.isClassTeacher);
+            intent.putExtra("com.dc.parent.key.ID", contact.id);
+            intent.putExtra("com.dc.parent.key.TARGET", contact.isClassTeacher);
             startActivity(intent);
         }
     };

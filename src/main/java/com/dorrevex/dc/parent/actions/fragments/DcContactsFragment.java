@@ -49,10 +49,10 @@ public class DcContactsFragment extends BaseFragment{
             // The position indexes contacts directly, so this list must stay the one the adapter
             // was built with, or taps open the wrong contact.
             ContactEntity entity = contacts.get(position);
-            Intent holderIntent = new Intent(context, ContactUserShowActivity.class);
-            holderIntent.putExtra("com.dc.parent.key.ID", entity.id);
-            holderIntent.putExtra("com.dc.parent.key.TARGET", entity.isClassTeacher);
-            startActivity(holderIntent);
+            Intent intent = new Intent(context, ContactUserShowActivity.class);
+            intent.putExtra("com.dc.parent.key.ID", entity.id);
+            intent.putExtra("com.dc.parent.key.TARGET", entity.isClassTeacher);
+            startActivity(intent);
         }
     };
 
@@ -73,14 +73,14 @@ public class DcContactsFragment extends BaseFragment{
                 }
 
                 @Override
-                public void onResponseResultArray(Object tag, ArrayList<GroupEntity> datas) {
+                public void onResponseResultArray(Object tag, ArrayList<GroupEntity> groups) {
                     if(tag.equals("tag.fragment.network.TAG_LIST_CONTACTS")) {
                         refreshLayout.setRefreshing(false);
                         contacts.clear();
                         // Only the first group's members are kept. An empty response leaves
                         // contacts empty, and the adapter then shows the empty-message view.
-                        if (datas.size() > 0) {
-                            contacts.addAll(datas.get(0).members);
+                        if (groups.size() > 0) {
+                            contacts.addAll(groups.get(0).members);
                         }
                         adapter.removeData(contacts);
                         adapter.resetData(contacts);

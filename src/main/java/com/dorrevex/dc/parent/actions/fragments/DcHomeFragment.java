@@ -299,9 +299,9 @@ public class DcHomeFragment extends BaseFragment implements HorizontalGridView.G
         if (item.getItemId() == R.id.actionbar_item_refresh){
             // Counter kept in shared preferences and bumped on every refresh press, even when the
             // reload below is skipped. From the default 0, the first press stores 1.
-            int index = (Integer) SpUtils.get(getContext(),"img_change_sign",0);
-            index++;
-            SpUtils.put(getContext(),"img_change_sign",index);
+            int sign = (Integer) SpUtils.get(getContext(),"img_change_sign",0);
+            sign++;
+            SpUtils.put(getContext(),"img_change_sign",sign);
             // Skips the reload while the previous app request is still in flight, so duplicate
             // requests are not queued.
             if(appService.isFinishedRequest("parent.tag.TAG_APPS")) {
@@ -314,7 +314,7 @@ public class DcHomeFragment extends BaseFragment implements HorizontalGridView.G
     }
 
     @Override
-    public void onPageSelected(GridView grid, List<ModuleEntity> data, int newState) {
+    public void onPageSelected(GridView grid, List<ModuleEntity> data, int page) {
         // Each grid page gets a fresh adapter over its own slice of modules. Clicks on it go to
         // onItemClick.
         grid.setAdapter(new ScreenAppAdapter(context, data));

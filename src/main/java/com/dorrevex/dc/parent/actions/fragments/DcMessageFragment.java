@@ -157,17 +157,17 @@ public class DcMessageFragment extends BaseFragment implements OnItemClickListen
 		if (messages.isEmpty()) {
 			super.onCreateOptionsMenu(menu, inflater);
 		} else {
-			// The id stored in visibleId is the item that gets hidden: delete mode hides "mark
+			// The id stored in hiddenId is the item that gets hidden: delete mode hides "mark
 			// read" and read mode hides "delete".
-			int visibleId = 0;
+			int hiddenId = 0;
 			switch (messageAdapter.getOperaCode()) {
 				case READED:
 					inflater.inflate(R.menu.message_operation_actionbar_menus, menu);
-					visibleId = R.id.actionbar_item_delete;
+					hiddenId = R.id.actionbar_item_delete;
 					break;
 				case DELETE:
 					inflater.inflate(R.menu.message_operation_actionbar_menus, menu);
-					visibleId = R.id.actionbar_item_readed;
+					hiddenId = R.id.actionbar_item_readed;
 					break;
 				default:
 					// Returns early so findItem is never called with the id 0.
@@ -175,7 +175,7 @@ public class DcMessageFragment extends BaseFragment implements OnItemClickListen
 					return;
 			}
 			// 隐藏与当前操作无关的菜单项
-			menu.findItem(visibleId).setVisible(false);
+			menu.findItem(hiddenId).setVisible(false);
 		}
 	}
 
@@ -404,14 +404,14 @@ public class DcMessageFragment extends BaseFragment implements OnItemClickListen
 		private void handleBroadcast(Context context, String action, Intent intent) {
 			String id = intent.getStringExtra("com.dc.parent.key.ID");
 			String target = intent.getStringExtra("com.dc.parent.key.TARGET");
-			UserEntity entity = UserEntity.getCurrentUserResult();
+			UserEntity user = UserEntity.getCurrentUserResult();
 
 			int localId = 0;
 			if (target != null) {
 				// The local id found here doubles as the notification id cancelled below.
-				localId = messageDao.queryByMessageID(entity.id, id, target);
+				localId = messageDao.queryByMessageID(user.id, id, target);
 			} else {
-				localId = messageDao.queryByMessageID(entity.id, id);
+				localId = messageDao.queryByMessageID(user.id, id);
 			}
 			// 取消通知
 			NotificationManager notificationManager = (NotificationManager) context
@@ -425,7 +425,7 @@ public class DcMessageFragment extends BaseFragment implements OnItemClickListen
 				for (PushMessage message : messages) {
 					if (message.localId == localId) {
 						if (message instanceof PushMessage) {
-							((PushMessage) message).state = 1;
+							message.state = 1;
 						}
 					}
 				}
@@ -438,10 +438,10 @@ public class DcMessageFragment extends BaseFragment implements OnItemClickListen
 				messageDao.deleteMessage(localId);
 				// 保证删除数据库与实际数据同步
 				int index = -1;
-				for (int count = 0; count < messages.size(); count++) {
-					PushMessage message = messages.get(count);
+				for (int i = 0; i < messages.size(); i++) {
+					PushMessage message = messages.get(i);
 					if (message.localId == localId) {
-						index = count;
+						index = i;
 					}
 				}
 				if (index > -1) {

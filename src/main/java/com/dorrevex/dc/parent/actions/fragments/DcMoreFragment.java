@@ -47,18 +47,17 @@ public class DcMoreFragment extends BaseFragment implements OnClickListener {
 		// children without a case do nothing.
 		int childCount = linearLayout.getChildCount();
 		for (int index = 0; index < childCount; index ++) {
-			View childview = linearLayout.getChildAt(index);
-			childview.setOnClickListener(this);
+			linearLayout.getChildAt(index).setOnClickListener(this);
 		}
 		// These two views sit outside the layout above, so they are registered separately.
 		view.findViewById(R.id.service_agreement).setOnClickListener(this);
 		view.findViewById(R.id.privacy_policy).setOnClickListener(this);
 
 		// 获取版本名称
-		TextView versionName = (TextView) view.findViewById(R.id.more_version_name);
+		TextView versionView = (TextView) view.findViewById(R.id.more_version_name);
 		// If the package lookup fails, the version label keeps its layout text.
 		try {
-			versionName.setText(AppUtils.getCurrentVersionName(context));
+			versionView.setText(AppUtils.getCurrentVersionName(context));
 		} catch (NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -121,8 +120,7 @@ public class DcMoreFragment extends BaseFragment implements OnClickListener {
 					context.sendBroadcast(new Intent(AppBroadcastReceiver.Actions.FINISH_APP_ACTION));
 				}
 			});
-			AlertDialog dialog = builder.create();
-			dialog.show();
+			builder.create().show();
 			break;
 		}
 	}

@@ -143,8 +143,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_layout, container, false);
     }
 
     private void loadAvatar(String url){
@@ -332,7 +331,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onPageSelected(GridView gridView, List<ModuleEntity> currentPageData, int position){
+    public void onPageSelected(GridView gridView, List<ModuleEntity> currentPageData, int page){
         gridView.setAdapter(new AppGridAdapter(context, currentPageData));
         gridView.setOnItemClickListener(this);
     }

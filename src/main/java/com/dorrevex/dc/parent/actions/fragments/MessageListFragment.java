@@ -55,18 +55,18 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
             Object tag = view.getTag(R.id.adapter_item_tag_key);
             if(tag instanceof PushMessage){
                 PushMessage pushMessage = (PushMessage) tag;
-                Intent startPingActivity = new Intent(context, ContactUserShowActivity.class);
-                startPingActivity.putExtra("com.dc.parent.key.ID", pushMessage.attachment.userId);
-                startPingActivity.putExtra("com.dc.parent.key.TARGET", "");
-                startActivity(startPingActivity);
+                Intent contactIntent = new Intent(context, ContactUserShowActivity.class);
+                contactIntent.putExtra("com.dc.parent.key.ID", pushMessage.attachment.userId);
+                contactIntent.putExtra("com.dc.parent.key.TARGET", "");
+                startActivity(contactIntent);
             }
         }
     };
     private View.OnClickListener searchClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent messagesSearchActivity = new Intent(context, MessageSearchActivity.class);
-            startActivity(messagesSearchActivity);
+            Intent intent = new Intent(context, MessageSearchActivity.class);
+            startActivity(intent);
         }
     };
     private boolean allSelected = false;
@@ -205,12 +205,12 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
                         intent.putExtra("com.dc.parent.key.TARGET", pushMessage.target);
                         context.sendBroadcast(intent);
 
-                        Intent startPingActivity = new Intent();
-                        startPingActivity.setClass(context, ChatRoomActivity.class);
-                        startPingActivity.putExtra("com.dorrevex.library.chat.key.CONVERSATION_ID", pushMessage.messageId);
-                        startPingActivity.putExtra("com.dorrevex.library.chat.key.IS_NEW_CONVERSATION", false);
-                        startPingActivity.putExtra("com.dorrevex.library.chat.key.CHAT_USER", pushMessage.attachment);
-                        startActivity(startPingActivity);
+                        Intent chatIntent = new Intent();
+                        chatIntent.setClass(context, ChatRoomActivity.class);
+                        chatIntent.putExtra("com.dorrevex.library.chat.key.CONVERSATION_ID", pushMessage.messageId);
+                        chatIntent.putExtra("com.dorrevex.library.chat.key.IS_NEW_CONVERSATION", false);
+                        chatIntent.putExtra("com.dorrevex.library.chat.key.CHAT_USER", pushMessage.attachment);
+                        startActivity(chatIntent);
                         break;
                     }
                 }
