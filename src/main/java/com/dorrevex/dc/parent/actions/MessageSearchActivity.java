@@ -32,7 +32,7 @@ public class MessageSearchActivity extends AppCompatActivity implements AdapterV
 
     private ListView listView;
     private MessageAdapter messageAdapter;
-    private MessageDao searchService;
+    private MessageDao messageDao;
     private ArrayList<PushMessage> messages = new ArrayList<>();
 
     private TextWatcher searchWatcher = new TextWatcher() {
@@ -47,7 +47,7 @@ public class MessageSearchActivity extends AppCompatActivity implements AdapterV
                 messages.clear();
             }
             if (s.length() > 0) {
-                ArrayList<PushMessage> lists = searchService.searchMessages(s.toString().trim());
+                ArrayList<PushMessage> lists = messageDao.searchMessages(s.toString().trim());
                 messages.addAll(lists);
             } else {
                 messages.clear();
@@ -68,8 +68,8 @@ public class MessageSearchActivity extends AppCompatActivity implements AdapterV
         listView.setOnItemClickListener(this);
 
 
-        FancyButton layout = (FancyButton) findViewById(R.id.search_message_btn);
-        layout.setOnClickListener(this);
+        FancyButton closeButton = (FancyButton) findViewById(R.id.search_message_btn);
+        closeButton.setOnClickListener(this);
 
     }
 
@@ -82,8 +82,7 @@ public class MessageSearchActivity extends AppCompatActivity implements AdapterV
                 if (value instanceof PushMessage) {
                     PushMessage entity = (PushMessage) value;
                     Intent intent = new Intent(this, ContactUserShowActivity.class);
-                    String target = entity.attachment.id;
-                    intent.putExtra("com.dc.parent.key.ID", target);
+                    intent.putExtra("com.dc.parent.key.ID", entity.attachment.id);
                     startActivity(intent);
                 }
 
@@ -100,7 +99,7 @@ public class MessageSearchActivity extends AppCompatActivity implements AdapterV
         ActivityStack.addActivity(this);
         setContentView(R.layout.activity_message_search_layout);
         setupViews();
-        searchService = new MessageDao(this);
+        messageDao = new MessageDao(this);
         messageAdapter = new MessageAdapter(this, messages);
         messageAdapter.setOnClickListener(this);
         listView.setAdapter(messageAdapter);
@@ -128,8 +127,7 @@ public class MessageSearchActivity extends AppCompatActivity implements AdapterV
                 Intent intent = null;
                 String title = "";
                 String content = "";
-                int target = entity.type;
-                switch (target) {
+                switch (entity.type) {
                     case 902:
                         intent = new Intent(MessageSearchActivity.this, HomeworksShowActivity.class);
                         intent.putExtra("com.dc.parent.key.ID", entity.messageId);
