@@ -69,8 +69,8 @@ public class ModifyUserActivity extends BaseAppCompatActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							// Item index 1 opens the gallery and any other index opens the camera,
 							// so the order of R.array.chat_photo_items_dorrevex must match.
-							boolean state = which == 1;
-							if (state) {
+							boolean fromGallery = which == 1;
+							if (fromGallery) {
 								PhotoPicker.openPhoto(ModifyUserActivity.this, true, 
 										1, photoCallback);
 							} else {

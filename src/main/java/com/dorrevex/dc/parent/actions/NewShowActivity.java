@@ -41,9 +41,9 @@ public class NewShowActivity extends BaseAppCompatActivity {
 			if (subtitle != null) {
 				getSupportActionBar().setSubtitle(subtitle);
 			}
-			boolean contains = url.startsWith("http://") 
+			boolean absolute = url.startsWith("http://") 
 					|| url.startsWith("https://");
-			if(!contains){
+			if(!absolute){
 				url = BaseService.getBaseRequestUrl().concat(url);
 			}
 			
@@ -78,12 +78,12 @@ public class NewShowActivity extends BaseAppCompatActivity {
 				List<StudentEntity> students = result.students;
 				if (students.size() > 1) {
 					for (int i=0; i<students.size(); i++) {
-						StudentEntity se = students.get(i);
+						StudentEntity student = students.get(i);
 						// The menu order is the student's list index, which onOptionsItemSelected
 						// reads back with getOrder().
-						MenuItem add = menu.add(23, R.id.student_name, i, se.xm);
-						add.setIcon(R.drawable.ic_action_user_boys);
-						MenuItemCompat.setShowAsAction(add, MenuItem.SHOW_AS_ACTION_IF_ROOM
+						MenuItem studentItem = menu.add(23, R.id.student_name, i, student.xm);
+						studentItem.setIcon(R.drawable.ic_action_user_boys);
+						MenuItemCompat.setShowAsAction(studentItem, MenuItem.SHOW_AS_ACTION_IF_ROOM
 								| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 					}
 				}

@@ -139,7 +139,7 @@ public class PersonalShowActivity extends BaseAppCompatActivity {
 	/**
 	 * 加载用户信息
 	 */
-	private void loadUser(final boolean loadePhoto) {
+	private void loadUser(final boolean broadcastPhoto) {
 		userService.setOnResponseResultListener(new NetworkRequester.DefaultResponseListener<UserEntity>() {
 
 			@Override
@@ -160,7 +160,7 @@ public class PersonalShowActivity extends BaseAppCompatActivity {
 						item.setVisible(true);
 					}
 					
-					bindUser(data, loadePhoto);
+					bindUser(data, broadcastPhoto);
 				}
 			}
 		});
@@ -173,10 +173,10 @@ public class PersonalShowActivity extends BaseAppCompatActivity {
 	 * 绑定显示UserEntity的数据
 	 * @param data
 	 */
-	private void bindUser(UserEntity data, boolean changePhoto) {
+	private void bindUser(UserEntity data, boolean broadcastPhoto) {
 		// The result is stored in the intent so the edit action can pass it on.
 		getIntent().putExtra("data.user", data);
-		if (changePhoto) {
+		if (broadcastPhoto) {
 			// 广播个人信息已修改，发送头像
 			Intent intent = new Intent("com.dorrevex.dc.parent.ACTION_PROFILE_UPDATE");
 			intent.putExtra("com.dc.parent.key.DATAS", data.photo);
@@ -205,7 +205,7 @@ public class PersonalShowActivity extends BaseAppCompatActivity {
 			studentsGroup.removeAllViews();
 		}
 		final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		int size = dp2px(this, 12);
+		int padding = dp2px(this, 12);
 		ArrayList<StudentEntity> students = data.students;
 		if (students != null && !students.isEmpty()) {
 			for (StudentEntity student : students) {
@@ -219,8 +219,8 @@ public class PersonalShowActivity extends BaseAppCompatActivity {
 				tvStudent.setGravity(Gravity.CENTER_VERTICAL);
 				tvStudent.setCompoundDrawablesWithIntrinsicBounds(
 						student.xb.equals("男") ? R.drawable.ic_action_user_boys : R.drawable.ic_action_user_girls, 0, 0, 0);
-				tvStudent.setPadding(size, size, size, size);
-				tvStudent.setCompoundDrawablePadding(size);
+				tvStudent.setPadding(padding, padding, padding, padding);
+				tvStudent.setCompoundDrawablePadding(padding);
 				studentsGroup.addView(tvStudent, params);
 			}
 		}
