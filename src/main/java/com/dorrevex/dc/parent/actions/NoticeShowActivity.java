@@ -2,6 +2,7 @@ package com.dorrevex.dc.parent.actions;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -55,7 +56,7 @@ public class NoticeShowActivity extends BaseAppCompatActivity
      * Responses are matched against this tag because the listener is shared through noticeService.
      */
     private final String requestTag = "tag.fragment.network.TAG_SHOW_NOTICECONTENT";
-    private List<AttachmentEntity> comments = new ArrayList<AttachmentEntity>();
+    private List<AttachmentEntity> attachmentItems = new ArrayList<AttachmentEntity>();
     
 	@Override
 	protected boolean isDisplayHomeAsUpEnabled() {
@@ -66,10 +67,9 @@ public class NoticeShowActivity extends BaseAppCompatActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.notice_show_reply:
-			Intent it = getIntent();
 			// This extra is written only by loadNotice's success handler, which is also where the
 			// reply button is made visible.
-			Feedback notice = it.getParcelableExtra("notice.show.data");
+			Feedback notice = getIntent().getParcelableExtra("notice.show.data");
 			Intent intent = new Intent(this, ReplyEditorActivity.class);
 			intent.putExtra("com.dorrevex.dc,parent.EXTRAKEY_REPLY_TYPE", "NOTIC");
 			intent.putExtra("com.dc.parent.key.ID", notice.feedbackId);
@@ -140,7 +140,7 @@ public class NoticeShowActivity extends BaseAppCompatActivity
 		contentView = (WebView) header.findViewById(R.id.notice_show_content);
 		configureWebView();
 		// The background colour is made transparent first, then the drawable is applied.
-		contentView.setBackgroundColor(0);
+		contentView.setBackgroundColor(Color.TRANSPARENT);
 		contentView.setBackgroundResource(R.drawable.boss_unipay_list_c);
 		contentView.setOnCreateContextMenuListener(this);
 		final WebSettings webSettings = contentView.getSettings();
@@ -193,26 +193,26 @@ public class NoticeShowActivity extends BaseAppCompatActivity
 						List<AttachmentEntity> attachments = data.attachments;
 						// The attachments and any earlier empty footer are cleared first, so
 						// repeated refreshes never stack footers or duplicate rows.
-						comments.clear();
+						attachmentItems.clear();
 						if (emptyFooter != null) {
 							corePanel.removeFooterView(emptyFooter);
 						}
 						if (attachments != null && !attachments.isEmpty()) {
-							comments.addAll(attachments);
+							attachmentItems.addAll(attachments);
 						} else {
 							emptyFooter = View.inflate(NoticeShowActivity.this, R.layout.footer_empty_layout, null);
 							corePanel.addFooterView(emptyFooter);
 						}
 						// The count comes from the rebuilt list, so it shows 0 when there are no
 						// attachments.
-						String topic = getString(R.string.format_show_attachs, comments.size());
+						String topic = getString(R.string.format_show_attachs, attachmentItems.size());
 						new ParseText();
 						SpannableString stopic = 
 								ParseText.setDigitalContentStyle(topic, 14, getResources().getColor(R.color.paleturquoise4));
 						attachCountView.setText(stopic);
 
 						AttachmentAdapter adapter = 
-								new AttachmentAdapter(NoticeShowActivity.this, comments);
+								new AttachmentAdapter(NoticeShowActivity.this, attachmentItems);
 						// The footer is added before setAdapter is called. On older Android
 						// versions, footers must be added before the adapter is set.
 						corePanel.setAdapter(adapter);
@@ -253,7 +253,7 @@ public class NoticeShowActivity extends BaseAppCompatActivity
 	// 旧版系统下尝试开启文本选择
 	private void configureWebView() {
 		// This only runs below SDK 10; newer systems skip it entirely.
-		if (Build.VERSION.SDK_INT < 10) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try {
 				Method selectTextMethod = WebView.class.getMethod("selectText");
 				selectTextMethod.invoke(contentView);

@@ -131,11 +131,11 @@ public class ReplyEditorActivity extends BaseAppCompatActivity implements View.O
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int i) {
                 // The upload answers with the raw envelope; only code 1 is a success.
                 JSONObject result;
                 try {
-                    result = new JSONObject(s);
+                    result = new JSONObject(response);
                 } catch (JSONException e) {
                     result = new JSONObject();
                 }

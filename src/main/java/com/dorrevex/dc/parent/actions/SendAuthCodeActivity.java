@@ -83,16 +83,16 @@ public class SendAuthCodeActivity extends BaseAppCompatActivity implements View.
                 }
 
                 @Override
-                public void onResponseResult(Object requestTag, SendAuthEntity Result) {
+                public void onResponseResult(Object requestTag, SendAuthEntity result) {
                     if(requestTag.equals(tag)){
-                        if(Result.code==1){
-                            authEntity=  Result;
+                        if(result.code==1){
+                            authEntity=  result;
                             authPhone=phone;
                             AppUtils.showToast(getApplicationContext(),"验证码已发送，请注意查看手机");
                             countDownTimer=  new AuthCodeCountDownTimer(60000,1000);
                             countDownTimer.start();
                         }else{
-                            AppUtils.showToast(getApplicationContext(),Result.message);
+                            AppUtils.showToast(getApplicationContext(),result.message);
                         }
                     }
                 }
