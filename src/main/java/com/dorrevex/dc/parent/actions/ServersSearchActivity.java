@@ -58,13 +58,13 @@ public class ServersSearchActivity extends BaseAppCompatActivity
     private SharedPreferences preferences;
 
     /**
-     * Only callbacks whose reqType equals requestTag are handled. Others are ignored.
+     * Only callbacks whose tag equals requestTag are handled. Others are ignored.
      */
     private BaseService.SimpleResponseListener responseListener = new BaseService.SimpleResponseListener() {
         @Override
-        public void onResponseError(Object reqType, VolleyError error)
+        public void onResponseError(Object tag, VolleyError error)
         {
-            if (reqType.equals(requestTag))
+            if (tag.equals(requestTag))
             {
                 ToastHelper.showToast(ServersSearchActivity.this, error.getMessage());
                 dismissProgressDialog();
@@ -73,11 +73,11 @@ public class ServersSearchActivity extends BaseAppCompatActivity
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onResponseResultArray(Object reqType, ArrayList result)
+        public void onResponseResultArray(Object tag, ArrayList result)
         {
             // On success the shown results are cleared. The list only fills again through a local
             // search.
-            if (reqType.equals(requestTag))
+            if (tag.equals(requestTag))
             {
                 dismissProgressDialog();
                 servers.clear();
@@ -104,44 +104,44 @@ public class ServersSearchActivity extends BaseAppCompatActivity
     /**
      * @return 按所属城市去重后的服务器列表
      */
-    public List<ServerInfo> getType() {
+    public List<ServerInfo> getCityServers() {
         ArrayList<ServerInfo> mlist = requestService.searchServerPathsAll();
         if (mlist == null || mlist.size()<1){
             ToastHelper.showToast(this,"请点右上角刷新服务器列表");
             return new ArrayList<>();
         }
-        List<ServerInfo> myServerInfo = new ArrayList<>();
-        myServerInfo.add(mlist.get(0));
+        List<ServerInfo> cityServers = new ArrayList<>();
+        cityServers.add(mlist.get(0));
         for (ServerInfo serverInfo : mlist) {
-            for (int i = 0; i < myServerInfo.size(); i++) {
-                if (serverInfo.ownCity == null || myServerInfo.get(i).ownCity == null) break;
-                if (serverInfo.ownCity.equals(myServerInfo.get(i).ownCity))break;
-                if (i == myServerInfo.size() - 1)myServerInfo.add(serverInfo);
+            for (int i = 0; i < cityServers.size(); i++) {
+                if (serverInfo.ownCity == null || cityServers.get(i).ownCity == null) break;
+                if (serverInfo.ownCity.equals(cityServers.get(i).ownCity))break;
+                if (i == cityServers.size() - 1)cityServers.add(serverInfo);
             }
         }
-        return myServerInfo;
+        return cityServers;
     }
 
     /**
      * @return 所选地区内匹配的服务器列表
      */
-    public List<ServerInfo> getTypeList(String identify) {
+    public List<ServerInfo> getRegionServers(String name) {
         // Searches by name, then keeps only servers whose ownCity equals the saved region. If no
         // region is saved, a default city is used. Servers with a null ownCity never match. When
         // nothing matches, a toast is shown and an empty list is returned.
-        ArrayList<ServerInfo> mlist = requestService.searchServerPaths(identify.toString().trim());
+        ArrayList<ServerInfo> mlist = requestService.searchServerPaths(name.trim());
         String region = (String) SpUtils.get(this,"region","郑州");
-        List<ServerInfo> myList = new ArrayList<>();
+        List<ServerInfo> regionServers = new ArrayList<>();
         for (ServerInfo serverInfo : mlist) {
             if (serverInfo.ownCity != null && serverInfo.ownCity.equals(region)){
-                myList.add(serverInfo);
+                regionServers.add(serverInfo);
             }
         }
-        if (myList.size()<1){
+        if (regionServers.size()<1){
             ToastHelper.showToast(this,"请点右上角刷新服务器列表");
             return new ArrayList<>();
         }
-        return myList;
+        return regionServers;
     }
 
 
@@ -157,26 +157,26 @@ public class ServersSearchActivity extends BaseAppCompatActivity
         switch (v.getId())
         {
             case R.id.region:{
-                // Checks the full list before getType. With nothing cached, the picker is not
+                // Checks the full list before getCityServers. With nothing cached, the picker is not
                 // opened.
                 ArrayList<ServerInfo> mlist = requestService.searchServerPathsAll();
                 if (mlist == null || mlist.size()<1){
                     ToastHelper.showToast(this,"请点右上角刷新服务器列表");
                     return;
                 }
-                List<ServerInfo> myServerInfo = getType();
-                if (myServerInfo==null||myServerInfo.size()<1)return;
+                List<ServerInfo> cityServers = getCityServers();
+                if (cityServers==null||cityServers.size()<1)return;
                 RegionPickerDialog pickerDialog = new RegionPickerDialog(this,
-                        myServerInfo, new RegionPickerDialog.OnRegionSelectedListener() {
+                        cityServers, new RegionPickerDialog.OnRegionSelectedListener() {
                     // A new region clears the current results, so no hits from the old region stay
                     // visible. The region is also saved for later searches and for the region
                     // label.
                     @Override
-                    public void result(String grade) {
+                    public void result(String region) {
                         servers.clear();
                         adapter.notifyDataSetChanged();
-                        SpUtils.put(ServersSearchActivity.this,"region",grade);
-                        regionView.setText(grade);
+                        SpUtils.put(ServersSearchActivity.this,"region",region);
+                        regionView.setText(region);
                     }
                 });
                 pickerDialog.show();
@@ -201,7 +201,7 @@ public class ServersSearchActivity extends BaseAppCompatActivity
                         ToastHelper.showToast(this,"请先选择地区");
                         break;
                     }
-                    servers.addAll(getTypeList(input.toString().trim()));
+                    servers.addAll(getRegionServers(input.toString().trim()));
                     adapter.notifyDataSetChanged();
                 }else{
                     servers.addAll(requestService.searchServerPaths(input.toString().trim()));
