@@ -48,8 +48,7 @@ public class StudentCardConsumeStatisticsActivity extends BaseAppCompatActivity 
         // The statistics request is sent only when the "id" extra is present. Otherwise the page
         // stays empty.
         if (getIntent().hasExtra("id")){
-            final String id = getIntent().getStringExtra("id");
-            statisticsService.getStudentCardStatistics(requestTag,id);
+            statisticsService.getStudentCardStatistics(requestTag,getIntent().getStringExtra("id"));
             showProgressDialog();
         }
         barChart.getDescription().setEnabled(false);
@@ -78,17 +77,17 @@ public class StudentCardConsumeStatisticsActivity extends BaseAppCompatActivity 
 
     }
 
-    private void renderChart(List<StudentStatisticsEntity.JL> jl_data){
+    private void renderChart(List<StudentStatisticsEntity.JL> records){
         // Reverses the list in place and then reads exactly four entries. Fewer than four makes
         // get() throw. For five entries e1 to e5, the chart shows e5, e4, e3 and e2.
-        Collections.reverse(jl_data);
+        Collections.reverse(records);
 
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         xAxis.setLabelCount(4);
-        xAxis.setValueFormatter(new TitleAxisFormatter(barChart,jl_data.get(0).title,jl_data.get(1).title,
-                jl_data.get(2).title,jl_data.get(3).title));
+        xAxis.setValueFormatter(new TitleAxisFormatter(barChart,records.get(0).title,records.get(1).title,
+                records.get(2).title,records.get(3).title));
 
         YAxis leftAxis = barChart.getAxisLeft();
         leftAxis.setDrawGridLines(false);
@@ -99,14 +98,14 @@ public class StudentCardConsumeStatisticsActivity extends BaseAppCompatActivity 
 
         ArrayList<BarEntry> barEntries = new ArrayList<>();
         for (int index = 0; index < 4; index++)
-            barEntries.add(new BarEntry(index,jl_data.get(index).xfzj));
+            barEntries.add(new BarEntry(index,records.get(index).xfzj));
         // Reuses the existing data set after the first render and only swaps in the new values.
         if (barChart.getData() != null &&
                 barChart.getData().getDataSetCount() > 0) {
             BarDataSet barDataSet = (BarDataSet)
-                    ((BarData)barChart.getData()).getDataSetByIndex(0);
+                    barChart.getData().getDataSetByIndex(0);
             barDataSet.setValues(barEntries);
-            ((BarData)barChart.getData()).notifyDataChanged();
+            barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
         } else {
 
@@ -127,10 +126,10 @@ public class StudentCardConsumeStatisticsActivity extends BaseAppCompatActivity 
 
         // Flips the flag on every render. A new data set created with values hidden ends up
         // showing them, and a reused one alternates with each render.
-        for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet set : ((BarData) barChart.getData()).getDataSets())
+        for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet set : barChart.getData().getDataSets())
             set.setDrawValues(!set.isDrawValuesEnabled());
 
-        ((BarData) barChart.getData()).setHighlightEnabled(true);
+        barChart.getData().setHighlightEnabled(true);
 
         // redraw
         barChart.invalidate();
@@ -139,25 +138,25 @@ public class StudentCardConsumeStatisticsActivity extends BaseAppCompatActivity 
     public String requestTag = "StudentCardConsumeStatisticsActivity";
     public BaseService.SimpleResponseListener<StudentStatisticsEntity> responseListener = new BaseService.SimpleResponseListener<StudentStatisticsEntity>() {
         @Override
-        public void onResponseError(Object reqType, VolleyError error) {
+        public void onResponseError(Object tag, VolleyError error) {
             // Any error closes the progress dialog. Only errors for this tag show a toast.
             dismissProgressDialog();
-            if (reqType.equals(requestTag)) {
+            if (tag.equals(requestTag)) {
                 dismissProgressDialog();
                 ToastHelper.showToast(getApplicationContext(), error.getMessage());
             }
         }
 
         @Override
-        public void onResponseResult(Object reqType, StudentStatisticsEntity result) {
-            super.onResponseResult(reqType, result);
+        public void onResponseResult(Object tag, StudentStatisticsEntity result) {
+            super.onResponseResult(tag, result);
             dismissProgressDialog();
             setListView(result.data.jl);
             // The chart gets a copy, so the in-place reverse in renderChart does not reorder the
             // rows already given to the list.
-            List<StudentStatisticsEntity.JL> jl_data = new ArrayList<>();
-            jl_data.addAll(result.data.jl);
-            renderChart(jl_data);
+            List<StudentStatisticsEntity.JL> records = new ArrayList<>();
+            records.addAll(result.data.jl);
+            renderChart(records);
         }
     };
 

@@ -115,24 +115,24 @@ public class StudentCardInfosActivity extends BaseAppCompatActivity {
                     // shows only the current child's records.
                     recordListView.setAdapter(new SingleTypeAdapter<StudentCardInfoEntity.DataBean.JlBean>(StudentCardInfosActivity.this, R.layout.item_student_card_record, result.data.jl) {
                         @Override
-                        protected void convert(ViewHolder convertView, StudentCardInfoEntity.DataBean.JlBean poyr, int position) {
-                            convertView.setText(R.id.item_student_card_title, poyr.title);
-                            convertView.setText(R.id.item_student_card_date, poyr.opdate);
+                        protected void convert(ViewHolder holder, StudentCardInfoEntity.DataBean.JlBean record, int position) {
+                            holder.setText(R.id.item_student_card_title, record.title);
+                            holder.setText(R.id.item_student_card_date, record.opdate);
                             // Comparing with the literal first means a null type falls through to
                             // the plain branch instead of throwing.
-                            if ("1".equals(poyr.xftype)) {
+                            if ("1".equals(record.xftype)) {
                                 // 消费
-                                convertView.setTextColorRes(R.id.item_student_card_money,R.color.black);
-                                convertView.setText(R.id.item_student_card_money, "-" + poyr.opfire + "元");
-                                convertView.setImageResource(R.id.item_head_img, R.drawable.student_card_pay);
-                            } else if ("2".equals(poyr.xftype)) {
+                                holder.setTextColorRes(R.id.item_student_card_money,R.color.black);
+                                holder.setText(R.id.item_student_card_money, "-" + record.opfire + "元");
+                                holder.setImageResource(R.id.item_head_img, R.drawable.student_card_pay);
+                            } else if ("2".equals(record.xftype)) {
                                 // 充值
-                                convertView.setTextColorRes(R.id.item_student_card_money,R.color.grey);
-                                convertView.setText(R.id.item_student_card_money, "+" + poyr.opfire + "元");
-                                convertView.setImageResource(R.id.item_head_img, R.drawable.student_card_cz);
+                                holder.setTextColorRes(R.id.item_student_card_money,R.color.grey);
+                                holder.setText(R.id.item_student_card_money, "+" + record.opfire + "元");
+                                holder.setImageResource(R.id.item_head_img, R.drawable.student_card_cz);
                             } else {
-                                convertView.setText(R.id.item_student_card_money, poyr.opfire + "元");
-                                convertView.setImageResource(R.id.item_head_img, 0);
+                                holder.setText(R.id.item_student_card_money, record.opfire + "元");
+                                holder.setImageResource(R.id.item_head_img, 0);
                             }
                         }
                     });

@@ -142,10 +142,10 @@ public class StudentCardInfosOutInActivity extends BaseAppCompatActivity impleme
             }
             monthLabels.add(year + "-" + month);
         }
-        ArrayAdapter yearAdapter = new ArrayAdapter(this, R.layout.spinner_text_item, R.id.spinner_text, monthLabels);
-        yearAdapter.setDropDownViewResource(R.layout.spinner_dropdown_text_item);
+        ArrayAdapter monthAdapter = new ArrayAdapter(this, R.layout.spinner_text_item, R.id.spinner_text, monthLabels);
+        monthAdapter.setDropDownViewResource(R.layout.spinner_dropdown_text_item);
 
-        monthSpinner.setAdapter(yearAdapter);
+        monthSpinner.setAdapter(monthAdapter);
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -153,8 +153,8 @@ public class StudentCardInfosOutInActivity extends BaseAppCompatActivity impleme
             }
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int index, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int index, long id) {
                 monthIndex = index;
                 // A new month restarts at page 1 so the next response replaces the list rather
                 // than appending.

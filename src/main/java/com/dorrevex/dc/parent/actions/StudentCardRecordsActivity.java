@@ -104,10 +104,10 @@ public class StudentCardRecordsActivity extends BaseAppCompatActivity implements
             }
             monthLabels.add(year + "-" + month);
         }
-        ArrayAdapter yearAdapter = new ArrayAdapter(this, R.layout.spinner_text_item, R.id.spinner_text, monthLabels);
-        yearAdapter.setDropDownViewResource(R.layout.spinner_dropdown_text_item);
+        ArrayAdapter monthAdapter = new ArrayAdapter(this, R.layout.spinner_text_item, R.id.spinner_text, monthLabels);
+        monthAdapter.setDropDownViewResource(R.layout.spinner_dropdown_text_item);
 
-        monthSpinner.setAdapter(yearAdapter);
+        monthSpinner.setAdapter(monthAdapter);
         // Index 0 is the current month; the selection is set before the listener is attached.
         monthSpinner.setSelection(monthIndex);
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -117,8 +117,8 @@ public class StudentCardRecordsActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int index, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int index, long id) {
                 monthIndex = index;
                 page = 1;
                 showProgressDialog();
