@@ -87,9 +87,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (error.getErrorCode() == VolleyError.ErrorCode.ACTIVATE) {
                     Intent intent = new Intent(LoginActivity.this, ActivateTelActivity.class);
 
-                    CharSequence description = etUsername.getText();
-                    if (ValidateUtil.checkMobile(description.toString())) {
-                        intent.putExtra("com.dc.parent.key.DATAS", description.toString());
+                    CharSequence username = etUsername.getText();
+                    if (ValidateUtil.checkMobile(username.toString())) {
+                        intent.putExtra("com.dc.parent.key.DATAS", username.toString());
                     }
 
                     startActivity(intent);
@@ -114,9 +114,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 progressDialog.dismiss();
 
                 if (result instanceof UserEntity) {
-                    UserEntity value = (UserEntity) result;
-                    ArrayList<StudentEntity> serials = value.students;
-                    if (serials == null || serials.isEmpty()) {
+                    UserEntity user = (UserEntity) result;
+                    ArrayList<StudentEntity> students = user.students;
+                    if (students == null || students.isEmpty()) {
 
 
                         Intent intent = new Intent(LoginActivity.this, StudentSelectorActivity.class);
@@ -136,7 +136,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                             finish();
                         } else {
-                            UserInfoStore.setUserInfo(LoginActivity.this, new com.google.gson.Gson().toJson(value));
+                            UserInfoStore.setUserInfo(LoginActivity.this, new com.google.gson.Gson().toJson(user));
                             Intent intent = new Intent(LoginActivity.this, DcDoorActivity.class);
                             startActivity(intent);
                             finish();
@@ -277,8 +277,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         etUsername = (EditText) findViewById(R.id.base_login_username);
         etPassword = (EditText) findViewById(R.id.base_login_password);
-        FancyButton layout = (FancyButton) findViewById(R.id.base_login_button);
-        layout.setOnClickListener(this);
+        FancyButton loginButton = (FancyButton) findViewById(R.id.base_login_button);
+        loginButton.setOnClickListener(this);
 
         ivPrivacyCheck = (ImageView) findViewById(R.id.privacy_policy_check);
         tvPrivacyPolicy = (TextView) findViewById(R.id.privacy_policy);
@@ -311,7 +311,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             .setDescription(getResources().getString(R.string.message_tour_login_content))
                             .setGravity(Gravity.BOTTOM))
                     .setOverlay(overlay)
-                    .playLater(layout);
+                    .playLater(loginButton);
 
             Sequence sequence = new Sequence.SequenceBuilder()
                     .add(guide1, guide2)
