@@ -247,7 +247,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         AgentWeb.with(this)//
-                .setAgentWebParent(agentWebParent, new LinearLayout.LayoutParams(-1, -1))//
+                .setAgentWebParent(agentWebParent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//
                 .useDefaultIndicator()//
                 .setWebChromeClient(new com.dorrevex.library.hybrid.safebridge.InjectedChromeClient("HostApp", UserInfoStore.class))//
                 .createAgentWeb()//
@@ -371,7 +371,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             initServerIp();
 
             AgentWeb.with(this)//
-                    .setAgentWebParent(agentWebParent, new LinearLayout.LayoutParams(-1, -1))//
+                    .setAgentWebParent(agentWebParent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//
                     .useDefaultIndicator()//
                     .setWebChromeClient(new com.dorrevex.library.hybrid.safebridge.InjectedChromeClient("HostApp", UserInfoStore.class))//
                     .createAgentWeb()//
