@@ -86,17 +86,17 @@ public class ActivateActivity extends BaseAppCompatActivity {
     private View.OnClickListener guardianClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            final String []guarians = getResources().getStringArray(R.array.guardian_roles);
+            final String []roles = getResources().getStringArray(R.array.guardian_roles);
             AlertDialog.Builder builder = new AlertDialog.Builder(ActivateActivity.this);
             builder.setTitle(R.string.input_guardian_select_title);
 
-            builder.setItems(guarians, new DialogInterface.OnClickListener() {
+            builder.setItems(roles, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Stored one-based: picking the third entry (which = 2) stores 3. This keeps 0
                     // free to mean "none chosen".
                     guardianIndex = which + 1;
-                    guardianView.setText(guarians[which]);
+                    guardianView.setText(roles[which]);
                 }
             });
 

@@ -238,10 +238,10 @@ public class AddGuardianActivity extends BaseAppCompatActivity {
      * opens DcDoorActivity and closes this and every stacked activity.
      */
     private void saveLoginAndEnter(UserEntity userEntity) {
-        String responseState = getIntent().getStringExtra("com.dc.parent.key.ID");
+        String pid = getIntent().getStringExtra("com.dc.parent.key.ID");
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("com.dc.parent.key.ID", responseState);
+        editor.putString("com.dc.parent.key.ID", pid);
         editor.putBoolean("com.dc.parent.key.ISEVERLOGIN", true);
         editor.apply();
 
@@ -270,9 +270,9 @@ public class AddGuardianActivity extends BaseAppCompatActivity {
     protected void setupViews() {
         TextView headTitle = (TextView) findViewById(R.id.guardian_title);
         // Defaults to 4 when the extra is absent. The number is formatted into the title string.
-        final int currentRole = getIntent().getIntExtra("com.dc.parent.key.STATE", 4);
-        String currentRoleName = getResources().getString(R.string.navigation_guardian_edit, currentRole);
-        headTitle.setText(currentRoleName);
+        final int step = getIntent().getIntExtra("com.dc.parent.key.STATE", 4);
+        String title = getResources().getString(R.string.navigation_guardian_edit, step);
+        headTitle.setText(title);
 
         portraitView = (CircleImageView) findViewById(R.id.guardian_portrait);
         portraitView.setOnClickListener(portraitClickListener);

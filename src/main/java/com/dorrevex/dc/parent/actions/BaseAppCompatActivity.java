@@ -184,9 +184,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
                 editor.apply();
                 // Read before clearLoginData so the unbinding broadcast still carries the user's
                 // id.
-                UserEntity localUser = UserEntity.getCurrentUserResult();
+                UserEntity currentUser = UserEntity.getCurrentUserResult();
                 Intent broadcast = new Intent(Actions.DEL_BINDING_ACTION);
-                broadcast.putExtra("com.dc.parent.key.ID", localUser.id);
+                broadcast.putExtra("com.dc.parent.key.ID", currentUser.id);
                 // An explicit component makes the broadcast reach only DelPushBindingReceiver in
                 // this package.
                 broadcast.setComponent(new ComponentName(getPackageName(), "com.dorrevex.dc.parent.service.DelPushBindingReceiver"));

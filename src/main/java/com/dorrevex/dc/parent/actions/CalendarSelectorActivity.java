@@ -92,19 +92,19 @@ public class CalendarSelectorActivity extends BaseAppCompatActivity
             defDate = maxDate.getTime();
             int currentDay = maxDate.get(Calendar.DATE);
             // getMaximum returns 31. This stays for months not overridden below.
-            int daysInMoth = maxDate.getMaximum(Calendar.DAY_OF_MONTH);
+            int daysInMonth = maxDate.getMaximum(Calendar.DAY_OF_MONTH);
 
             int currentMonth = maxDate.get(Calendar.MONTH) + 1;
             if (currentMonth != 2) {
                 if (currentMonth == 4 || currentMonth == 6 || currentMonth == 9 || currentMonth == 11) {
-                    daysInMoth = 30;
+                    daysInMonth = 30;
                 }
             } else {
                 int currentYear = maxDate.get(Calendar.YEAR);
                 // Any year divisible by 4 gets 29 days in February.
-                daysInMoth = currentYear % 4 == 0 ? 29 : 28;
+                daysInMonth = currentYear % 4 == 0 ? 29 : 28;
             }
-            int daysOffset = daysInMoth - currentDay;
+            int daysOffset = daysInMonth - currentDay;
             // Day 20 of a 30-day month gives an offset of 10; adding 11 reaches the next month's
             // first day. The picker's max date is exclusive, so the month's last day stays
             // selectable.

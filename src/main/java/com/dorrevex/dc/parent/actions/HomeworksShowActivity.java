@@ -165,14 +165,14 @@ public class HomeworksShowActivity extends BaseAppCompatActivity {
 			disciplineid = R.drawable.icon_discipline_other;
 		}
 		iconView.setImageResource(disciplineid);
-		String teacher_ = "";
+		String title = "";
 		// The title names only the first student. With no students that slot is an empty string.
 		if(homework.students.size() > 0){
-			teacher_ = getResources().getString(R.string.message_homeworks_title, homework.addUserName,homework.students.get(0).xm);
+			title = getResources().getString(R.string.message_homeworks_title, homework.addUserName,homework.students.get(0).xm);
 		} else {
-			teacher_ = getResources().getString(R.string.message_homeworks_title, homework.addUserName,"");
+			title = getResources().getString(R.string.message_homeworks_title, homework.addUserName,"");
 		}
-		teacherView.setText(teacher_);
+		teacherView.setText(title);
 		createTimeView.setText(homework.addTime);
 		contentView.setText(homework.content);
 		
@@ -251,9 +251,9 @@ public class HomeworksShowActivity extends BaseAppCompatActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// getItemAtPosition accounts for the header row. The header is not a AttachmentEntity,
 			// so tapping it does nothing.
-			Object itemAdapter = parent.getItemAtPosition(position);
-			if (itemAdapter instanceof AttachmentEntity) {
-				AttachmentEntity attachment = (AttachmentEntity) itemAdapter;
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof AttachmentEntity) {
+				AttachmentEntity attachment = (AttachmentEntity) item;
 				DownloadReceiver.sendDownloadRec(HomeworksShowActivity.this, attachment, null);
 			}
 		}

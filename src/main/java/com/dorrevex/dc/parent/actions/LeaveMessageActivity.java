@@ -92,13 +92,13 @@ public class LeaveMessageActivity extends BaseAppCompatActivity implements View.
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.commit) {
-            String temp = inputEdit.getText().toString();
+            String content = inputEdit.getText().toString();
             // getText().toString() never yields null here, so only empty input is rejected.
-            if (temp == null || temp.length() < 1) {
+            if (content == null || content.length() < 1) {
                 Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            commitRequest.getCommitLeaveMessage("TAG_commit", temp, studentId, studentName);
+            commitRequest.getCommitLeaveMessage("TAG_commit", content, studentId, studentName);
             showProgressDialog("正在提交中");
         }
     }
@@ -147,11 +147,11 @@ public class LeaveMessageActivity extends BaseAppCompatActivity implements View.
                 adapter.setList(response.responseMap.list);
                 listView.setSelection(adapter.getCount() - 1);
             } else {
-                List<LeaveListEntity.MyList> temp = response.responseMap.list;
+                List<LeaveListEntity.MyList> messages = response.responseMap.list;
                 // The response list is reused: existing rows are appended after the newly fetched
                 // ones. Example: with page 1 showing, page 2 rows end up above page 1.
-                temp.addAll(adapter.getList());
-                adapter.setList(temp);
+                messages.addAll(adapter.getList());
+                adapter.setList(messages);
             }
             // The input box is cleared after every list load as well as after a post.
             inputEdit.setText("");

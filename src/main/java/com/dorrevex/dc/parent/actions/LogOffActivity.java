@@ -71,8 +71,8 @@ public class LogOffActivity extends BaseAppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Whole seconds are truncated, so 4999 ms left shows as 4.
-                String msec = String.valueOf((int) (millisUntilFinished / 1000));
-                logOffButton.setText("我确定要注销本账号（" + msec + "s)");
+                String seconds = String.valueOf((int) (millisUntilFinished / 1000));
+                logOffButton.setText("我确定要注销本账号（" + seconds + "s)");
             }
 
             @Override
@@ -117,10 +117,10 @@ public class LogOffActivity extends BaseAppCompatActivity {
             }
         });
 
-        UserEntity data1 = UserEntity.getCurrentUserResult();
+        UserEntity user = UserEntity.getCurrentUserResult();
         // Deletion is sent through againSetPwd with action "del" and the current user's phone
         // number.
-        accountRequest.againSetPwd("del", data1.tel, "PLACEHOLDER_SECRET");
+        accountRequest.againSetPwd("del", user.tel, "PLACEHOLDER_SECRET");
     }
 
     @Override
