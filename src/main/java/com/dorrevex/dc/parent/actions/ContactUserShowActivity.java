@@ -27,7 +27,6 @@ import com.dorrevex.library.chat.actions.ChatRoomActivity;
 import com.dorrevex.library.chat.entity.ChatUser;
 import com.dorrevex.library.chat.utils.ChatMessageUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -47,10 +46,6 @@ public class ContactUserShowActivity extends BaseAppCompatActivity implements Vi
     private TextView emailView;
 
     private FancyButton callButton;
-
-    {
-        new ArrayList<>();
-    }
 
     private ParentApiService requestService;
 
